@@ -1,0 +1,277 @@
+package com.weltarel.taumiex;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.Message;
+import android.util.FloatMath;
+
+import com.weltarel.taumiex.anim.Graphics;
+import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.shape.Box;
+import com.weltarel.taumiex.shape.Vector;
+import com.weltarel.taumiex.tilts.Tilt;
+
+public class ShakingWall extends Boot {
+
+	// gracze
+	private Box player;
+	private Box playerNext;
+	private Box cpu;
+	// dyski
+	private Boot[] dysk;
+	
+	private	WallHit wallHit;
+	
+	// stykowka
+	private Tilt tLeft;
+	private Tilt tRight;
+		
+	// obrazek
+	private Bitmap image;
+	
+	private float imgX;
+	private float imgY;
+	private float posY;
+	
+	// drganie sciany
+	private float posAlfa;
+	private float posDy;
+
+	// handler
+	private Handler hand;
+
+	public ShakingWall( Context c, Resources res, String id, float x, float y, float width, float height, int offX, int offY, short bootId ) {
+
+		super( new Box( x, y, width, height ), bootId );
+		
+		player = null;
+		playerNext = null;
+		cpu = null;
+		
+		dysk = new Boot[3];
+		
+		wallHit = null;
+		
+		
+		
+		this.imgX = offX;
+		this.imgY = offY;
+		
+		posY = offY;
+		
+		if( id != null ) {
+			// gora
+			if( ( getId() == 2 ) || ( getId() == 77 ) )
+				image = Graphics.getImageFromResource( res, id+"wall_up" );
+			// dol
+			else if( ( getId() == 7 ) || ( getId() == 78 ) )
+				image = Graphics.getImageFromResource( res, id+"wall_down" );			
+		}
+
+		// handler
+		hand = ( (TaumiActivity)c ).getHandler();
+		
+		Message msg = hand.obtainMessage( 9, R.raw.s_hit, 0 );
+		hand.sendMessage( msg );
+		
+		init();
+	}
+
+	
+	public void init() {		
+		resetState();
+	}
+
+	
+	public void release() {
+	}
+	
+
+	public void update() {
+		
+		if( initState() ) {
+			
+			// dyski
+			dysk[0] = getBootPool().getBoot( (short)5 );
+			dysk[1] = getBootPool().getBoot( (short)36 );
+			dysk[2] = getBootPool().getBoot( (short)37 );
+
+			// player
+			Boot boot = getBootPool().getBoot( (short)6 );
+			if( boot != null )
+				player = (Box)boot.getShape();
+			
+			boot = getBootPool().getBoot( (short)56 );
+			if( boot != null )
+				cpu = (Box)boot.getShape();
+			
+			boot = getBootPool().getBoot( (short)61 );			
+			if( boot != null )
+				playerNext = (Box)boot.getShape();			
+			
+			boot = getBootPool().getBoot( (short)52 );
+			if( boot != null )
+				wallHit = (WallHit)boot;				
+
+			
+			// stykowka
+			if( getId() == 2 ) {
+				boot = getBootPool().getBoot( (short)39 );
+				
+				if( boot != null )
+					tLeft = (Tilt)boot;
+				
+				boot = getBootPool().getBoot( (short)40 );
+				
+				if( boot != null )
+					tRight = (Tilt)boot;
+			}
+			else if( getId() == 7 ) {
+				boot = getBootPool().getBoot( (short)41 );
+
+				if( boot != null )
+					tLeft = (Tilt)boot;
+
+				boot = getBootPool().getBoot( (short)42 );
+
+				if( boot != null )
+					tRight = (Tilt)boot;
+			}
+		}
+		
+		makeColliWitchTaumi( player );
+		makeColliWitchTaumi( playerNext );
+		makeColliWitchTaumi( cpu );
+		
+		makeColllWithDysk();
+		
+		wallMove();
+	}
+	
+
+	public void paint( Canvas cv ) {
+		
+		if( image != null ) {
+			float x = imgX*Graphics.screen_scale;
+			float y = imgY*Graphics.screen_scale;
+			float w = image.getWidth();
+			float h = image.getHeight();
+			
+			cv.drawBitmap( image, x, y, null );
+			
+			x = 400*Graphics.screen_scale;
+			
+			cv.save();
+			cv.scale( -1, 1, x+w/2, y+h/2 );
+			cv.drawBitmap( image, x, y, null );
+			cv.restore();
+		}
+	}
+	
+	
+	private void makeColliWitchTaumi( Box taumi ) {
+		
+		// wypycham gracza ze sciany w pionie
+		Box me = (Box)getShape();
+
+		float y1 = me.getY();
+		float y2 = me.getY()+me.getHeight();
+
+		if( taumi != null ) {
+			if( ( taumi.getY() < y2 )&&( ( taumi.getY()+taumi.getHeight() ) > y1 ) ) {
+
+				float dy1 = taumi.getY() - y2;
+				float dy2 = y1 - ( taumi.getY()+taumi.getHeight() );
+
+				if( Math.abs( dy1 ) < Math.abs( dy2 ) )
+					taumi.move( 0, -dy1 );
+				else
+					taumi.move( 0, dy2 );
+			}
+		}
+	}
+	
+
+	private void makeColllWithDysk() {
+		
+		// odbijam dyski od sciany w pionie
+		Box me = (Box)getShape();
+
+		float y1 = me.getY();
+		float y2 = me.getY()+me.getHeight();
+
+		for( int i=0; i<dysk.length; i++ ) {
+
+			if( dysk[i] != null ) {
+				Box b = (Box)dysk[i].getShape();
+				Vector v = dysk[i].getSpeed();
+
+				if( b != null && dysk[i].isActive() ) {
+					if( ( b.getY() < y2 )&&( ( b.getY()+b.getHeight() ) > y1 ) ) {
+
+						float dy1 = b.getY() - y2;
+						float dy2 = y1 - ( b.getY()+b.getHeight() );						
+						
+						float dy = v.getY();
+						
+						if( Math.abs( dy1 ) < Math.abs( dy2 ) )
+							b.move( 0, -dy1 );
+						else
+							b.move( 0, dy2 );
+						
+						// odwracam dysk
+						v.setScal( v.getX(), -dy );
+
+						posDy = 3.5f;
+						posAlfa = 90;
+						
+						if( v.getX() > 0) {
+							if( v.getY() > 0 ) {
+								if( wallHit != null )
+									wallHit.setActive( b.getX(), b.getY(), 1 );
+								else if( wallHit != null )
+									wallHit.setActive( b.getX(), b.getY(), 3 );
+							}
+						}
+						else {
+							if( v.getY() > 0 ) {
+								if( wallHit != null )
+									wallHit.setActive( b.getX(), b.getY(), 2 );
+								else if( wallHit != null )
+									wallHit.setActive( b.getX(), b.getY(), 4 );
+							}
+						}
+						
+						Message msg = hand.obtainMessage( 7, R.raw.s_hit, 0 );
+						hand.sendMessage( msg );				
+					}
+				}
+			}
+		}
+	}
+
+
+	private void wallMove() {
+		
+		float off = -FloatMath.sin( (float)Math.toRadians( posAlfa ) )*posDy;
+		
+		imgY = posY + ( ( ( getId() == 78 ) || ( getId() == 77 ) ) ? 0 : Math.round( off ) );
+		
+		// ruch stykowki
+		if( tLeft != null )
+			tLeft.shaking( Math.round( off ) );
+		if( tRight != null )
+			tRight.shaking( Math.round( off ) );
+		
+		posAlfa += 30;
+		posAlfa %= 360;
+		
+		posDy *= 0.995f;
+		
+		if( posDy < 0.001f )
+			posDy = 0;
+	}
+}

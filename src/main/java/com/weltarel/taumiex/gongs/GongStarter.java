@@ -1,0 +1,188 @@
+package com.weltarel.taumiex.gongs;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.Message;
+
+import com.weltarel.taumiex.R;
+import com.weltarel.taumiex.anim.AnimEvent;
+import com.weltarel.taumiex.anim.Animate;
+import com.weltarel.taumiex.anim.Cage;
+import com.weltarel.taumiex.anim.Graphics;
+import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.levels.CoreGames;
+import com.weltarel.taumiex.shape.Arc;
+import com.weltarel.taumiex.shape.Point;
+
+public class GongStarter extends Boot implements AnimEvent {
+
+	public static final int	TYPE_NORMAL			= 1;
+	public static final int	TYPE_ROLL_TELEPORT	= 2;
+
+	private Bitmap			image;
+	private Animate			anims;
+	private Cage			cage;
+	private int				type;
+	private Handler			hand;
+
+	private Boot			gong;
+
+	public GongStarter(CoreGames gm, Resources res, float x, float y,
+	    short id) {
+		this(gm, res, x, y, id, TYPE_NORMAL);
+	}
+
+	public GongStarter(CoreGames gm, Resources res, float x, float y,
+	    short id, int type) {
+		super(new Arc(x, y, 66), id);
+
+		anims = new Animate(gm.getContext(), res, "gong_starter.txt", this);
+		this.type = type;
+
+		hand = gm.getActivity().getHandler();
+
+		// 9: load sound
+		Message msg = hand.obtainMessage(9,
+		    R.raw.s_hatch_open, 0);
+		hand.sendMessage(msg);
+
+		msg = hand.obtainMessage(9, R.raw.s_hatch_close, 0);
+		hand.sendMessage(msg);
+
+		msg = hand.obtainMessage(9, R.raw.s_gong_on, 0);
+		hand.sendMessage(msg);
+
+		init();
+	}
+
+	public void show() {
+		if (anims.changeAnims("gong_anim_up")) {
+			// 7: start sound
+			Message msg = hand.obtainMessage(7,
+			    R.raw.s_hatch_open, 0);
+			hand.sendMessage(msg);
+		}
+	}
+
+	public void hide() {
+		if (gong != null && anims.getAnimsName().equals("gong_anim_stop")) {
+			anims.changeAnims("gong_anim_down");
+
+			Message msg = hand.obtainMessage(7,
+			    R.raw.s_hatch_close, 0);
+			hand.sendMessage(msg);
+		}
+	}
+
+	public boolean isTypeNormal() {
+		return type == TYPE_NORMAL;
+	}
+
+	public boolean isShow() {
+		return gong != null;
+	}
+
+	@Override
+	public void init() {
+		anims.changeAnims("gong_anim_stop");
+
+		resetState();
+	}
+
+	@Override
+	public void release() {
+	}
+
+	@Override
+	public void update() {
+		if (initState()) {
+			gong = null;
+		}
+
+		anims.update();
+	}
+
+	@Override
+	public void paint(Canvas canvas) {
+		if (image != null) {
+			Point p = getShape();
+			Graphics.drawBitmap(canvas, image, p.getX(), p.getY(), cage);
+		}
+	}
+
+	@Override
+	public void animEventNextCage(String animName, Cage cage, int cageIndex) {
+		image = anims.getImage(cage);
+		this.cage = cage;
+
+		if (gong != null && animName.equals("gong_anim_down")) {
+			gong.setActive(false);
+			gong = null;
+		}
+	}
+
+	@Override
+	public void animEventEndAnims(String animName) {
+		if (animName.equals("gong_anim_up")) {
+			shovGong();
+			anims.changeAnims("gong_anim_stop");
+
+			Message msg = hand.obtainMessage(7,
+			    R.raw.s_gong_on, 0);
+			hand.sendMessage(msg);
+		} else if (animName.equals("gong_anim_down")) {
+			anims.changeAnims("gong_anim_stop");
+		}
+	}
+
+	private boolean shovGong() {
+		if (gong == null) {
+			int ran = (int) (Math.random() * 2);
+
+			switch (ran) {
+			case 0:
+				if (getId() == 27) {
+					gong = getBootPool().getBoot((short) 25);
+				} else {
+					gong = getBootPool().getBoot((short) 26);
+				}
+
+				if (gong != null) {
+					gong.setActive(true);
+					return true;
+				}
+				break;
+			case 1:
+				if (getId() == 27) {
+					gong = getBootPool().getBoot((short) 21);
+				} else {
+					gong = getBootPool().getBoot((short) 23);
+				}
+
+				if (gong != null) {
+					gong.setActive(true);
+					return true;
+				}
+				break;
+			}
+
+			// fallback: teleport gong
+			if (getId() == 27) {
+				gong = getBootPool().getBoot((short) 50);
+			} else {
+				gong = getBootPool().getBoot((short) 51);
+			}
+
+			if (gong != null) {
+				gong.setActive(true);
+			}
+		} else {
+			return false;
+		}
+
+		return gong != null;
+	}
+
+}

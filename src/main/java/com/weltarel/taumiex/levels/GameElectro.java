@@ -1,0 +1,156 @@
+package com.weltarel.taumiex.levels;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+
+import com.weltarel.taumiex.Bg;
+import com.weltarel.taumiex.Explo;
+import com.weltarel.taumiex.GameDriver;
+import com.weltarel.taumiex.Goal;
+import com.weltarel.taumiex.Laser;
+import com.weltarel.taumiex.PointTable;
+import com.weltarel.taumiex.ShakingWall;
+import com.weltarel.taumiex.TaumiActivity;
+import com.weltarel.taumiex.WallHit;
+import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.dysk.Dysk;
+import com.weltarel.taumiex.dysk.DyskBlur;
+import com.weltarel.taumiex.dysk.DyskFake;
+import com.weltarel.taumiex.dysk.DyskStarter;
+import com.weltarel.taumiex.menu.MenuGameChoice;
+import com.weltarel.taumiex.menu.MenuGameLevelConfig;
+import com.weltarel.taumiex.players.JoyClick;
+import com.weltarel.taumiex.players.JoyTouch;
+import com.weltarel.taumiex.players.Joystick;
+import com.weltarel.taumiex.players.PlayerCpuFast;
+import com.weltarel.taumiex.players.PlayerUser;
+import com.weltarel.taumiex.poows.NextPoowView;
+import com.weltarel.taumiex.poows.PoowView;
+import com.weltarel.taumiex.poows.Power;
+import com.weltarel.taumiex.poows.PowerActivator;
+
+public class GameElectro extends CoreGames {
+
+    /** Constructs a tehnologic scene wwith the given configs.
+     * @param context - The activity context.
+     * @param timer - The chosen time.
+     * @param points - The chosen winning points.
+     * @param control - The chosen control.
+     */
+    public GameElectro(final Context context, final MenuGameLevelConfig.TxtTimes timer,
+                       final MenuGameLevelConfig.TxtPoints points, final MenuGameLevelConfig.TxtControl control) {
+        super(context);
+       final AsyncTask<Object, Integer, Context> task = new AsyncTask<Object, Integer, Context>() {
+            @Override
+            protected Context doInBackground(Object... params) {
+                publishProgress(0);
+                final Context ctx = (Context) params[0];
+                final MenuGameLevelConfig.TxtTimes timer = (MenuGameLevelConfig.TxtTimes) params[1];
+                final MenuGameLevelConfig.TxtPoints points = (MenuGameLevelConfig.TxtPoints) params[2];
+                final MenuGameLevelConfig.TxtControl control = (MenuGameLevelConfig.TxtControl) params[3];
+                final boolean pVp = ( (MenuGameChoice) ((TaumiActivity)ctx).getMenuGame().getUnderMenu(1)).isPlayerVsPlayer();
+
+                addBoot(new Bg(ctx.getResources(), "electro_a_floor", 0, 27));
+                publishProgress(3);
+                addBoot(new DyskStarter(GameElectro.this, ctx.getResources(), 358, 200, 84, 70, true));
+                publishProgress(6);
+                addBoot ( (Boot) (powActiv = new PowerActivator(ctx, ctx.getResources())) );
+                publishProgress(9);
+                addBoot(new PoowView(ctx, ctx.getResources()));
+                publishProgress(12);
+                if (pVp) addBoot ( (Boot) (powActivNext = new NextPoowView(ctx, ctx.getResources())) );
+                publishProgress(15);
+                addBoot ( new Power(GameElectro.this, ctx.getResources(), 271, 2, 444, (short)29, (control.getControl() == 1)) ); // do not change order.
+                publishProgress(18);
+                addBoot ( new Power(GameElectro.this, ctx.getResources(), 271, 2, 444, (short)31, (control.getControl() == 1)) ); // do not change order.
+                publishProgress(21);
+                addBoot ( new Power(GameElectro.this, ctx.getResources(), 271, 2, 444, (short)33, (control.getControl() == 1)) ); // do not change order.
+                publishProgress(24);
+                addBoot ( new Power(GameElectro.this, ctx.getResources(), 499, 2, 444, (short)30, (control.getControl() != 1)) ); // do not change order.
+                publishProgress(27);
+                addBoot ( new Power(GameElectro.this, ctx.getResources(), 499, 2, 444, (short)32, (control.getControl() != 1)) ); // do not change order.
+                publishProgress(30);
+                addBoot ( new Power(GameElectro.this, ctx.getResources(), 499, 2, 444, (short)34, (control.getControl() != 1)) ); // do not change order.
+                publishProgress(33);
+                addBoot ( new ShakingWall(ctx, ctx.getResources(), "electro_a_", 0, 0, 800, 35, 0, 0, (short)2) );
+                publishProgress(36);
+                addBoot ( new Laser(ctx.getResources(), 340, 36, (short)3) );
+                publishProgress(39);
+                addBoot ( new Laser(ctx.getResources(), 449, 36, (short)4) );
+                publishProgress(42);
+                addBoot ( new Laser(ctx.getResources(), 19, 36, (short)59) );
+                publishProgress(45);
+                addBoot ( new Laser(ctx.getResources(), 770, 36, (short)60) );
+                publishProgress(48);
+                addBoot(new DyskBlur(ctx, ctx.getResources(), 3, (short)53, 170));
+                publishProgress(51);
+                addBoot(new DyskBlur(ctx, ctx.getResources(), 6, (short)54, 110));
+                publishProgress(54);
+                addBoot(new DyskBlur(ctx, ctx.getResources(), 9, (short)55, 50));
+                publishProgress(57);
+                addBoot ( new Dysk(GameElectro.this, ctx.getResources(), getWidth(), getHeight()) );
+                publishProgress(60);
+                addBoot(new DyskFake(ctx, ctx.getResources(), (short)36));
+                publishProgress(63);
+                addBoot(new DyskFake(ctx, ctx.getResources(), (short)37));
+                publishProgress(66);
+                addBoot ( new PlayerUser(GameElectro.this, ctx.getResources(), (pVp || control.getControl() != 1) ? 102 : 660, 210, (!pVp && control.getControl() == 1) ? 1 : 2, (short)6) );
+                publishProgress(69);
+                if (pVp) addBoot ( new PlayerUser(GameElectro.this, ctx.getResources(), 660, 210, 1, (short)61) );
+                else addBoot ( new PlayerCpuFast(GameElectro.this, "badd_anims.txt", ctx.getResources(),
+                        ( (control.getControl() != 1) ? 660 : 102), 210) );
+                publishProgress(72);
+                addBoot(new WallHit(GameElectro.this, ctx.getResources()));
+                publishProgress(75);
+                addBoot ( new ShakingWall(ctx, ctx.getResources(), "electro_a_", 0, 420, 800, 50, 0, 396, (short)7) );
+                publishProgress(78);
+                addBoot(new Goal(ctx, ctx.getResources(), "tekno_a_goal_left", -20, 0, 20, 600, 1110, (short)12));
+                publishProgress(81);
+                addBoot(new Goal(ctx, ctx.getResources(), "tekno_a_goal_left", 800, 0, 20, 600, -1169, (short)13));
+                publishProgress(84);
+                addBoot(new GameDriver(ctx.getResources()));
+                publishProgress(87);
+                addBoot ( new PointTable(ctx, ctx.getResources(), "tekno_a_screen", 296, 393, timer.getValue(), points.getValue(), (short)49) );
+                publishProgress(90);
+                if (getSelectedJoy() == 3 && !pVp) addBoot ( (Boot) (joy = new JoyTouch(ctx.getResources(), (short)58)) );
+                else if (getSelectedJoy() == 1) addBoot ( (Boot) (joy = new Joystick(ctx.getResources(), (pVp || control.getControl() != 0) ? 126 : 670, 365, (short)58)) );
+                else addBoot ( (Boot) (joy = new JoyClick(ctx.getResources(), (pVp || control.getControl() != 0) ? 126 : 670, 365, (short)58)) );
+                publishProgress(93);
+                if (pVp && getSelectedJoy() == 1) addBoot ( (Boot) (joyNex = new Joystick(ctx.getResources(), 670, 365, (short)62)) );
+                else if (pVp) addBoot ( (Boot) (joyNex = new JoyClick(ctx.getResources(), 670, 365, (short)62)) );
+                publishProgress(96);
+                addBoot( new Explo(GameElectro.this.getResources(), 0, 0, (short)73) );
+                publishProgress(100);
+                return ctx;
+            }
+
+            // Done with background set us.
+            @Override
+            protected void onPostExecute(Context result) {
+                TaumiActivity taCtx = (TaumiActivity) result;
+                if (!taCtx.hasProcessPause()) {
+                    taCtx.backToGame();
+                    hand = taCtx.getHandler();
+                    Message msg = hand.obtainMessage(2);
+                    hand.sendMessage(msg);
+                } else {
+                    hand = taCtx.getHandler();
+                    hand.sendEmptyMessage(106);
+                }
+            }
+
+            @Override
+            protected void onProgressUpdate(Integer... values) {
+                TaumiActivity taCtx = (TaumiActivity) getContext();
+                Handler handler = taCtx.getHandler();
+                if (handler != null) {
+                    Message message = handler.obtainMessage(107, values[0], 0);
+                    handler.sendMessage(message);
+                }
+            }
+        };
+        task.execute(context, timer, points, control);
+    }
+}

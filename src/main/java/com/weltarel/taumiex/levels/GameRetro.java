@@ -1,0 +1,153 @@
+package com.weltarel.taumiex.levels;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+
+import com.weltarel.taumiex.Bg;
+import com.weltarel.taumiex.Explo;
+import com.weltarel.taumiex.GameDriver;
+import com.weltarel.taumiex.Goal;
+import com.weltarel.taumiex.PointTable;
+import com.weltarel.taumiex.ShakingWall;
+import com.weltarel.taumiex.TaumiActivity;
+import com.weltarel.taumiex.VerticalWall;
+import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.dysk.Dysk;
+import com.weltarel.taumiex.dysk.DyskBlur;
+import com.weltarel.taumiex.dysk.DyskFake;
+import com.weltarel.taumiex.dysk.DyskStarter;
+import com.weltarel.taumiex.menu.MenuGameChoice;
+import com.weltarel.taumiex.menu.MenuGameLevelConfig;
+import com.weltarel.taumiex.players.JoyClick;
+import com.weltarel.taumiex.players.JoyTouch;
+import com.weltarel.taumiex.players.Joystick;
+import com.weltarel.taumiex.players.PlayerCpu;
+import com.weltarel.taumiex.players.PlayerUser;
+
+public class GameRetro extends CoreGames {
+
+    public GameRetro(Context context, final MenuGameLevelConfig.TxtTimes time, final MenuGameLevelConfig.TxtPoints point, final MenuGameLevelConfig.TxtControl control) {
+        super(context);
+        AsyncTask<Object, Integer, Context> prepareMainGame = new AsyncTask<Object, Integer, Context>() {
+            @Override
+            protected Context doInBackground(Object... params) {
+                publishProgress(0);
+                final Context context = (Context) params[0];
+                final MenuGameLevelConfig.TxtTimes time = (MenuGameLevelConfig.TxtTimes) params[1];
+                final MenuGameLevelConfig.TxtPoints point = (MenuGameLevelConfig.TxtPoints) params[2];
+                final MenuGameLevelConfig.TxtControl control = (MenuGameLevelConfig.TxtControl) params[3];
+
+                MenuGameChoice mgChoice = (MenuGameChoice) ((TaumiActivity) context).getMenuGame().getUnderMenu(1);
+                boolean pVp = mgChoice.isPlayerVsPlayer();
+
+                //createFieldRelated:
+                //floor:
+                addBoot(new Bg(context.getResources(), "retro_a_floor", 0, 0));
+                publishProgress(4);
+                addBoot(new DyskStarter(GameRetro.this, context.getResources(), 358, 200, 84, 70, false));
+                publishProgress(8);
+                addBoot(new ShakingWall(context, context.getResources(), null, 0, 0, 800, 43, 0, 0, (short) 77));
+                //bodiesPlay:
+                publishProgress(12);
+                addBoot(new DyskBlur(context, context.getResources(), 3, (short) 53, 170));
+                publishProgress(16);
+                addBoot(new DyskBlur(context, context.getResources(), 6, (short) 54, 110));
+                publishProgress(20);
+                addBoot(new DyskBlur(context, context.getResources(), 9, (short) 55, 50));
+                publishProgress(24);
+                addBoot(new Dysk(GameRetro.this, context.getResources(), GameRetro.this.getWidth(), GameRetro.this.getHeight()));
+                //createFakeSticks:
+                publishProgress(28);
+                addBoot(new DyskFake(context, context.getResources(), (short) 36));
+                publishProgress(32);
+                addBoot(new DyskFake(context, context.getResources(), (short) 37));
+
+                //createPlayerCharacters:
+                publishProgress(36);
+                addBoot(new PlayerUser(GameRetro.this, context.getResources(), (!pVp && control.getControl() == 1) ? 660 : 102, 210, (!pVp && control.getControl() == 1) ? 1 : 2, (short) 6));
+                publishProgress(40);
+                if (pVp) {
+                    addBoot(new PlayerUser(GameRetro.this, context.getResources(), 660, 210, 1, (short) 61));
+                } else {
+                    addBoot(new PlayerCpu(GameRetro.this, "pixx_anims.txt", context.getResources(), (control.getControl() == 1) ? 102 : 660, 220));
+                }
+
+                //creteWallLikeBlock:
+                publishProgress(44);
+                addBoot(new VerticalWall(context, 0, 30, 19, 97, (short) 63, true));
+                publishProgress(48);
+                addBoot(new VerticalWall(context, 0, 335, 19, 97, (short) 64, true));
+                publishProgress(52);
+                addBoot(new VerticalWall(context, 781, 30, 19, 97, (short) 65, true));
+                publishProgress(56);
+                addBoot(new VerticalWall(context, 781, 335, 19, 97, (short) 66, true));
+                publishProgress(60);
+                addBoot(new VerticalWall(context, 345, 25, 112, 405, (short) 67));
+                //bottomWall:
+                publishProgress(64);
+                addBoot(new ShakingWall(context, context.getResources(), "retro_a_", 0, 414, 800, 50, 0, 390, (short) 78));
+                //goals:
+                publishProgress(68);
+                addBoot(new Goal(context, context.getResources(), "tekno_a_goal_left", -10, 0, 10, 600, 1000, (short) 12));
+                publishProgress(72);
+                addBoot(new Goal(context, context.getResources(), "tekno_a_goal_left", 790, 0, 20, 600, -1069, (short) 13));
+                //objGameDriver:
+                publishProgress(76);
+                addBoot(new GameDriver(context.getResources()));
+                //addTime:
+                publishProgress(80);
+                addBoot(new PointTable(context, context.getResources(), null, 296, 393, time.getValue(), point.getValue(), (short) 49));
+
+                //createJoysticks:
+                publishProgress(84);
+                if (getSelectedJoy() == 3 && !pVp) {
+                    addBoot((Boot) (joy = new JoyTouch(context.getResources(), (short) 58)));
+                } else if (getSelectedJoy() == 1) {
+                    addBoot((Boot) (joy = new Joystick(context.getResources(), (!pVp && control.getControl() == 0) ? 670 : 126, 365, (short) 58)));
+                } else {
+                    addBoot((Boot) (joy = new JoyClick(context.getResources(), (!pVp && control.getControl() == 0) ? 670 : 126, 365, (short) 58)));
+                }
+                //createJoystickSecond:
+                publishProgress(92);
+                if (pVp && getSelectedJoy() == 1) {
+                    addBoot((Boot) (joyNex = new Joystick(context.getResources(), 670, 365, (short) 62)));
+                } else if (pVp) {
+                    addBoot((Boot) (joyNex = new JoyClick(context.getResources(), 670, 365, (short) 62)));
+                }
+
+                //finalWrapper:
+                publishProgress(96);
+                addBoot(new Explo(GameRetro.this.getResources(), 0, 0, 1, (short) 73));
+
+                publishProgress(100);
+                return context;
+            }
+            @Override
+            protected void onPostExecute(Context context) {
+                TaumiActivity taumiX = (TaumiActivity) context;
+                if (!taumiX.hasProcessPause()) {
+                    taumiX.backToGame();
+                    hand = taumiX.getHandler();
+                    Message go = hand.obtainMessage(2);
+                    hand.sendMessage(go);
+                } else {
+                    hand = taumiX.getHandler();
+                    hand.sendEmptyMessage(106);
+                }
+            }
+            @Override
+            protected void onProgressUpdate(Integer... values) {
+                Context context = GameRetro.this.getContext();
+                TaumiActivity taumiX = (TaumiActivity) context;
+                Handler handler = taumiX.getHandler();
+                if (handler != null) {
+                    Message message = handler.obtainMessage(107, values[0], 0);
+                    handler.sendMessage(message);
+                }
+            }
+        };
+        prepareMainGame.execute(context, time, point, control);
+    }
+}

@@ -1,0 +1,148 @@
+package com.weltarel.taumiex.poows;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
+
+import com.weltarel.taumiex.anim.AnimEvent;
+import com.weltarel.taumiex.anim.Animate;
+import com.weltarel.taumiex.anim.Cage;
+import com.weltarel.taumiex.anim.Graphics;
+import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.players.PlayerCpu;
+import com.weltarel.taumiex.shape.Arc;
+import com.weltarel.taumiex.shape.Point;
+
+public class PoowView extends Boot implements AnimEvent {
+    public final static float ZUUM_TIME = 120f;
+    private Animate anims;
+    private Bitmap image;
+    private ColorMatrixColorFilter colorFilter;
+    private Paint paint;
+    private float zuumTime;
+    private short powerType;
+    private PlayerCpu cpu;
+    private Cage cage;
+
+    public PoowView(Context cnt, Resources res) {
+        super(new Arc(-100, -100, 30), (short) 57);
+        anims = new Animate(cnt, res, "pow_activator.txt", this);
+        anims.changeAnims("anim_pc_blue");
+        init();
+    }
+
+    /**
+     * activate display pows
+     */
+    public void showPows(short id) {
+        powerType = id;
+        switch (id) {
+            case 29:
+            case 30:
+                paint = new Paint();
+                colorFilter =
+                        new ColorMatrixColorFilter(new float[]{
+                                0, 0, 1, 0, 0,
+                                0, 1, 0, 0, 0,
+                                0, 0, 1, 0, 0,
+                                0, 0, 0, 0, 0,
+                                0, 0, 0, 1, 0});
+                paint.setColorFilter(colorFilter);
+                break;
+            case 33:
+            case 34:
+                paint = new Paint();
+                colorFilter =
+                        new ColorMatrixColorFilter(new float[]{
+                                0, 1, 0, 0, 0,
+                                1, 0, 0, 0, 0,
+                                0, 0, 0, 0, 0,
+                                0, 0, 0, 0, 0,
+                                0, 0, 0, 1, 0});
+                paint.setColorFilter(colorFilter);
+                break;
+            default:
+                colorFilter = null;
+                paint = null;
+        }
+    }
+
+    public void cleanPows() {
+        powerType = 0;
+        zuumTime = ZUUM_TIME;
+    }
+
+    @Override
+    public void init() {
+        cpu = null;
+        powerType = 0;
+        zuumTime = 0;
+        resetState();
+    }
+
+    @Override
+    public void release() {
+    }
+
+    @Override
+    public void update() {
+        if (initState()) {
+            Boot b
+                    = getBootPool().getBoot((short) 56);
+            if (b != null)
+                cpu = (PlayerCpu) b;
+        }
+        if (cpu != null) {
+            Point p = cpu.getShape();
+            getShape().setPosition(p.getX(), p.getY());
+        }
+        if (anims != null)
+            anims.update();
+    }
+
+    @Override
+    public void paint(Canvas cv) {
+        if (powerType != 0 && image != null) {
+            Point p = getShape();
+            Graphics.drawBitmap(cv, image, p.getX() - 9f, p.getY() + 14f, cage, paint);
+        } else if (zuumTime > 0 && image != null) {
+            Point p = getShape();
+            Paint paint = new Paint();
+
+            float px, py, zz;
+
+            px = (p.getX() + 18f) * Graphics.screen_scale;
+            py = (p.getY() + 43f) * Graphics.screen_scale;
+
+            zz = zuumTime / ZUUM_TIME;
+
+            paint.setAlpha((int) (zz * 255));
+            paint.setColorFilter(colorFilter);
+
+            cv.save();
+
+            zz = 1f + ((1f - zz) * 3f);
+
+            cv.scale(zz, zz, px, py);
+            cv.drawBitmap(image, (p.getX() - 9f) * Graphics.screen_scale,
+                    (p.getY() + 14f) * Graphics.screen_scale,
+                    paint);
+            cv.restore();
+
+            zuumTime -= 3f;
+        }
+    }
+
+    @Override
+    public void animEventNextCage(String animName, Cage cage, int cageIndex) {
+        image = anims.getImage(cage);
+        this.cage = cage;
+    }
+
+    @Override
+    public void animEventEndAnims(String animName) {
+    }
+}
