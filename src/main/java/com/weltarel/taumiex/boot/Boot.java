@@ -85,6 +85,10 @@ public abstract class Boot {
         return direct;
     }
 
+    protected int getState() {
+        return state;
+    }
+
     protected void setState(int n) {
         state = n;
         isInit = false;

@@ -271,7 +271,6 @@ public class MenuGameChoice extends TableLayout{
 
 			 		public void onClick(DialogInterface arg0, int arg1){
 			 			sb.destroy();
-			 			System.runFinalizersOnExit(true);
 			 			System.exit(0);
 			 		}
 			 	});

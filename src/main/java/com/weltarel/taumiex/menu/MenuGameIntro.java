@@ -234,7 +234,6 @@ public class MenuGameIntro extends TableLayout implements Runnable {
       alertbox.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int which) {
           activity.destroy();
-          System.runFinalizersOnExit(true);
           System.exit(0);
         }
       });

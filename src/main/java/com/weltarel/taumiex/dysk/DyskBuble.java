@@ -1,0 +1,28 @@
+package com.weltarel.taumiex.dysk;
+
+import android.content.res.Resources;
+
+import com.weltarel.taumiex.levels.CoreGames;
+import com.weltarel.taumiex.shape.Collisions;
+
+/**
+ * The disc of Plazmo B: nobody catches it, the players' balls bounce it
+ * until it reaches a goal.
+ */
+public class DyskBuble extends Dysk {
+
+  public DyskBuble(CoreGames gm, Resources res, float sw, float sh) {
+    super(gm, res, sw, sh);
+  }
+
+  // reaching the player chosen to receive it, the disc flies on instead of stopping
+  @Override
+  protected boolean isColliToTaumi(){
+    if( state == STATE_START_TO_FIGHT && idToFight != null
+        && Collisions.isCollision( getShape(), idToFight.getShape() ) ){
+      moveNormal();
+      return true;
+    }
+    return false;
+  }
+}
