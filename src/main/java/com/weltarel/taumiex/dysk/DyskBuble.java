@@ -3,7 +3,6 @@ package com.weltarel.taumiex.dysk;
 import android.content.res.Resources;
 
 import com.weltarel.taumiex.levels.CoreGames;
-import com.weltarel.taumiex.shape.Collisions;
 
 /**
  * The disc of Plazmo B: nobody catches it, the players' balls bounce it
@@ -15,14 +14,11 @@ public class DyskBuble extends Dysk {
     super(gm, res, sw, sh);
   }
 
-  // reaching the player chosen to receive it, the disc flies on instead of stopping
+  // nobody catches it: sent toward the player chosen to receive it, the disc flies on
   @Override
   protected boolean isColliToTaumi(){
-    if( state == STATE_START_TO_FIGHT && idToFight != null
-        && Collisions.isCollision( getShape(), idToFight.getShape() ) ){
-      moveNormal();
-      return true;
-    }
-    return false;
+    if( state != STATE_START_TO_FIGHT ) return false;
+    moveNormal();
+    return true;
   }
 }
