@@ -172,7 +172,8 @@ public abstract class TaumiTestBase {
     }
 
     private boolean thrown() {
-        return field(dysk(), "state").equals(Dysk.STATE_START_TO_FIGHT) && Math.abs(dysk().getShape().getX() - 384) > 15;
+        Object s = field(dysk(), "state");
+        return !s.equals(Dysk.STATE_PUT_CENTER) && !s.equals(Dysk.STATE_TELEPORT) && Math.abs(dysk().getShape().getX() - 384) > 15;
     }
 
     /** Plays until the disc flies freely, thrown by a player. */
