@@ -183,6 +183,16 @@ public abstract class TaumiTestBase {
         assertTrue("nobody throws the disc", dysk().isMoveNormal());
     }
 
+    /** The flying disc is sent at the user, who catches it and stops. */
+    protected PlayerUser catchDysk(int id) {
+        PlayerUser u = user(id);
+        dysk().getShape().setPosition(u.getShape().getX(), u.getShape().getY());
+        for (int i = 0; i < 200 && !(u.isStateCatchDysk() && u.getSpeed().getR() <= PlayerUser.SPEED_CATCH_SLOW); i++)
+            step(1);
+        assertTrue("the user holds the disc", u.isStateCatchDysk());
+        return u;
+    }
+
     /** Sends the flying disc at (x, y) with the speed (vx, vy). */
     protected void send(float x, float y, float vx, float vy) {
         dysk().getShape().setPosition(x, y);

@@ -1,0 +1,127 @@
+package com.weltarel.taumiex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.dysk.Dysk;
+import com.weltarel.taumiex.players.PlayerUser;
+import com.weltarel.taumiex.shape.Point;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/** The disc, its starter, blur and fakes. */
+public class DyskTest extends TaumiTestBase {
+
+    @Test
+    public void theStarterThrowsAfterTheBannerAndAfterEachGoalButNotAfterAWin() {
+        match("Elektro");
+        Boot driver = boot(18);
+        while (driver.isActive())
+            step(1);
+        assertEquals("not on the banner's frame", Dysk.STATE_PUT_CENTER, field(dysk(), "state"));
+        for (int i = 0; i < 60 && field(dysk(), "state").equals(Dysk.STATE_PUT_CENTER); i++)
+            step(1);
+        assertEquals("then the disc jumps in", Dysk.STATE_TELEPORT, field(dysk(), "state"));
+        untilThrown();
+
+        send(-15, 200, -5, 0);
+        step(1);
+        assertEquals(Dysk.STATE_IN_GOAL, field(dysk(), "state"));
+        for (int i = 0; i < 30 && !field(dysk(), "state").equals(Dysk.STATE_PUT_CENTER); i++)
+            step(1);
+        step(1);
+        assertEquals("back to the centre first", Dysk.STATE_PUT_CENTER, field(dysk(), "state"));
+        assertEquals(366, dysk().getShape().getX(), 0);
+        assertEquals(184, dysk().getShape().getY(), 0);
+        untilThrown();
+
+        PointTable table = (PointTable) boot(49);
+        for (int i = 0; i < 5; i++)
+            table.goalRight();
+        step(300);
+        assertEquals("no throw after the win", Dysk.STATE_PUT_CENTER, field(dysk(), "state"));
+        assertEquals(366, dysk().getShape().getX(), 0);
+    }
+
+    @Test
+    public void aFakeThrowShowsTwoFakesThatLeaveAtAGoal() {
+        match("Elektro");
+        untilThrown();
+        catchDysk(6).specialMove(3);
+        for (int i = 0; i < 100 && !dysk().isMoveNormal(); i++)
+            step(1);
+        step(1);
+        Boot fakeA = boot(36), fakeB = boot(37);
+        assertTrue(fakeA.isActive() && fakeB.isActive());
+        Point from = new Point(fakeA.getShape());
+        step(3);
+        assertNotEquals("the fakes fly", from.getX(), fakeA.getShape().getX(), 1);
+
+        fakeA.getShape().setPosition(805, 200);
+        step(1);
+        assertFalse("a goal takes the fake", fakeA.isActive());
+        assertTrue(fakeB.isActive());
+        send(805, 200, 5, 0);
+        for (int i = 0; i < 30 && !field(dysk(), "state").equals(Dysk.STATE_PUT_CENTER); i++)
+            step(1);
+        step(1);
+        assertFalse("the disc's goal takes the other", fakeB.isActive());
+    }
+
+    @Test
+    public void aRollThrowLeavesATrail() {
+        match("Elektro");
+        untilThrown();
+        catchDysk(6);
+        throwDysk(6, 160);
+        for (int i = 0; i < 50 && !dysk().isMoveRoll(); i++)
+            step(1);
+        assertTrue(dysk().isMoveRoll());
+        List<Point> path = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            path.add(new Point(dysk().getShape()));
+            step(1);
+        }
+        Boot[] blur = {boot(53), boot(54), boot(55)};
+        int[] delay = {3, 6, 9};
+        for (int i = 0; i < 3; i++) {
+            assertTrue(blur[i].isActive());
+            Point behind = path.get(path.size() - 1 - delay[i]);
+            assertEquals(behind.getX(), blur[i].getShape().getX(), 0.01);
+            assertEquals(behind.getY(), blur[i].getShape().getY(), 0.01);
+        }
+        send(-15, 200, -5, 0);
+        step(2);
+        assertFalse("gone at the goal", blur[0].isActive() || blur[1].isActive() || blur[2].isActive());
+    }
+
+    @Test
+    public void thePlazmoBDiscKeepsMovingWhereANormalDiscStops() {
+        match("Plazmo A");
+        untilThrown();
+        Boot receiver = (Boot) field(dysk(), "idToFight");
+        for (int i = 0; i < 200 && dysk().isStartToFight() && !dysk().isHiden(); i++)
+            step(1);
+        assertEquals("in Plazmo A a player catches", Dysk.STATE_STOP, field(dysk(), "state"));
+        assertTrue(receiver.getShape().getX() > 0);
+
+        match("Plazmo B");
+        untilThrown();
+        Point last = new Point(dysk().getShape());
+        for (int i = 0; i < 600; i++) {
+            step(1);
+            assertNotEquals("nobody holds this disc", Dysk.STATE_STOP, field(dysk(), "state"));
+            assertFalse(user(6).isStateCatchDysk());
+            if (field(dysk(), "state").equals(Dysk.STATE_MOVE))
+                assertTrue("it keeps moving", last.getX() != dysk().getShape().getX() || last.getY() != dysk().getShape().getY());
+            last = new Point(dysk().getShape());
+        }
+        assertTrue("it reaches a goal", (Integer) field(boot(49), "leftPoints") + (Integer) field(boot(49), "rightPoints") > 0);
+    }
+}
