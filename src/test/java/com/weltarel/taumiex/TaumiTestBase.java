@@ -173,7 +173,7 @@ public abstract class TaumiTestBase {
 
     private boolean thrown() {
         Object s = field(dysk(), "state");
-        return !s.equals(Dysk.STATE_PUT_CENTER) && !s.equals(Dysk.STATE_TELEPORT) && Math.abs(dysk().getShape().getX() - 384) > 15;
+        return dysk().isMove() || (s.equals(Dysk.STATE_START_TO_FIGHT) || s.equals(Dysk.STATE_STOP)) && Math.abs(dysk().getShape().getX() - 384) > 15;
     }
 
     /** Plays until the disc flies freely, thrown by a player. */
