@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.weltarel.taumiex.boot.Boot;
 import com.weltarel.taumiex.dysk.Dysk;
+import com.weltarel.taumiex.dysk.DyskStarter;
 import com.weltarel.taumiex.players.PlayerUser;
 import com.weltarel.taumiex.shape.Point;
 
@@ -45,6 +46,8 @@ public class DyskTest extends TaumiTestBase {
         for (int i = 0; i < 5; i++)
             table.goalRight();
         step(300);
+        ((DyskStarter) boot(17)).trowDysk();
+        step(60);
         assertEquals("no throw after the win", Dysk.STATE_PUT_CENTER, field(dysk(), "state"));
         assertEquals(366, dysk().getShape().getX(), 0);
     }
