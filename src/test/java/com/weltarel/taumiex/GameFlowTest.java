@@ -47,6 +47,9 @@ public class GameFlowTest extends TaumiTestBase {
         assertSame("over the frozen game", game().getBgBitmap(), field(activity.getMenuGame().getUnderMenu(MenuGame.ID_QUICK), "bgImg"));
         assertNull(field(game(), "myThread"));
 
+        back();
+        assertEquals("back continues too", MenuGame.ID_GAME, state());
+        back();
         click(R.id.MenuGameQuicButtonContinue);
         assertEquals(MenuGame.ID_GAME, state());
         assertTrue(activity.getPanelView() instanceof CoreGames);

@@ -100,6 +100,10 @@ public class MenusTest extends TaumiTestBase {
         click(R.id.menuHelpButton);
         click(R.id.buttonHelpBack);
         assertEquals(MenuGame.ID_MENU, state());
+        click(R.id.MenuGameChoiceButtonHelp);
+        assertEquals("the arrow's choice stays", activity.getString(R.string.nameJoy), text(R.id.menuHelpTextArea));
+        back();
+        assertEquals(MenuGame.ID_MENU, state());
         click(R.id.MenuGameChoiceButtonPVC);
         startMatch();
         assertTrue("the match takes the joystick", boot(58) instanceof Joystick);
