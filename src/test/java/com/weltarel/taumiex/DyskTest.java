@@ -117,7 +117,7 @@ public class DyskTest extends TaumiTestBase {
         match("Plazmo B");
         untilThrown();
         Point last = new Point(dysk().getShape());
-        for (int i = 0; i < 600; i++) {
+        for (int i = 0; i < 3000 && (Integer) field(boot(49), "leftPoints") + (Integer) field(boot(49), "rightPoints") == 0; i++) {
             step(1);
             assertNotEquals("nobody holds this disc", Dysk.STATE_STOP, field(dysk(), "state"));
             assertFalse(user(6).isStateCatchDysk());

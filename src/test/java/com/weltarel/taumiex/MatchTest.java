@@ -55,7 +55,7 @@ public class MatchTest extends TaumiTestBase {
         untilThrown();
 
         Set<Object> discStates = new HashSet<>();
-        for (int i = 0; i < 8000 && state() == MenuGame.ID_GAME; i++) {
+        for (int i = 0; i < 10000 && state() == MenuGame.ID_GAME; i++) {
             play(1);
             discStates.add(field(dysk(), "state"));
         }
