@@ -176,13 +176,6 @@ public abstract class TaumiTestBase {
         return dysk().isMove() || (s.equals(Dysk.STATE_START_TO_FIGHT) || s.equals(Dysk.STATE_STOP)) && Math.abs(dysk().getShape().getX() - 384) > 15;
     }
 
-    /** Plays until the disc flies freely, thrown by a player. */
-    protected void untilMoving() {
-        for (int i = 0; i < 3000 && !dysk().isMoveNormal(); i++)
-            play(1);
-        assertTrue("nobody throws the disc", dysk().isMoveNormal());
-    }
-
     /** The flying disc is sent at the user, who catches it and stops. */
     protected PlayerUser catchDysk(int id) {
         PlayerUser u = user(id);
