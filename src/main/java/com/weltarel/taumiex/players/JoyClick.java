@@ -53,8 +53,10 @@ public class JoyClick extends Boot implements IJoy {
 		switch(state) {
 		case STATE_MOVE:  break;
 		case STATE_THROW:
-			if(user == null || !user.actionThrow( getFinger(event, playerFingerIndex).getAlfa() ) )
+			if(user == null || !user.actionThrow( getFinger(event, playerFingerIndex).getAlfa() ) ) {
+				JoyClick.this.event.setNull();
 				return;
+			}
 			setState(STATE_MOVE);
 			break;
 		default: return;
@@ -75,7 +77,7 @@ public class JoyClick extends Boot implements IJoy {
 		
 		if(JoyClick.this.event == null || JoyClick.this.event.isNull()) return;
 
-		int liftedFingerId = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+		int liftedFingerId = event.getPointerId((event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT);
 		if(liftedFingerId != JoyClick.this.event.getId()) return;
 		
 		int playerFingerIndex = event.findPointerIndex(JoyClick.this.event.getId());
@@ -238,7 +240,7 @@ public class JoyClick extends Boot implements IJoy {
 	private boolean checkTouch(MotionEvent event, int index) {
 		
 		Vector vect = getFinger(event, index);
-		if(vect.getR() < JOY_ZONE)
+		if(vect.getR() < JOY_ZONE * Graphics.screen_scale)
 			return true;
 		return false;
 	}

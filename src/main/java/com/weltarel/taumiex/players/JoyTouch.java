@@ -199,14 +199,14 @@ public class JoyTouch extends Boot implements IJoy {
         public void onActionUp(MotionEvent e) {
             // if left up.
             final int pIndex = e.findPointerIndex(event.id);
-            if (pIndex >= 0){
+            if (pIndex >= 0 && e.getPointerId((e.getAction()&MotionEvent.ACTION_POINTER_ID_MASK)>>MotionEvent.ACTION_POINTER_ID_SHIFT) == event.id){
                 final PlayerUser u = JoyTouch.this.takeUser();
                 // test left finger move as first set this finger o next
                 if (u != null){
-                    for (int i = 1; i < e.getPointerCount(); i++) {
+                    for (int i = 0; i < e.getPointerCount(); i++) {
                         final Point p = new Point(u.getShape().getX(), u.getShape().getY());
                         final Point pE = new Point(e.getX(i)/Graphics.dpi, e.getY(i)/Graphics.dpi);
-                        if ((p.getX() < 400 && pE.getX() < 400) || (p.getX() > 400 && pE.getX() > 400)){
+                        if (i != pIndex && ((p.getX() < 400 && pE.getX() < 400) || (p.getX() > 400 && pE.getX() > 400))){
                             try {
                                 event.finger.setPosition(e.getX(i), e.getY(i));
                                 event.id = e.getPointerId(i);
@@ -295,7 +295,7 @@ public class JoyTouch extends Boot implements IJoy {
         public void onActionDown(MotionEvent e) {
             final int pId = e.getAction();
             int id = pId&MotionEvent.ACTION_POINTER_ID_MASK;
-            id = id>>MotionEvent.ACTION_POINTER_ID_SHIFT;
+            id = e.getPointerId(id>>MotionEvent.ACTION_POINTER_ID_SHIFT);
             final int pIndex = e.findPointerIndex(id);
             if (pIndex >= 0 && pIndex < e.getPointerCount()) {
                 final PlayerUser u = JoyTouch.this.takeUser();
@@ -331,7 +331,7 @@ public class JoyTouch extends Boot implements IJoy {
         public void onActionMove(MotionEvent e) {
             final int pId = e.getAction();
             int id = pId&MotionEvent.ACTION_POINTER_ID_MASK;
-            id = id>>MotionEvent.ACTION_POINTER_ID_SHIFT;
+            id = e.getPointerId(id>>MotionEvent.ACTION_POINTER_ID_SHIFT);
             final int pIndex = e.findPointerIndex(id);
             if (pIndex >= 0 && pIndex < e.getPointerCount()) {
                 final PlayerUser u = JoyTouch.this.takeUser();
@@ -451,7 +451,7 @@ public class JoyTouch extends Boot implements IJoy {
         public void onActionDown(MotionEvent e) {
             final int pId = e.getAction();
             int id = pId&MotionEvent.ACTION_POINTER_ID_MASK;
-            id = id>>MotionEvent.ACTION_POINTER_ID_SHIFT;
+            id = e.getPointerId(id>>MotionEvent.ACTION_POINTER_ID_SHIFT);
             final int pIndex = e.findPointerIndex(id);
 
             if (pIndex >= 0 ){
@@ -469,7 +469,7 @@ public class JoyTouch extends Boot implements IJoy {
         public void onActionUp(MotionEvent e) {
             final int pId = e.getAction();
             int id = pId&MotionEvent.ACTION_POINTER_ID_MASK;
-            id = id>>MotionEvent.ACTION_POINTER_ID_SHIFT;
+            id = e.getPointerId(id>>MotionEvent.ACTION_POINTER_ID_SHIFT);
             final int pIndex = e.findPointerIndex(event.id);
             if (pIndex >= 0 && id == event.id){
                 throwDysk();
@@ -504,7 +504,7 @@ public class JoyTouch extends Boot implements IJoy {
             if (u != null){
                 if (!event.isClean()){
                     final Point p = u.getDyskLocation();
-                    final float rd = 25 * Graphics.dpi / 2; 
+                    final float rd = 25f / 2; 
                     final Vector v = new Vector(event.finger.getX()/Graphics.dpi-(p.getX()+rd), event.finger.getY()/Graphics.dpi-(p.getY()+rd));
                     final boolean isThrow = u.actionThrow(v.getAlfa());
                     if (isThrow){

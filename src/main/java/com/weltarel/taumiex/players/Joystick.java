@@ -45,7 +45,7 @@ public class Joystick extends Boot implements IJoy {
     public void onActionUp(MotionEvent e) {
         int pId = e.getAction();
         pId = pId&MotionEvent.ACTION_POINTER_ID_MASK;
-        pId = pId>>MotionEvent.ACTION_POINTER_ID_SHIFT;
+        pId = e.getPointerId(pId>>MotionEvent.ACTION_POINTER_ID_SHIFT);
         
         if (idEvent != -1 && userAction && pId == idEvent) {
             int pIndex = e.findPointerIndex(idEvent);
@@ -96,7 +96,7 @@ public class Joystick extends Boot implements IJoy {
                 float mA = checkTouch(e.getX(pIndex), e.getY(pIndex));
 
                 if (mA == -1.0f) {
-                    this.onActionUp(e);
+                    this.stop(e);
                 } else {
                     switch (state) {
                         case STATE_MOVE:

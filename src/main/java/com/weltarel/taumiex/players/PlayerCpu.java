@@ -288,8 +288,10 @@ public class PlayerCpu extends Boot implements AnimEvent {
 
         Dysk dysk = this.getDysk();
 
-        if (dysk == null || !dysk.isMove())
+        if (dysk == null || !dysk.isMove()) {
             setState(STATE_GO_TO_CENTER);
+            return;
+        }
         float dx = dysk.getSpeed().getX();
 
         if ((firstDirect == 180 && dx < 0) || (firstDirect == 0 && dx > 0)) {
@@ -743,7 +745,7 @@ public class PlayerCpu extends Boot implements AnimEvent {
                         (dyskPos.getY() + dyskShape.getHeight() / 2)
                                 - (me.getY() + me.getHeight() / 2));
                 float r = v.getR();
-                if (oldR < r)
+                if (oldR <= r)
                     break;
                 oldR = r;
                 vector = v;
