@@ -52,6 +52,7 @@ public class Anim {
 
 						bitmap = Graphics.loadImage(res, cage.filePath);
 					}else{
+						lastFile = null;
 						continue;
 					}
 				}catch(OutOfMemoryError err){

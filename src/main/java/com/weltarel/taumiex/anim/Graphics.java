@@ -415,8 +415,8 @@ public class Graphics {
 				new Rect(
 						(int)x_scale,
 						(int)y_scale,
-						(int)x_scale + b.getWidth(),
-						(int)y_scale + b.getHeight()),
+						(int)(x_scale + sx2_scale - sx1_scale),
+						(int)(y_scale + sy2_scale - sy1_scale)),
 						null);
 	}
 	//---------------------------------------------

@@ -49,7 +49,6 @@ public class NextPoowView extends Boot implements AnimEvent {
                                 0, 0, 1, 0, 0,
                                 0, 1, 0, 0, 0,
                                 0, 0, 1, 0, 0,
-                                0, 0, 0, 0, 0,
                                 0, 0, 0, 1, 0});
                 paint.setColorFilter(colorFilter);
                 break;
@@ -60,7 +59,6 @@ public class NextPoowView extends Boot implements AnimEvent {
                         new ColorMatrixColorFilter(new float[]{
                                 0, 1, 0, 0, 0,
                                 1, 0, 0, 0, 0,
-                                0, 0, 0, 0, 0,
                                 0, 0, 0, 0, 0,
                                 0, 0, 0, 1, 0});
                 paint.setColorFilter(colorFilter);

@@ -48,7 +48,6 @@ public class PoowView extends Boot implements AnimEvent {
                                 0, 0, 1, 0, 0,
                                 0, 1, 0, 0, 0,
                                 0, 0, 1, 0, 0,
-                                0, 0, 0, 0, 0,
                                 0, 0, 0, 1, 0});
                 paint.setColorFilter(colorFilter);
                 break;
@@ -59,7 +58,6 @@ public class PoowView extends Boot implements AnimEvent {
                         new ColorMatrixColorFilter(new float[]{
                                 0, 1, 0, 0, 0,
                                 1, 0, 0, 0, 0,
-                                0, 0, 0, 0, 0,
                                 0, 0, 0, 0, 0,
                                 0, 0, 0, 1, 0});
                 paint.setColorFilter(colorFilter);

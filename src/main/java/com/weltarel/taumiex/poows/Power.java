@@ -67,6 +67,7 @@ public class Power extends Boot implements AnimEvent {
     // special method - go to impulse
     public void go() {
         setState(STATE_GO);
+        takeBoots();
         if (forCpu && cpu != null)
             cpu.takePoow(this);
     }
