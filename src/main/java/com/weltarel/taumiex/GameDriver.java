@@ -90,7 +90,7 @@ public class GameDriver extends Boot {
 			}
 			if (time <= 0 && flipFlop && offset < 1) {
 				offset /= 0.87f;
-				if (offset < 0.1f){
+				if (offset >= 1f){
 					setActive(false);
 				}				
 			} else if (time > 0) {
@@ -115,7 +115,7 @@ public class GameDriver extends Boot {
 			}
 			if (time <= 0 && flipFlop && offset < 1) {
 				offset /= 0.87f;
-				if (offset < 0.1f){
+				if (offset >= 1f){
 					setActive(false);
 				}				
 			} else if (time > 0) {

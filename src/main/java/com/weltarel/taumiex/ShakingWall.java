@@ -232,17 +232,17 @@ public class ShakingWall extends Boot {
 							if( v.getY() > 0 ) {
 								if( wallHit != null )
 									wallHit.setActive( b.getX(), b.getY(), 1 );
-								else if( wallHit != null )
-									wallHit.setActive( b.getX(), b.getY(), 3 );
 							}
+							else if( wallHit != null )
+								wallHit.setActive( b.getX(), b.getY(), 3 );
 						}
 						else {
 							if( v.getY() > 0 ) {
 								if( wallHit != null )
 									wallHit.setActive( b.getX(), b.getY(), 2 );
-								else if( wallHit != null )
-									wallHit.setActive( b.getX(), b.getY(), 4 );
 							}
+							else if( wallHit != null )
+								wallHit.setActive( b.getX(), b.getY(), 4 );
 						}
 						
 						Message msg = hand.obtainMessage( 7, R.raw.s_hit, 0 );

@@ -48,7 +48,10 @@ public class SoundsDriver {
 		stopMusicGame();
 		
 		if(sounds!=null)
+		{
 			sounds.release();
+			sounds.sounds.release();
+		}
 	}
 	
 	

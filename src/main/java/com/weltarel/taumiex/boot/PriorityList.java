@@ -30,7 +30,7 @@ public class PriorityList {
     }
 
     private boolean put(int j, Boot b) {
-        if (index + 1 < vars.length) {
+        if (index < vars.length) {
             for (int i = index; i > j; i--) {
                 vars[i] = vars[i - 1];
             }

@@ -275,7 +275,7 @@ public class MenuGameChoice extends TableLayout{
 			 		}
 			 	});
 
-			 	alertbox.setNegativeButton("No", new DialogInterface.OnClickListener(){
+			 	final DialogInterface.OnClickListener no = new DialogInterface.OnClickListener(){
 
 			 		public void onClick(DialogInterface arg0, int arg1){	
 			 						
@@ -299,6 +299,13 @@ public class MenuGameChoice extends TableLayout{
 			 					musicVolume += 0.1f;
 			 				}
 			 			}, 0, 50);
+			 		}
+			 	};
+			 	alertbox.setNegativeButton("No", no);
+			 	// dismissing the dialog is a No too
+			 	alertbox.setOnCancelListener(new DialogInterface.OnCancelListener(){
+			 		public void onCancel(DialogInterface dialog){
+			 			no.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 			 		}
 			 	});
 			 	

@@ -237,7 +237,7 @@ public class MenuGameIntro extends TableLayout implements Runnable {
           System.exit(0);
         }
       });
-      alertbox.setNegativeButton("No", new DialogInterface.OnClickListener() {
+      final DialogInterface.OnClickListener no = new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int which) {
           if ( timer != null )
             timer.cancel();
@@ -255,6 +255,13 @@ public class MenuGameIntro extends TableLayout implements Runnable {
               musicVolume += .1f;
             }
           }, 0, 50);
+        }
+      };
+      alertbox.setNegativeButton("No", no);
+      //dismissing the dialog is a No too
+      alertbox.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        public void onCancel(DialogInterface dialog) {
+          no.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
         }
       });
       alertbox.show();

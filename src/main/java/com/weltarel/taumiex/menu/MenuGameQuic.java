@@ -76,6 +76,8 @@ public class MenuGameQuic extends TableLayout {
 						msgHandler.sendEmptyMessage(1);
 						
 						// fade the music volume in step by step
+						if(timer != null)
+							timer.cancel();
 						timer = new Timer();
 						timer.schedule(new TimerTask() {
 							float musicVolume = 0.0f;

@@ -68,7 +68,7 @@ public class Collisions {
 			boolean mxb = mX2 >= sx1 && mX2 <= sx2;
 			boolean mya = mY1 >= sy1 && mY1 <= sy2;
 			boolean myb = mY2 >= sy1 && mY2 <= sy2;
-			if((mxa || mxb) && (mya || myb)) {
+			if((mxa || mxb || sxa || sxb) && (mya || myb || sya || syb)) {
 				return true;
 			}
 			
@@ -95,7 +95,7 @@ public class Collisions {
 		boolean sxb = sx2 >= mX1 && sx2 <= mX2;
 		boolean sya = sy1 >= mY1 && sy1 <= mY2;
 		boolean syb = sy2 >= mY1 && sy2 <= mY2;
-		if((sxa || sxb) && (sya || syb)) {
+		if((sxa || sxb || (mX1 >= sx1 && mX1 <= sx2)) && (sya || syb || (mY1 >= sy1 && mY1 <= sy2))) {
 			float topY = sy2 - mY1;
 			float botY = sy1 - mY2;
 			float deltaY = Math.abs(topY) < Math.abs(botY) ? topY : botY;
