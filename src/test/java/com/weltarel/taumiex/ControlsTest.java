@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.MotionEvent.PointerCoords;
+import android.view.MotionEvent.PointerProperties;
 
 import com.weltarel.taumiex.players.JoyClick;
 import com.weltarel.taumiex.players.JoyTouch;
@@ -14,6 +16,7 @@ import com.weltarel.taumiex.players.Joystick;
 import com.weltarel.taumiex.players.PlayerUser;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /** The control type taken from select_joy, and each control walking and sliding its player. */
 public class ControlsTest extends TaumiTestBase {
@@ -69,5 +72,92 @@ public class ControlsTest extends TaumiTestBase {
             step(20);
             assertTrue("a slide goes far", u.getShape().getX() - x > 50);
         }
+    }
+
+    @Test
+    public void onlyTheControlsOwnFingerStopsIt() {
+        for (int joy = 1; joy <= 3; joy++) {
+            match("Elektro", false, joy, "5", "1 min");
+            PlayerUser u = user(6);
+            step(2);
+            float x = joy == 3 ? 180 : boot(58).getShape().getX() + 60, y = joy == 3 ? 237 : 365;
+            if (joy == 3) {
+                // the touch control follows one finger; another one lifting does not stop it
+                fingers(MotionEvent.ACTION_DOWN, 0, 0, x, y);
+                fingers(MotionEvent.ACTION_POINTER_DOWN, 1, 0, x, y, 1, 600, y);
+                fingers(MotionEvent.ACTION_POINTER_UP, 1, 0, x, y, 1, 600, y);
+                step(1);
+                assertEquals("walks on", PlayerUser.STATE_WALK, field(u, "state"));
+                fingers(MotionEvent.ACTION_UP, 0, 0, x, y);
+                step(2);
+                assertEquals(PlayerUser.STATE_STOP, field(u, "state"));
+                // a finger that is left alone (id 1, index 0) leads the player when it comes to his half
+                fingers(MotionEvent.ACTION_DOWN, 0, 0, 600, y);
+                fingers(MotionEvent.ACTION_POINTER_DOWN, 1, 0, 600, y, 1, 650, y);
+                fingers(MotionEvent.ACTION_POINTER_UP, 0, 0, 600, y, 1, 650, y);
+                fingers(MotionEvent.ACTION_MOVE, 0, 1, x, y);
+                step(2);
+                assertEquals("follows the finger left", PlayerUser.STATE_WALK, field(u, "state"));
+                continue;
+            }
+            // three fingers, the control's is the second; the first lifts, then the control's
+            fingers(MotionEvent.ACTION_DOWN, 0, 0, 700, 100);
+            fingers(MotionEvent.ACTION_POINTER_DOWN, 1, 0, 700, 100, 1, x, y);
+            fingers(MotionEvent.ACTION_POINTER_DOWN, 2, 0, 700, 100, 1, x, y, 2, 700, 300);
+            step(3);
+            assertEquals(PlayerUser.STATE_WALK, field(u, "state"));
+            fingers(MotionEvent.ACTION_POINTER_UP, 0, 0, 700, 100, 1, x, y, 2, 700, 300);
+            fingers(MotionEvent.ACTION_POINTER_UP, 0, 1, x, y, 2, 700, 300);
+            step(2);
+            assertEquals("its lifted finger stops control " + joy, PlayerUser.STATE_STOP, field(u, "state"));
+            if (joy == 1) {
+                // the joystick's finger (not the first) slides out of its ring
+                fingers(MotionEvent.ACTION_DOWN, 0, 0, 700, 100);
+                fingers(MotionEvent.ACTION_POINTER_DOWN, 1, 0, 700, 100, 1, x, y);
+                step(3);
+                assertEquals(PlayerUser.STATE_WALK, field(u, "state"));
+                fingers(MotionEvent.ACTION_MOVE, 0, 0, 700, 100, 1, x + 200, y);
+                step(2);
+                assertEquals("leaving the ring stops", PlayerUser.STATE_STOP, field(u, "state"));
+            }
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h288dp-land-mdpi")
+    public void theClickRingTakesTouchesWhereItIsDrawn() {
+        match("Elektro", false, 2, "5", "1 min");
+        PlayerUser u = user(6);
+        step(2);
+        // on a medium screen the ring is drawn 57 px wide around its centre
+        float x = boot(58).getShape().getX() * 0.6f, y = boot(58).getShape().getY() * 0.6f;
+        long t = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, x + 90, y, t, t);
+        step(3);
+        assertEquals("a touch outside the ring", PlayerUser.STATE_STOP, field(u, "state"));
+        touch(MotionEvent.ACTION_UP, x + 90, y, t, t + 100);
+        touch(MotionEvent.ACTION_DOWN, x + 40, y, t + 1000, t + 1000);
+        step(3);
+        assertEquals("a touch inside it", PlayerUser.STATE_WALK, field(u, "state"));
+    }
+
+    private long fingerTime = 0;
+
+    /** A touch of several fingers: the action, its pointer index, then id, x, y of each finger. */
+    private void fingers(int action, int index, float... idXY) {
+        int n = idXY.length / 3;
+        PointerProperties[] ids = new PointerProperties[n];
+        PointerCoords[] xy = new PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            ids[i] = new PointerProperties();
+            ids[i].id = (int) idXY[3 * i];
+            xy[i] = new PointerCoords();
+            xy[i].x = idXY[3 * i + 1];
+            xy[i].y = idXY[3 * i + 2];
+        }
+        long t = SystemClock.uptimeMillis() + (fingerTime += 1000);
+        MotionEvent e = MotionEvent.obtain(t, t, action | index << MotionEvent.ACTION_POINTER_INDEX_SHIFT, n, ids, xy, 0, 0, 1, 1, 0, 0, 0, 0);
+        game().onTouchEvent(e);
+        e.recycle();
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.weltarel.taumiex.boot.Boot;
 import com.weltarel.taumiex.dysk.Dysk;
 import com.weltarel.taumiex.dysk.DyskStarter;
+import com.weltarel.taumiex.players.PlayerCpu;
 import com.weltarel.taumiex.players.PlayerUser;
 import com.weltarel.taumiex.shape.Point;
 
@@ -15,6 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The disc, its starter, blur and fakes. */
 public class DyskTest extends TaumiTestBase {
@@ -126,5 +129,29 @@ public class DyskTest extends TaumiTestBase {
             last = new Point(dysk().getShape());
         }
         assertTrue("it reaches a goal", (Integer) field(boot(49), "leftPoints") + (Integer) field(boot(49), "rightPoints") > 0);
+    }
+
+    @Test
+    public void theCpuGivesUpADiscThatStopped() throws InterruptedException {
+        match("Elektro");
+        untilThrown();
+        catchDysk(6);
+        dysk().getSpeed().setScal(0, 0);
+        PlayerCpu cpu = (PlayerCpu) boot(56);
+        Point at = new Point(cpu.getShape());
+        // still walking or sliding after the disc, as when the user caught it meanwhile
+        for (int state : new int[] {PlayerCpu.STATE_WALK, PlayerCpu.STATE_SLIDE}) {
+            ReflectionHelpers.callInstanceMethod(cpu, "setState", ClassParameter.from(int.class, state));
+            Thread gameThread = new Thread(cpu::update);
+            gameThread.setDaemon(true);
+            gameThread.start();
+            gameThread.join(5000);
+            assertFalse("the game thread goes on after state " + state, gameThread.isAlive());
+            if (state == PlayerCpu.STATE_WALK) {
+                assertEquals("back to the centre", PlayerCpu.STATE_GO_TO_CENTER, field(cpu, "state"));
+                assertEquals("not on toward the held disc", at.getX(), cpu.getShape().getX(), 0);
+                assertEquals(at.getY(), cpu.getShape().getY(), 0);
+            }
+        }
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -82,6 +83,32 @@ public class MenusTest extends TaumiTestBase {
         launch();
         click(R.id.MenuGameIntroButtonEnter);
         assertEquals(MenuGame.ID_MENU, state());
+    }
+
+    @Test
+    public void dismissingTheQuitDialogBringsTheMusicBack() throws InterruptedException {
+        launch();
+        for (int screen : new int[] {MenuGame.ID_INTRO, MenuGame.ID_MENU}) {
+            if (screen == MenuGame.ID_MENU)
+                click(R.id.MenuGameIntroButtonEnter);
+            back();
+            AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
+            music(0f);
+            quit.onBackPressed();
+            assertFalse(quit.isShowing());
+            music(1f);
+            assertEquals(screen, state());
+        }
+    }
+
+    /** Lets the music fade, the timer's messages delivered, to the given volume. */
+    private void music(float volume) throws InterruptedException {
+        MediaPlayer music = (MediaPlayer) field(sounds(), "musicIntro");
+        for (int i = 0; i < 40 && shadowOf(music).getLeftVolume() != volume; i++) {
+            Thread.sleep(50);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals(volume, shadowOf(music).getLeftVolume(), 0.001f);
     }
 
     @Test

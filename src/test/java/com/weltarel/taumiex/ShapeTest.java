@@ -2,6 +2,7 @@ package com.weltarel.taumiex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.weltarel.taumiex.shape.Arc;
@@ -58,5 +59,10 @@ public class ShapeTest extends TaumiTestBase {
         assertTrue(Collisions.isCollisionBoxToBox(tilt, new Box(-10, -10, 100, 40)));
         assertFalse(Collisions.isCollisionBoxToBox(tilt, new Box(75, 0, 27, 23)));
         assertFalse(Collisions.isCollisionBoxToBox(tilt, new Box(10, 16, 27, 23)));
+        Box wide = new Box(0, 10, 100, 10), tall = new Box(40, 0, 10, 100);
+        assertTrue("crossing, no corner inside", Collisions.isCollisionBoxToBox(wide, tall));
+        assertNotEquals(Collisions.nothing, Collisions.isCollisionBox(wide, tall));
+        assertNotEquals("a box inside another", Collisions.nothing, Collisions.isCollisionBox(new Box(10, 12, 5, 5), wide));
+        assertEquals(Collisions.nothing, Collisions.isCollisionBox(tilt, new Box(75, 0, 27, 23)));
     }
 }
