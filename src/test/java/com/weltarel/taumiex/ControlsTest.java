@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.MotionEvent.PointerCoords;
-import android.view.MotionEvent.PointerProperties;
 
 import com.weltarel.taumiex.players.JoyClick;
 import com.weltarel.taumiex.players.JoyTouch;
@@ -141,22 +139,9 @@ public class ControlsTest extends TaumiTestBase {
         assertEquals("a touch inside it", PlayerUser.STATE_WALK, field(u, "state"));
     }
 
-    private long fingerTime = 0;
-
-    /** A touch of several fingers: the action, its pointer index, then id, x, y of each finger. */
+    /** A touch of several fingers given to the match view. */
     private void fingers(int action, int index, float... idXY) {
-        int n = idXY.length / 3;
-        PointerProperties[] ids = new PointerProperties[n];
-        PointerCoords[] xy = new PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            ids[i] = new PointerProperties();
-            ids[i].id = (int) idXY[3 * i];
-            xy[i] = new PointerCoords();
-            xy[i].x = idXY[3 * i + 1];
-            xy[i].y = idXY[3 * i + 2];
-        }
-        long t = SystemClock.uptimeMillis() + (fingerTime += 1000);
-        MotionEvent e = MotionEvent.obtain(t, t, action | index << MotionEvent.ACTION_POINTER_INDEX_SHIFT, n, ids, xy, 0, 0, 1, 1, 0, 0, 0, 0);
+        MotionEvent e = motion(action, index, idXY);
         game().onTouchEvent(e);
         e.recycle();
     }

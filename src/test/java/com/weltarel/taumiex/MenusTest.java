@@ -188,6 +188,9 @@ public class MenusTest extends TaumiTestBase {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(activity.getString(R.string.httpMoreGames), browser.getDataString());
+        // a second finger (id 1), left alone on the picture after the first lifted
+        menu.dispatchTouchEvent(motion(MotionEvent.ACTION_MOVE, 0, 1, 50, 150));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.MotionEvent.PointerCoords;
+import android.view.MotionEvent.PointerProperties;
 import android.view.View;
 import android.widget.TextView;
 
@@ -205,6 +207,24 @@ public abstract class TaumiTestBase {
         MotionEvent e = MotionEvent.obtain(downTime, eventTime, action, x, y, 0);
         game().onTouchEvent(e);
         e.recycle();
+    }
+
+    private long fingerTime = 0;
+
+    /** A touch of several fingers, each a second after the last: the action, its pointer index, then id, x, y of each finger. */
+    protected MotionEvent motion(int action, int index, float... idXY) {
+        int n = idXY.length / 3;
+        PointerProperties[] ids = new PointerProperties[n];
+        PointerCoords[] xy = new PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            ids[i] = new PointerProperties();
+            ids[i].id = (int) idXY[3 * i];
+            xy[i] = new PointerCoords();
+            xy[i].x = idXY[3 * i + 1];
+            xy[i].y = idXY[3 * i + 2];
+        }
+        long t = SystemClock.uptimeMillis() + (fingerTime += 1000);
+        return MotionEvent.obtain(t, t, action | index << MotionEvent.ACTION_POINTER_INDEX_SHIFT, n, ids, xy, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     protected void tap(float x, float y) {

@@ -66,8 +66,8 @@ public class MenuGameChoice extends TableLayout{
 				boolean res = false;
 				
 				//-- Find the index of the active pointer and fetch its position
-				final int pointerId = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> 
-				  MotionEvent.ACTION_POINTER_ID_SHIFT;
+				final int pointerId = event.getPointerId((event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> 
+				  MotionEvent.ACTION_POINTER_ID_SHIFT);
 				final int pointerIndex = event.findPointerIndex(pointerId);
 				
 				final float x = event.getX(pointerIndex);
