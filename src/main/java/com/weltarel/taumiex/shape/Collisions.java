@@ -63,7 +63,7 @@ public class Collisions {
 				return true;
 			}
 			
-			// Check collision Sub to Main.
+			// Check collision Sub to Main, or crossing.
 			boolean mxa = mX1 >= sx1 && mX1 <= sx2;
 			boolean mxb = mX2 >= sx1 && mX2 <= sx2;
 			boolean mya = mY1 >= sy1 && mY1 <= sy2;
@@ -90,7 +90,7 @@ public class Collisions {
 		float sx2 = sx1 + sB.getWidth();
 		float sy2 = sy1 + sB.getHeight();
 		
-		// Check collision Main to Sub.
+		// Check collision Main to Sub, Sub to Main or crossing.
 		boolean sxa = sx1 >= mX1 && sx1 <= mX2;
 		boolean sxb = sx2 >= mX1 && sx2 <= mX2;
 		boolean sya = sy1 >= mY1 && sy1 <= mY2;
