@@ -127,7 +127,7 @@ public class ControlsTest extends TaumiTestBase {
         match("Elektro", false, 2, "5", "1 min");
         PlayerUser u = user(6);
         step(2);
-        // on a medium screen the ring is drawn 57 px wide around its centre
+        // on a medium screen the ring is drawn with a radius of 57 px
         float x = boot(58).getShape().getX() * 0.6f, y = boot(58).getShape().getY() * 0.6f;
         long t = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, x + 90, y, t, t);
