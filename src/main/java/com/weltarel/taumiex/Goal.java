@@ -31,7 +31,7 @@ public class Goal extends Boot {
 		}
 		
 		hand = ((TaumiActivity) c).getHandler();
-		Message msg = hand.obtainMessage(9, R.raw.s_goal, 0);
+		Message msg = hand.obtainMessage(SoundsDriver.LOAD_SOUND, R.raw.s_goal, 0);
 		hand.sendMessage(msg);
 		
 		init();
@@ -172,7 +172,7 @@ public class Goal extends Boot {
 				e.kabum(dysk.getShape().getX() + r, dysk.getShape().getY() + r);
 			}			
 			
-			Message msg = hand.obtainMessage(7, R.raw.s_goal, 0);
+			Message msg = hand.obtainMessage(SoundsDriver.PLAY_SOUND, R.raw.s_goal, 0);
 			hand.sendMessage(msg);
 			
 		}

@@ -74,7 +74,7 @@ public class ShakingWall extends Boot {
 		// handler
 		hand = ( (TaumiActivity)c ).getHandler();
 		
-		Message msg = hand.obtainMessage( 9, R.raw.s_hit, 0 );
+		Message msg = hand.obtainMessage( SoundsDriver.LOAD_SOUND, R.raw.s_hit, 0 );
 		hand.sendMessage( msg );
 		
 		init();
@@ -245,7 +245,7 @@ public class ShakingWall extends Boot {
 								wallHit.setActive( b.getX(), b.getY(), 4 );
 						}
 						
-						Message msg = hand.obtainMessage( 7, R.raw.s_hit, 0 );
+						Message msg = hand.obtainMessage( SoundsDriver.PLAY_SOUND, R.raw.s_hit, 0 );
 						hand.sendMessage( msg );				
 					}
 				}

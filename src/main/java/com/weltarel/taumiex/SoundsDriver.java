@@ -20,7 +20,7 @@ public class SoundsDriver {
 	   PLAY_CLICK=8,
 	   LOAD_SOUND=9,
 	   MUTE_ON=10,
-	   MUTO_OFF=11,
+	   MUTE_OFF=11,
 	   MUTE_MUSIC=12,
 	   MUTE_SOUND=13,
 	   SAVE_MUTE_STATE=14;

@@ -86,8 +86,8 @@ public class TaumiActivity extends Activity {
     	processPause = true;
 
     	if(getPanelView() instanceof CoreGames){
-    		menu.setState(13);
-    		View v = menu.getUnderMenu(13);
+    		menu.setState(MenuGame.ID_QUICK);
+    		View v = menu.getUnderMenu(MenuGame.ID_QUICK);
     		
     		if(v !=null && game!=null){
     			((MenuGameQuic)v).setBg(game.getBgBitmap());
@@ -119,7 +119,7 @@ public class TaumiActivity extends Activity {
     	processPause=false;
     	loadStateMenuChoice();
     	
-    	if(game!=null && menu!=null && menu.getState()==16)
+    	if(game!=null && menu!=null && menu.getState()==MenuGame.ID_GAME)
 		{
 			game.resumeProcess();
 			sounds.playMusicGame();
@@ -127,9 +127,9 @@ public class TaumiActivity extends Activity {
 			menu.startBgAnim();
 
 			int idState = menu.getState();
-			if(idState!=6
-				&& idState!=15
-				&& idState!=13)
+			if(idState!=MenuGame.ID_LOGO
+				&& idState!=MenuGame.ID_CONTINUE
+				&& idState!=MenuGame.ID_QUICK)
 				sounds.playMusicIntro(); 
 		}
     }
@@ -156,10 +156,10 @@ public class TaumiActivity extends Activity {
     public void onBackPressed()
     {
     	if(getPanelView() instanceof CoreGames)
-    		changeToMenu(13);
+    		changeToMenu(MenuGame.ID_QUICK);
     	else if(getPanelView() instanceof MenuGame)
     	{
-    		if(menu.getState()==13)
+    		if(menu.getState()==MenuGame.ID_QUICK)
     			backToGameFast();  		
     		else	
     		     menu.back();
@@ -190,7 +190,7 @@ public class TaumiActivity extends Activity {
 			MenuGameLevelConfig.TxtPoints points, MenuGameLevelConfig.TxtControl controls)
 	{
 		if(menu!=null)
-			((MenuGameLoading)menu.getUnderMenu(14)).init();
+			((MenuGameLoading)menu.getUnderMenu(MenuGame.ID_LOADING)).init();
 		
 		switch(arena.getArea()){
 		 case 0: game  = new GameElectro(this, time, points, controls); break;
@@ -241,7 +241,7 @@ public class TaumiActivity extends Activity {
 					
 					if(menu!=null)
 					{
-						menu.setState(16);
+						menu.setState(MenuGame.ID_GAME);
 						menu.stopBgAnim();
 						if(sounds!=null && sounds.isPlayMusicMenu())
 							sounds.stopMusicIntro();
@@ -269,7 +269,7 @@ public class TaumiActivity extends Activity {
 		{
 			sounds.stopMusicIntro();
 			menu.stopBgAnim();
-			menu.setState(16);
+			menu.setState(MenuGame.ID_GAME);
 		}
 	}
 	
@@ -343,9 +343,9 @@ public class TaumiActivity extends Activity {
     		
     		if(v!=null){
     			switch(menuId){
-    			  case 13:if(game!=null) ((MenuGameQuic)v).setBg(game.getBgBitmap());
+    			  case MenuGame.ID_QUICK:if(game!=null) ((MenuGameQuic)v).setBg(game.getBgBitmap());
     			              break;
-    			  case 15: if(game!=null) ((MenuGameContinue)v).setBg(game.getBgBitmap()); break;
+    			  case MenuGame.ID_CONTINUE: if(game!=null) ((MenuGameContinue)v).setBg(game.getBgBitmap()); break;
     			}
     		}
 
@@ -373,7 +373,7 @@ public class TaumiActivity extends Activity {
     private void loadStateMenuChoice()
     {
     	if(menu!=null)
-    		((MenuGameChoice)menu.getUnderMenu(1)).loadButtonState();    	
+    		((MenuGameChoice)menu.getUnderMenu(MenuGame.ID_MENU)).loadButtonState();    	
     }
 
 	
@@ -400,17 +400,17 @@ public class TaumiActivity extends Activity {
              case BANNER_CENTER: panelView.putCenter();break;
              case BANNER_LEFT: panelView.putLeft();break;
             
-             case SoundsDriver.PLAY_MUSIC_INTRO: if(menu!=null && menu.getState()==6) break; sounds.playMusicIntro(); break;
+             case SoundsDriver.PLAY_MUSIC_INTRO: if(menu!=null && menu.getState()==MenuGame.ID_LOGO) break; sounds.playMusicIntro(); break;
              case SoundsDriver.PLAY_MUSIC_GAME : sounds.playMusicGame(); break;
              case SoundsDriver.STOP_MUSIC_INTRO: sounds.stopMusicIntro(); break;
              case SoundsDriver.STOP_MUSIC_GAME: sounds.stopMusicGame();break;
-             case SoundsDriver.VOLUME_MUSIC_INTRO: if(menu!=null && menu.getState()==6) break;  
+             case SoundsDriver.VOLUME_MUSIC_INTRO: if(menu!=null && menu.getState()==MenuGame.ID_LOGO) break;  
             	                                   sounds.volumeMusicIntro((float)msg.arg1/10.0f);break;
              case SoundsDriver.PAUSE_MUSIC_GAME:sounds.pauseMusicGame(); break;
              case SoundsDriver.PLAY_SOUND: sounds.playSound(msg.arg1);break; 
              case SoundsDriver.PLAY_CLICK: sounds.playClick();break;
              case SoundsDriver.LOAD_SOUND: sounds.loadSound(msg.arg1); break;
-             case SoundsDriver.MUTE_MUSIC: if(game==null && menu!=null && menu.getState()==6) 
+             case SoundsDriver.MUTE_MUSIC: if(game==null && menu!=null && menu.getState()==MenuGame.ID_LOGO) 
             	                                     sounds.setMuteMusicVal(msg.arg1==SoundsDriver.MUTE_ON);
             	                                else 
             	                                     sounds.setMuteMusic(msg.arg1==SoundsDriver.MUTE_ON);
@@ -423,11 +423,11 @@ public class TaumiActivity extends Activity {
                                                 ed.commit();
             	                                break;
              
-             case MENU_PAUSE:changeToMenu(13);break;
+             case MENU_PAUSE:changeToMenu(MenuGame.ID_QUICK);break;
              case MENU_LOADING_COUNT: if(menu!=null) menu.setLoadingCount(msg.arg1);
             	                      break;
              default:
-            	if(msg.obj instanceof PlayerUser)   changeToMenu(15);
+            	if(msg.obj instanceof PlayerUser)   changeToMenu(MenuGame.ID_CONTINUE);
            	    else
              	         super.handleMessage(msg); break;
             }  

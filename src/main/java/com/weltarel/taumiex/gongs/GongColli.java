@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.weltarel.taumiex.R;
+import com.weltarel.taumiex.SoundsDriver;
 import com.weltarel.taumiex.anim.Graphics;
 import com.weltarel.taumiex.boot.Boot;
 import com.weltarel.taumiex.dysk.Dysk;
@@ -43,8 +44,8 @@ public class GongColli extends Boot {
 
 		hand = gm.getActivity().getHandler();
 
-		// 9: load sound
-		Message msg = hand.obtainMessage(9, R.raw.s_gong_bounce, 0);
+		// load sound
+		Message msg = hand.obtainMessage(SoundsDriver.LOAD_SOUND, R.raw.s_gong_bounce, 0);
 		hand.sendMessage(msg);
 
 		init();
@@ -82,8 +83,8 @@ public class GongColli extends Boot {
 			box.setPosition(me.getX() + out.getX() - half,
 			    me.getY() + out.getY() - half);
 
-			// 7: start sound
-			Message msg = hand.obtainMessage(7, R.raw.s_gong_bounce, 0);
+			// start sound
+			Message msg = hand.obtainMessage(SoundsDriver.PLAY_SOUND, R.raw.s_gong_bounce, 0);
 			hand.sendMessage(msg);
 		}
 	}

@@ -11,6 +11,7 @@ import android.os.Message;
 import android.util.FloatMath;
 
 import com.weltarel.taumiex.R;
+import com.weltarel.taumiex.SoundsDriver;
 import com.weltarel.taumiex.anim.Graphics;
 import com.weltarel.taumiex.boot.Boot;
 import com.weltarel.taumiex.dysk.Dysk;
@@ -49,8 +50,8 @@ public class GongRoll extends Boot {
 
 		hand = gm.getActivity().getHandler();
 
-		// 9: load sound
-		Message msg = hand.obtainMessage(9,
+		// load sound
+		Message msg = hand.obtainMessage(SoundsDriver.LOAD_SOUND,
 		    R.raw.s_gong_spin, 0);
 		hand.sendMessage(msg);
 
@@ -99,8 +100,8 @@ public class GongRoll extends Boot {
 
 				alfaCount = -1;
 
-				// 7: start sound
-				Message msg = hand.obtainMessage(7,
+				// start sound
+				Message msg = hand.obtainMessage(SoundsDriver.PLAY_SOUND,
 				    R.raw.s_gong_spin, 0);
 				hand.sendMessage(msg);
 

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.weltarel.taumiex.R;
+import com.weltarel.taumiex.SoundsDriver;
 import com.weltarel.taumiex.anim.AnimEvent;
 import com.weltarel.taumiex.anim.Animate;
 import com.weltarel.taumiex.anim.Cage;
@@ -43,15 +44,15 @@ public class GongStarter extends Boot implements AnimEvent {
 
 		hand = gm.getActivity().getHandler();
 
-		// 9: load sound
-		Message msg = hand.obtainMessage(9,
+		// load sound
+		Message msg = hand.obtainMessage(SoundsDriver.LOAD_SOUND,
 		    R.raw.s_hatch_open, 0);
 		hand.sendMessage(msg);
 
-		msg = hand.obtainMessage(9, R.raw.s_hatch_close, 0);
+		msg = hand.obtainMessage(SoundsDriver.LOAD_SOUND, R.raw.s_hatch_close, 0);
 		hand.sendMessage(msg);
 
-		msg = hand.obtainMessage(9, R.raw.s_gong_on, 0);
+		msg = hand.obtainMessage(SoundsDriver.LOAD_SOUND, R.raw.s_gong_on, 0);
 		hand.sendMessage(msg);
 
 		init();
@@ -59,8 +60,8 @@ public class GongStarter extends Boot implements AnimEvent {
 
 	public void show() {
 		if (anims.changeAnims("gong_anim_up")) {
-			// 7: start sound
-			Message msg = hand.obtainMessage(7,
+			// start sound
+			Message msg = hand.obtainMessage(SoundsDriver.PLAY_SOUND,
 			    R.raw.s_hatch_open, 0);
 			hand.sendMessage(msg);
 		}
@@ -70,7 +71,7 @@ public class GongStarter extends Boot implements AnimEvent {
 		if (gong != null && anims.getAnimsName().equals("gong_anim_stop")) {
 			anims.changeAnims("gong_anim_down");
 
-			Message msg = hand.obtainMessage(7,
+			Message msg = hand.obtainMessage(SoundsDriver.PLAY_SOUND,
 			    R.raw.s_hatch_close, 0);
 			hand.sendMessage(msg);
 		}
@@ -129,7 +130,7 @@ public class GongStarter extends Boot implements AnimEvent {
 			shovGong();
 			anims.changeAnims("gong_anim_stop");
 
-			Message msg = hand.obtainMessage(7,
+			Message msg = hand.obtainMessage(SoundsDriver.PLAY_SOUND,
 			    R.raw.s_gong_on, 0);
 			hand.sendMessage(msg);
 		} else if (animName.equals("gong_anim_down")) {

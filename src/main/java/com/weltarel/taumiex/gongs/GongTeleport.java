@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.weltarel.taumiex.R;
+import com.weltarel.taumiex.SoundsDriver;
 import com.weltarel.taumiex.anim.AnimEvent;
 import com.weltarel.taumiex.anim.Animate;
 import com.weltarel.taumiex.anim.Cage;
@@ -59,8 +60,8 @@ public class GongTeleport extends Boot implements AnimEvent {
 
 		hand = gm.getActivity().getHandler();
 
-		// 9: load sound
-		Message msg = hand.obtainMessage(9, R.raw.s_gong_tele, 0);
+		// load sound
+		Message msg = hand.obtainMessage(SoundsDriver.LOAD_SOUND, R.raw.s_gong_tele, 0);
 		hand.sendMessage(msg);
 
 		init();
@@ -152,8 +153,8 @@ public class GongTeleport extends Boot implements AnimEvent {
 
 		case STATE_TELEPORT:
 			if (initState()) {
-				// 7: start sound
-				Message msg = hand.obtainMessage(7,
+				// start sound
+				Message msg = hand.obtainMessage(SoundsDriver.PLAY_SOUND,
 				    R.raw.s_gong_tele, 0);
 				hand.sendMessage(msg);
 

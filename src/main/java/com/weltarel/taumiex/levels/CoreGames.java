@@ -183,7 +183,7 @@ public abstract class CoreGames extends SurfaceView implements SurfaceHolder.Cal
         	  admobTimer.schedule(new TimerTask() {   		        
 			        @Override
 			        public void run(){			        	 
-			        	hand.sendEmptyMessage(102);
+			        	hand.sendEmptyMessage(TaumiActivity.BANNER_HIDE);
 			        }        
 			      }, 3000);
         	}

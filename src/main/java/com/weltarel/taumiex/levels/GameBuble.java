@@ -12,6 +12,7 @@ import com.weltarel.taumiex.Goal;
 import com.weltarel.taumiex.Laser;
 import com.weltarel.taumiex.PointTable;
 import com.weltarel.taumiex.ShakingWall;
+import com.weltarel.taumiex.SoundsDriver;
 import com.weltarel.taumiex.TaumiActivity;
 import com.weltarel.taumiex.WallHit;
 import com.weltarel.taumiex.boot.Boot;
@@ -19,6 +20,7 @@ import com.weltarel.taumiex.dysk.DyskBlur;
 import com.weltarel.taumiex.dysk.DyskBuble;
 import com.weltarel.taumiex.dysk.DyskStarter;
 import com.weltarel.taumiex.gongs.GongColli3;
+import com.weltarel.taumiex.menu.MenuGame;
 import com.weltarel.taumiex.menu.MenuGameChoice;
 import com.weltarel.taumiex.menu.MenuGameLevelConfig;
 import com.weltarel.taumiex.players.JoyClick;
@@ -41,7 +43,7 @@ public class GameBuble extends CoreGames{
 				MenuGameLevelConfig.TxtTimes t = (MenuGameLevelConfig.TxtTimes)params[1];
 				MenuGameLevelConfig.TxtPoints p = (MenuGameLevelConfig.TxtPoints)params[2];
 				MenuGameLevelConfig.TxtControl cn = (MenuGameLevelConfig.TxtControl)params[3];				
-				MenuGameChoice mgChoice = (MenuGameChoice)((TaumiActivity)con).getMenuGame().getUnderMenu(1); 
+				MenuGameChoice mgChoice = (MenuGameChoice)((TaumiActivity)con).getMenuGame().getUnderMenu(MenuGame.ID_MENU); 
 				boolean pVp = mgChoice.isPlayerVsPlayer();
 				
 				addBoot(new Bg(con.getResources(),  "plazmo_a_floor", 0,  33));				
@@ -119,11 +121,11 @@ public class GameBuble extends CoreGames{
 					act.backToGame();
 					hand = act.getHandler();
 					Message msg;
-					msg = hand.obtainMessage(2);
+					msg = hand.obtainMessage(SoundsDriver.PLAY_MUSIC_GAME);
 					hand.sendMessage(msg);		        	
 				}else{
 					hand = act.getHandler();
-					hand.sendEmptyMessage(106);
+					hand.sendEmptyMessage(TaumiActivity.MENU_PAUSE);
 				}			
 			}
 			
@@ -133,7 +135,7 @@ public class GameBuble extends CoreGames{
 				Handler han = act.getHandler();
 				if(han != null){
 					Message msg;
-					msg = han.obtainMessage(107, (int)ms[0], 0);
+					msg = han.obtainMessage(TaumiActivity.MENU_LOADING_COUNT, (int)ms[0], 0);
 					han.sendMessage(msg);
 				}
 			 }	 

@@ -11,6 +11,7 @@ import com.weltarel.taumiex.GameDriver;
 import com.weltarel.taumiex.Goal;
 import com.weltarel.taumiex.PointTable;
 import com.weltarel.taumiex.ShakingWall;
+import com.weltarel.taumiex.SoundsDriver;
 import com.weltarel.taumiex.TaumiActivity;
 import com.weltarel.taumiex.VerticalWall;
 import com.weltarel.taumiex.WallHit;
@@ -21,6 +22,7 @@ import com.weltarel.taumiex.dysk.DyskFake;
 import com.weltarel.taumiex.dysk.DyskStarter;
 import com.weltarel.taumiex.gongs.GongStarter;
 import com.weltarel.taumiex.gongs.GongTeleport;
+import com.weltarel.taumiex.menu.MenuGame;
 import com.weltarel.taumiex.menu.MenuGameChoice;
 import com.weltarel.taumiex.menu.MenuGameLevelConfig;
 import com.weltarel.taumiex.players.JoyClick;
@@ -52,7 +54,7 @@ public class GameIndustrio extends CoreGames {
         final MenuGameLevelConfig.TxtTimes timer = (MenuGameLevelConfig.TxtTimes) params[1];
         final MenuGameLevelConfig.TxtPoints points = (MenuGameLevelConfig.TxtPoints) params[2];
         final MenuGameLevelConfig.TxtControl control = (MenuGameLevelConfig.TxtControl) params[3];
-        final boolean pVp = ( (MenuGameChoice) ((TaumiActivity)ctx).getMenuGame().getUnderMenu(1)).isPlayerVsPlayer();
+        final boolean pVp = ( (MenuGameChoice) ((TaumiActivity)ctx).getMenuGame().getUnderMenu(MenuGame.ID_MENU)).isPlayerVsPlayer();
 
         addBoot ( new Bg(ctx.getResources(), "industrio_a_floor", 0, 0) );
         publishProgress(3);
@@ -135,11 +137,11 @@ public class GameIndustrio extends CoreGames {
         if (!taCtx.hasProcessPause()) {
             taCtx.backToGame();
             hand = taCtx.getHandler();
-            Message msg = hand.obtainMessage(2);
+            Message msg = hand.obtainMessage(SoundsDriver.PLAY_MUSIC_GAME);
             hand.sendMessage(msg);
         } else {
             hand = taCtx.getHandler();
-            hand.sendEmptyMessage(106);
+            hand.sendEmptyMessage(TaumiActivity.MENU_PAUSE);
         }
     }
 
@@ -148,7 +150,7 @@ public class GameIndustrio extends CoreGames {
         TaumiActivity taCtx = (TaumiActivity) getContext();
         Handler handler = taCtx.getHandler();
         if (handler != null) {
-            Message message = handler.obtainMessage(107, values[0], 0);
+            Message message = handler.obtainMessage(TaumiActivity.MENU_LOADING_COUNT, values[0], 0);
             handler.sendMessage(message);
         }
     }

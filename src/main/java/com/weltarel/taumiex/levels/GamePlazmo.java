@@ -12,6 +12,7 @@ import com.weltarel.taumiex.Goal;
 import com.weltarel.taumiex.Laser;
 import com.weltarel.taumiex.PointTable;
 import com.weltarel.taumiex.ShakingWall;
+import com.weltarel.taumiex.SoundsDriver;
 import com.weltarel.taumiex.TaumiActivity;
 import com.weltarel.taumiex.WallHit;
 import com.weltarel.taumiex.boot.Boot;
@@ -19,6 +20,7 @@ import com.weltarel.taumiex.dysk.Dysk;
 import com.weltarel.taumiex.dysk.DyskBlur;
 import com.weltarel.taumiex.dysk.DyskStarter;
 import com.weltarel.taumiex.gongs.GongColli2;
+import com.weltarel.taumiex.menu.MenuGame;
 import com.weltarel.taumiex.menu.MenuGameChoice;
 import com.weltarel.taumiex.menu.MenuGameLevelConfig;
 import com.weltarel.taumiex.players.JoyClick;
@@ -39,7 +41,7 @@ public class GamePlazmo extends CoreGames {
                 final MenuGameLevelConfig.TxtTimes time = (MenuGameLevelConfig.TxtTimes) params[1];
                 final MenuGameLevelConfig.TxtPoints point = (MenuGameLevelConfig.TxtPoints) params[2];
                 final MenuGameLevelConfig.TxtControl control = (MenuGameLevelConfig.TxtControl) params[3];
-                MenuGameChoice mgChoice = (MenuGameChoice) ((TaumiActivity) context).getMenuGame().getUnderMenu(1);
+                MenuGameChoice mgChoice = (MenuGameChoice) ((TaumiActivity) context).getMenuGame().getUnderMenu(MenuGame.ID_MENU);
                 boolean pVp = mgChoice.isPlayerVsPlayer();
 
                 //createFieldRelated:
@@ -126,11 +128,11 @@ public class GamePlazmo extends CoreGames {
                 if (!taumiX.hasProcessPause()) {
                     taumiX.backToGame();
                     hand = taumiX.getHandler();
-                    Message go = hand.obtainMessage(2);
+                    Message go = hand.obtainMessage(SoundsDriver.PLAY_MUSIC_GAME);
                     hand.sendMessage(go);
                 } else {
                     hand = taumiX.getHandler();
-                    hand.sendEmptyMessage(106);
+                    hand.sendEmptyMessage(TaumiActivity.MENU_PAUSE);
                 }
             }
             @Override
@@ -139,7 +141,7 @@ public class GamePlazmo extends CoreGames {
                 TaumiActivity taumiX = (TaumiActivity) context;
                 Handler handler = taumiX.getHandler();
                 if (handler != null) {
-                    Message message = handler.obtainMessage(107, values[0], 0);
+                    Message message = handler.obtainMessage(TaumiActivity.MENU_LOADING_COUNT, values[0], 0);
                     handler.sendMessage(message);
                 }
             }

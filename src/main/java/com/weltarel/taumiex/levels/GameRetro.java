@@ -11,6 +11,7 @@ import com.weltarel.taumiex.GameDriver;
 import com.weltarel.taumiex.Goal;
 import com.weltarel.taumiex.PointTable;
 import com.weltarel.taumiex.ShakingWall;
+import com.weltarel.taumiex.SoundsDriver;
 import com.weltarel.taumiex.TaumiActivity;
 import com.weltarel.taumiex.VerticalWall;
 import com.weltarel.taumiex.boot.Boot;
@@ -18,6 +19,7 @@ import com.weltarel.taumiex.dysk.Dysk;
 import com.weltarel.taumiex.dysk.DyskBlur;
 import com.weltarel.taumiex.dysk.DyskFake;
 import com.weltarel.taumiex.dysk.DyskStarter;
+import com.weltarel.taumiex.menu.MenuGame;
 import com.weltarel.taumiex.menu.MenuGameChoice;
 import com.weltarel.taumiex.menu.MenuGameLevelConfig;
 import com.weltarel.taumiex.players.JoyClick;
@@ -39,7 +41,7 @@ public class GameRetro extends CoreGames {
                 final MenuGameLevelConfig.TxtPoints point = (MenuGameLevelConfig.TxtPoints) params[2];
                 final MenuGameLevelConfig.TxtControl control = (MenuGameLevelConfig.TxtControl) params[3];
 
-                MenuGameChoice mgChoice = (MenuGameChoice) ((TaumiActivity) context).getMenuGame().getUnderMenu(1);
+                MenuGameChoice mgChoice = (MenuGameChoice) ((TaumiActivity) context).getMenuGame().getUnderMenu(MenuGame.ID_MENU);
                 boolean pVp = mgChoice.isPlayerVsPlayer();
 
                 //createFieldRelated:
@@ -130,11 +132,11 @@ public class GameRetro extends CoreGames {
                 if (!taumiX.hasProcessPause()) {
                     taumiX.backToGame();
                     hand = taumiX.getHandler();
-                    Message go = hand.obtainMessage(2);
+                    Message go = hand.obtainMessage(SoundsDriver.PLAY_MUSIC_GAME);
                     hand.sendMessage(go);
                 } else {
                     hand = taumiX.getHandler();
-                    hand.sendEmptyMessage(106);
+                    hand.sendEmptyMessage(TaumiActivity.MENU_PAUSE);
                 }
             }
             @Override
@@ -143,7 +145,7 @@ public class GameRetro extends CoreGames {
                 TaumiActivity taumiX = (TaumiActivity) context;
                 Handler handler = taumiX.getHandler();
                 if (handler != null) {
-                    Message message = handler.obtainMessage(107, values[0], 0);
+                    Message message = handler.obtainMessage(TaumiActivity.MENU_LOADING_COUNT, values[0], 0);
                     handler.sendMessage(message);
                 }
             }

@@ -12,6 +12,7 @@ import com.weltarel.taumiex.Goal;
 import com.weltarel.taumiex.Laser;
 import com.weltarel.taumiex.PointTable;
 import com.weltarel.taumiex.ShakingWall;
+import com.weltarel.taumiex.SoundsDriver;
 import com.weltarel.taumiex.TaumiActivity;
 import com.weltarel.taumiex.WallHit;
 import com.weltarel.taumiex.boot.Boot;
@@ -22,6 +23,7 @@ import com.weltarel.taumiex.dysk.DyskStarter;
 import com.weltarel.taumiex.gongs.GongColli;
 import com.weltarel.taumiex.gongs.GongRoll;
 import com.weltarel.taumiex.gongs.GongStarter;
+import com.weltarel.taumiex.menu.MenuGame;
 import com.weltarel.taumiex.menu.MenuGameChoice;
 import com.weltarel.taumiex.menu.MenuGameLevelConfig;
 import com.weltarel.taumiex.players.JoyClick;
@@ -67,7 +69,7 @@ public class GameTekno extends CoreGames {
                         MenuGameChoice mgChoice =
                         (MenuGameChoice)((TaumiActivity)context).
                                 getMenuGame().
-                                getUnderMenu(1);
+                                getUnderMenu(MenuGame.ID_MENU);
 
                         boolean pVp = mgChoice.isPlayerVsPlayer();
 
@@ -631,7 +633,7 @@ public class GameTekno extends CoreGames {
                             Message msg =
                                     hand.
                                             obtainMessage(
-                                                    2);
+                                                    SoundsDriver.PLAY_MUSIC_GAME);
 
                             hand.sendMessage(
                                     msg);
@@ -641,7 +643,7 @@ public class GameTekno extends CoreGames {
                                     tauActiv.getHandler();
 
                             hand.sendEmptyMessage(
-                                    106);
+                                    TaumiActivity.MENU_PAUSE);
                         }
                     }
 
@@ -659,7 +661,7 @@ public class GameTekno extends CoreGames {
                             Message msg =
                                     hand.
                                             obtainMessage(
-                                                    107,
+                                                    TaumiActivity.MENU_LOADING_COUNT,
                                                     values[0],
                                                     0);
 

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TableRow;
 
 import com.weltarel.taumiex.R;
+import com.weltarel.taumiex.SoundsDriver;
 import com.weltarel.taumiex.TaumiActivity;
 import com.weltarel.taumiex.anim.Graphics;
 import com.weltarel.taumiex.shape.Vector;
@@ -130,7 +131,7 @@ public class MenuGame extends LinearLayout{
 				changeView(viewMenu);
 				
 				if (hand != null){
-					hand.sendEmptyMessage(101);
+					hand.sendEmptyMessage(TaumiActivity.BANNER_SHOW);
 				}
 				
 				if (viewIntro != null){
@@ -163,7 +164,7 @@ public class MenuGame extends LinearLayout{
 				
 				viewLevelConfig.checkChoice(viewMenu);
 				
-				if (hand != null) hand.sendEmptyMessage(105);
+				if (hand != null) hand.sendEmptyMessage(TaumiActivity.BANNER_LEFT);
 				changeView(viewLevelConfig);
 				break;
 				
@@ -231,7 +232,7 @@ public class MenuGame extends LinearLayout{
 				break;
 		}
 		
-		Message msg = hand.obtainMessage(8);
+		Message msg = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
 		hand.sendMessage(msg);
 	}
 	

@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.TableLayout;
 
 import com.weltarel.taumiex.R;
+import com.weltarel.taumiex.SoundsDriver;
 import com.weltarel.taumiex.TaumiActivity;
 import com.weltarel.taumiex.anim.Graphics;
 
@@ -115,7 +116,7 @@ public class MenuGameChoice extends TableLayout{
 					back();
 					
 					Handler hand = sb.getHandler();
-					Message msg = hand.obtainMessage(8);
+					Message msg = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
 					hand.sendMessage(msg);
 				}
 			});
@@ -133,7 +134,7 @@ public class MenuGameChoice extends TableLayout{
 					menuGame.setState(MenuGame.ID_HELP);
 					
 					Handler hand = sb.getHandler();
-					Message msg = hand.obtainMessage(8);
+					Message msg = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
 					hand.sendMessage(msg);
 				}
 			});
@@ -152,7 +153,7 @@ public class MenuGameChoice extends TableLayout{
 					menuGame.setState(MenuGame.ID_LEVEL_CONFIG);
 					
 					Handler hand = sb.getHandler();
-					Message msg = hand.obtainMessage(8);
+					Message msg = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
 					hand.sendMessage(msg);
 				}
 			});
@@ -171,7 +172,7 @@ public class MenuGameChoice extends TableLayout{
 					menuGame.setState(MenuGame.ID_LEVEL_CONFIG);
 					
 					Handler hand = sb.getHandler();
-					Message msg = hand.obtainMessage(8);
+					Message msg = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
 					hand.sendMessage(msg);
 				}
 			});
@@ -189,7 +190,7 @@ public class MenuGameChoice extends TableLayout{
 					menuGame.setState(MenuGame.ID_INFO);
 					
 					Handler hand = sb.getHandler();
-					Message msg = hand.obtainMessage(8);
+					Message msg = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
 					hand.sendMessage(msg);
 				}
 			});
@@ -208,7 +209,7 @@ public class MenuGameChoice extends TableLayout{
 					saveButtonState();
 					
 					Handler hand = sb.getHandler();
-					Message msg = hand.obtainMessage(8);
+					Message msg = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
 					hand.sendMessage(msg);
 				}
 			});
@@ -227,7 +228,7 @@ public class MenuGameChoice extends TableLayout{
 					saveButtonState();
 					
 					Handler hand = sb.getHandler();
-					Message msg = hand.obtainMessage(8);
+					Message msg = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
 					hand.sendMessage(msg);
 				}
 			});
@@ -257,7 +258,7 @@ public class MenuGameChoice extends TableLayout{
 			 			if (musicVolume <= 0f) timer.cancel();
 			 			
 			 			Handler hand = sb.getHandler();
-			 			Message msg = hand.obtainMessage(5, (int)(musicVolume * 10), 0);
+			 			Message msg = hand.obtainMessage(SoundsDriver.VOLUME_MUSIC_INTRO, (int)(musicVolume * 10), 0);
 			 			hand.sendMessage(msg);
 	              	
 			 			musicVolume -= 0.1f;
@@ -293,7 +294,7 @@ public class MenuGameChoice extends TableLayout{
 			 					if (musicVolume >= 1f) timer.cancel();
 						 			
 			 					Handler hand = sb.getHandler();
-			 					Message msg = hand.obtainMessage(5, (int)(musicVolume * 10), 0);
+			 					Message msg = hand.obtainMessage(SoundsDriver.VOLUME_MUSIC_INTRO, (int)(musicVolume * 10), 0);
 			 					hand.sendMessage(msg);
 				              	
 			 					musicVolume += 0.1f;
@@ -327,7 +328,7 @@ public class MenuGameChoice extends TableLayout{
 		muteSounds = mute;
 			
 		Handler hand = sb.getHandler();
-		Message msg = hand.obtainMessage(13, muteSounds? 10 : 11, 0);
+		Message msg = hand.obtainMessage(SoundsDriver.MUTE_SOUND, muteSounds? SoundsDriver.MUTE_ON : SoundsDriver.MUTE_OFF, 0);
 		hand.sendMessage(msg);
 			
 		ImageButton iB = (ImageButton)findViewById(R.id.MenuGameChoiceButtonSoundOff);
@@ -345,7 +346,7 @@ public class MenuGameChoice extends TableLayout{
 		muteMusic = mute;
 			
 		Handler hand = sb.getHandler();
-		Message msg = hand.obtainMessage(12, muteMusic? 10 : 11, 0);
+		Message msg = hand.obtainMessage(SoundsDriver.MUTE_MUSIC, muteMusic? SoundsDriver.MUTE_ON : SoundsDriver.MUTE_OFF, 0);
 		hand.sendMessage(msg);
 			
 		ImageButton iB = (ImageButton)findViewById(R.id.MenuGameChoiceButtonMusicOff);
@@ -365,6 +366,6 @@ public class MenuGameChoice extends TableLayout{
 	}
 	
 	private void saveButtonState(){
-		sb.getHandler().sendEmptyMessage(14);
+		sb.getHandler().sendEmptyMessage(SoundsDriver.SAVE_MUTE_STATE);
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.TableLayout;
 
 import com.weltarel.taumiex.R;
+import com.weltarel.taumiex.SoundsDriver;
 import com.weltarel.taumiex.TaumiActivity;
 import com.weltarel.taumiex.anim.Graphics;
 
@@ -92,14 +93,14 @@ public class MenuGameContinue extends TableLayout {
         public void onAnimationRepeat(Animation animation) { }
         
         public void onAnimationEnd(Animation animation) {
-          menuGame.setState(9);
+          menuGame.setState(MenuGame.ID_LEVEL_CONFIG);
           menuGame.setAnimation(fadeOut);
           activity.endGame();
           //mute the background music
           Handler hand  = activity.getHandler();
-          Message msg   = hand.obtainMessage(5, 0, 0);
+          Message msg   = hand.obtainMessage(SoundsDriver.VOLUME_MUSIC_INTRO, 0, 0);
           hand.sendMessage(msg);
-          hand.sendEmptyMessage(1);
+          hand.sendEmptyMessage(SoundsDriver.PLAY_MUSIC_INTRO);
           
           //fade the background music in
           timer = new Timer();
@@ -110,7 +111,7 @@ public class MenuGameContinue extends TableLayout {
               if ( musicVolume >= 1 )
                 timer.cancel();
               Handler hand  = activity.getHandler();
-              Message msg   = hand.obtainMessage(5, (int)(musicVolume*10), 0);
+              Message msg   = hand.obtainMessage(SoundsDriver.VOLUME_MUSIC_INTRO, (int)(musicVolume*10), 0);
               hand.sendMessage(msg);
               musicVolume += .1f;
             }
@@ -172,7 +173,7 @@ public class MenuGameContinue extends TableLayout {
               }
 
               Handler hand = activity.getHandler();
-              Message msg  = hand.obtainMessage(8);
+              Message msg  = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
               hand.sendMessage(msg);
           }
         });
@@ -190,9 +191,9 @@ public class MenuGameContinue extends TableLayout {
           public void onClick(View v) {
             back();
             Handler hand = activity.getHandler();
-            Message msg  = hand.obtainMessage(8);
+            Message msg  = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
             hand.sendMessage(msg);
-            msg = hand.obtainMessage(6);
+            msg = hand.obtainMessage(SoundsDriver.PAUSE_MUSIC_GAME);
             hand.sendMessage(msg);
           }
         });

@@ -15,6 +15,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.weltarel.taumiex.R;
+import com.weltarel.taumiex.SoundsDriver;
 import com.weltarel.taumiex.TaumiActivity;
 import com.weltarel.taumiex.anim.Graphics;
 
@@ -105,7 +106,7 @@ public class MenuGameHelp extends TableLayout {
         public void onClick(View v) {
           back();
           Handler hand = activity.getHandler();
-          Message msg  = hand.obtainMessage(8); 
+          Message msg  = hand.obtainMessage(SoundsDriver.PLAY_CLICK); 
           hand.sendMessage(msg);
         }
       });
@@ -144,7 +145,7 @@ public class MenuGameHelp extends TableLayout {
                 break;
             }
             Handler hand = activity.getHandler();
-            Message msg  = hand.obtainMessage(8);
+            Message msg  = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
             hand.sendMessage(msg);
           }
         }
@@ -186,7 +187,7 @@ public class MenuGameHelp extends TableLayout {
                       break;
                   }
                   Handler hand = activity.getHandler();
-                  Message msg  = hand.obtainMessage(8);
+                  Message msg  = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
                   hand.sendMessage(msg);
                 }
               break;
@@ -260,7 +261,7 @@ public class MenuGameHelp extends TableLayout {
    * Back.
    */
   public void back() {
-    menuGame.setState(1);
+    menuGame.setState(MenuGame.ID_MENU);
   }
   
   /**

@@ -12,6 +12,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.weltarel.taumiex.R;
+import com.weltarel.taumiex.SoundsDriver;
 import com.weltarel.taumiex.TaumiActivity;
 import com.weltarel.taumiex.anim.Graphics;
 
@@ -80,7 +81,7 @@ public class MenuGameInfo extends TableLayout {
           public void onClick(View v) {
             back();
             Handler hand = activity.getHandler();
-            Message msg  = hand.obtainMessage(8);
+            Message msg  = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
             hand.sendMessage(msg);
           }
         });
@@ -102,6 +103,6 @@ public class MenuGameInfo extends TableLayout {
      * Back.
      */
     public void back() {
-      menuGame.setState(1);
+      menuGame.setState(MenuGame.ID_MENU);
     }
 }

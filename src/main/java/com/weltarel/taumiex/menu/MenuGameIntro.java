@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.TableLayout;
 
 import com.weltarel.taumiex.R;
+import com.weltarel.taumiex.SoundsDriver;
 import com.weltarel.taumiex.TaumiActivity;
 import com.weltarel.taumiex.anim.Graphics;
 
@@ -144,7 +145,7 @@ public class MenuGameIntro extends TableLayout implements Runnable {
         public void onClick(View v) {
           back();
           Handler hand = activity.getHandler();
-          Message msg  = hand.obtainMessage(8);
+          Message msg  = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
           hand.sendMessage(msg);
         }
       });
@@ -157,9 +158,9 @@ public class MenuGameIntro extends TableLayout implements Runnable {
       this.buttonEneter.setOnClickListener(new OnClickListener() {
         @Override
         public void onClick(View v) {
-          menuGame.setState(1);
+          menuGame.setState(MenuGame.ID_MENU);
           Handler hand = activity.getHandler();
-          Message msg  = hand.obtainMessage(8);
+          Message msg  = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
           hand.sendMessage(msg);
         }
       });
@@ -224,7 +225,7 @@ public class MenuGameIntro extends TableLayout implements Runnable {
           if ( musicVolume <= 0 )
             timer.cancel();
           Handler hand  = activity.getHandler();
-          Message msg   = hand.obtainMessage(5, (int)(musicVolume*10), 0);
+          Message msg   = hand.obtainMessage(SoundsDriver.VOLUME_MUSIC_INTRO, (int)(musicVolume*10), 0);
           hand.sendMessage(msg);
           musicVolume -= .1f;
         }
@@ -250,7 +251,7 @@ public class MenuGameIntro extends TableLayout implements Runnable {
               if ( musicVolume >= 1 )
                 timer.cancel();
               Handler hand  = activity.getHandler();
-              Message msg   = hand.obtainMessage(5, (int)(musicVolume*10), 0);
+              Message msg   = hand.obtainMessage(SoundsDriver.VOLUME_MUSIC_INTRO, (int)(musicVolume*10), 0);
               hand.sendMessage(msg);
               musicVolume += .1f;
             }

@@ -17,6 +17,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.weltarel.taumiex.R;
+import com.weltarel.taumiex.SoundsDriver;
 import com.weltarel.taumiex.TaumiActivity;
 import com.weltarel.taumiex.anim.Graphics;
 
@@ -77,7 +78,7 @@ public class MenuGameLevelConfig extends TableLayout {
 				public void onClick(View v) {
                     back();
                     Handler hand = sb.getHandler();
-                    Message msg = hand.obtainMessage(8);
+                    Message msg = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
                     hand.sendMessage(msg);
 				}
 			});
@@ -102,10 +103,10 @@ public class MenuGameLevelConfig extends TableLayout {
 								public void run() {
 									if (musicVolume <= 0) {
 										cancel();
-										sb.getHandler().sendEmptyMessage(3);
+										sb.getHandler().sendEmptyMessage(SoundsDriver.STOP_MUSIC_INTRO);
 									} else {
 										Handler hand = sb.getHandler();
-										Message msg = hand.obtainMessage(5, (int) (musicVolume * 10), 0);
+										Message msg = hand.obtainMessage(SoundsDriver.VOLUME_MUSIC_INTRO, (int) (musicVolume * 10), 0);
 										hand.sendMessage(msg);
 										musicVolume -= 0.1f;
 									}
@@ -126,8 +127,8 @@ public class MenuGameLevelConfig extends TableLayout {
 						public void onAnimationRepeat(Animation animation) { }
 						
 						public void onAnimationEnd(Animation animation) {
-	                        menuGame.setState(14);
-							menuGame.getUnderMenu(14).setAnimation(fadeOut);
+	                        menuGame.setState(MenuGame.ID_LOADING);
+							menuGame.getUnderMenu(MenuGame.ID_LOADING).setAnimation(fadeOut);
 						}
 					});
                     
@@ -149,7 +150,7 @@ public class MenuGameLevelConfig extends TableLayout {
             		setAnimation(fadeIn);
 
                     Handler hand = sb.getHandler();
-                    Message msg = hand.obtainMessage(8);
+                    Message msg = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
                     hand.sendMessage(msg);
 				}
 			});
@@ -175,7 +176,7 @@ public class MenuGameLevelConfig extends TableLayout {
 							tv.setText(areas.toString());
 						}
 	                    Handler hand = sb.getHandler();
-	                    Message msg = hand.obtainMessage(8);
+	                    Message msg = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
 	                    hand.sendMessage(msg);						
 					}
 				}
@@ -199,7 +200,7 @@ public class MenuGameLevelConfig extends TableLayout {
 									tv.setText(areas.toString());
 								}
 			                    Handler hand = sb.getHandler();
-			                    Message msg = hand.obtainMessage(8);
+			                    Message msg = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
 			                    hand.sendMessage(msg);						
 							}
 						}
@@ -230,7 +231,7 @@ public class MenuGameLevelConfig extends TableLayout {
 							tv.setText(controls.toString());
 						}
 	                    Handler hand = sb.getHandler();
-	                    Message msg = hand.obtainMessage(8);
+	                    Message msg = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
 	                    hand.sendMessage(msg);						
 					}
 				}
@@ -253,7 +254,7 @@ public class MenuGameLevelConfig extends TableLayout {
 									tv.setText(controls.toString());
 								}
 			                    Handler hand = sb.getHandler();
-			                    Message msg = hand.obtainMessage(8);
+			                    Message msg = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
 			                    hand.sendMessage(msg);						
 							}
 						}
@@ -284,7 +285,7 @@ public class MenuGameLevelConfig extends TableLayout {
 							tv.setText(points.toString());
 						}
 	                    Handler hand = sb.getHandler();
-	                    Message msg = hand.obtainMessage(8);
+	                    Message msg = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
 	                    hand.sendMessage(msg);						
 					}
 				}
@@ -307,7 +308,7 @@ public class MenuGameLevelConfig extends TableLayout {
 									tv.setText(points.toString());
 								}			
 			                    Handler hand = sb.getHandler();
-			                    Message msg = hand.obtainMessage(8);
+			                    Message msg = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
 			                    hand.sendMessage(msg);						
 							}
 						}
@@ -338,7 +339,7 @@ public class MenuGameLevelConfig extends TableLayout {
 							tv.setText(times.toString());
 						}
 	                    Handler hand = sb.getHandler();
-	                    Message msg = hand.obtainMessage(8);
+	                    Message msg = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
 	                    hand.sendMessage(msg);
 					}
 				}
@@ -361,7 +362,7 @@ public class MenuGameLevelConfig extends TableLayout {
 									tv.setText(times.toString());
 								}
 			                    Handler hand = sb.getHandler();
-			                    Message msg = hand.obtainMessage(8);
+			                    Message msg = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
 			                    hand.sendMessage(msg);
 							}
 						}
@@ -419,7 +420,7 @@ public class MenuGameLevelConfig extends TableLayout {
 	}
 	
     public void back() {
-        menuGame.setState(1);
+        menuGame.setState(MenuGame.ID_MENU);
     }
 
     public void setParenMenuGame(MenuGame menuGame) {

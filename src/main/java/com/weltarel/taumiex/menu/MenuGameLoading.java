@@ -61,7 +61,7 @@ public class MenuGameLoading extends TableLayout {
 		
 		if(loadTxt != null)
 			loadTxt.setText(R.string.loading);
-		MenuGameChoice choice = (MenuGameChoice)menuGame.getUnderMenu(1);
+		MenuGameChoice choice = (MenuGameChoice)menuGame.getUnderMenu(MenuGame.ID_MENU);
 		boolean player_vs_player = choice.isPlayerVsPlayer();
 		
 		int select_joy = ((TaumiActivity)getContext()).getPreferences(Context.MODE_PRIVATE).getInt("select_joy", 3);

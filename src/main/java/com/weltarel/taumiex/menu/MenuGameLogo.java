@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TableLayout;
 
 import com.weltarel.taumiex.R;
+import com.weltarel.taumiex.SoundsDriver;
 import com.weltarel.taumiex.TaumiActivity;
 import com.weltarel.taumiex.anim.Graphics;
 
@@ -64,12 +65,12 @@ public class MenuGameLogo extends TableLayout implements Runnable {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
-				menuGame.setState(0);
+				menuGame.setState(MenuGame.ID_INTRO);
 
 				Handler msgHandler = activity.getHandler();
-				msgHandler.sendEmptyMessage(1);
+				msgHandler.sendEmptyMessage(SoundsDriver.PLAY_MUSIC_INTRO);
 				
-				Message msg = msgHandler.obtainMessage(5, 0, 0);
+				Message msg = msgHandler.obtainMessage(SoundsDriver.VOLUME_MUSIC_INTRO, 0, 0);
 				msgHandler.sendMessage(msg);
 
 				// fade the music volume in step by step
@@ -82,7 +83,7 @@ public class MenuGameLogo extends TableLayout implements Runnable {
 							timer.cancel();
 						
 						Handler msgHandler = activity.getHandler();
-						Message msg = msgHandler.obtainMessage(5, (int)(musicVolume * 10), 0);
+						Message msg = msgHandler.obtainMessage(SoundsDriver.VOLUME_MUSIC_INTRO, (int)(musicVolume * 10), 0);
 						msgHandler.sendMessage(msg);
 						musicVolume += 0.1f;
 					}

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TableLayout;
 
 import com.weltarel.taumiex.R;
+import com.weltarel.taumiex.SoundsDriver;
 import com.weltarel.taumiex.TaumiActivity;
 import com.weltarel.taumiex.anim.Graphics;
 
@@ -71,9 +72,9 @@ public class MenuGameQuic extends TableLayout {
 	        			MenuGameQuic.this.back();
 	        			
 						Handler msgHandler = activity.getHandler();
-						Message msg = msgHandler.obtainMessage(8);
+						Message msg = msgHandler.obtainMessage(SoundsDriver.PLAY_CLICK);
 						msgHandler.sendMessage(msg);
-						msgHandler.sendEmptyMessage(1);
+						msgHandler.sendEmptyMessage(SoundsDriver.PLAY_MUSIC_INTRO);
 						
 						// fade the music volume in step by step
 						if(timer != null)
@@ -87,7 +88,7 @@ public class MenuGameQuic extends TableLayout {
 									timer.cancel();
 								
 								Handler msgHandler = activity.getHandler();
-								Message msg = msgHandler.obtainMessage(5, (int)(musicVolume * 10), 0);
+								Message msg = msgHandler.obtainMessage(SoundsDriver.VOLUME_MUSIC_INTRO, (int)(musicVolume * 10), 0);
 								msgHandler.sendMessage(msg);
 								musicVolume += 0.1f;
 							}
@@ -109,7 +110,7 @@ public class MenuGameQuic extends TableLayout {
 	        			activity.backToGameFast();
 
 						Handler msgHandler = activity.getHandler();
-						Message msg = msgHandler.obtainMessage(8);
+						Message msg = msgHandler.obtainMessage(SoundsDriver.PLAY_CLICK);
 						msgHandler.sendMessage(msg);
 	        		}
 	        	});
@@ -129,7 +130,7 @@ public class MenuGameQuic extends TableLayout {
 			@Override public void onAnimationRepeat(Animation animation) {}
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				menuGame.setState(9);
+				menuGame.setState(MenuGame.ID_LEVEL_CONFIG);
 				menuGame.setAnimation(fadeOut);
 				((TaumiActivity)MenuGameQuic.this.menuGame.getContext()).endGame();
 			}

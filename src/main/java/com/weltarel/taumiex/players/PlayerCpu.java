@@ -10,6 +10,7 @@ import android.os.Message;
 
 import com.weltarel.taumiex.R;
 import com.weltarel.taumiex.ShakingWall;
+import com.weltarel.taumiex.SoundsDriver;
 import com.weltarel.taumiex.anim.AnimEvent;
 import com.weltarel.taumiex.anim.Animate;
 import com.weltarel.taumiex.anim.Cage;
@@ -78,19 +79,19 @@ public class PlayerCpu extends Boot implements AnimEvent {
         slideOff = false;
         hand = gm.getActivity().getHandler();
         Message msg;
-        msg = hand.obtainMessage(9, R.raw.s_catch,
+        msg = hand.obtainMessage(SoundsDriver.LOAD_SOUND, R.raw.s_catch,
                 0);
         hand.sendMessage(msg);
 
-        msg = hand.obtainMessage(9, R.raw.s_throw,
+        msg = hand.obtainMessage(SoundsDriver.LOAD_SOUND, R.raw.s_throw,
                 0);
         hand.sendMessage(msg);
 
-        msg = hand.obtainMessage(9,
+        msg = hand.obtainMessage(SoundsDriver.LOAD_SOUND,
                 R.raw.s_power_throw, 0);
         hand.sendMessage(msg);
 
-        msg = hand.obtainMessage(9, R.raw.s_slide,
+        msg = hand.obtainMessage(SoundsDriver.LOAD_SOUND, R.raw.s_slide,
                 0);
         hand.sendMessage(msg);
 
@@ -352,7 +353,7 @@ public class PlayerCpu extends Boot implements AnimEvent {
 
                 this.getDirect().setAlfa(dir);
                 speed = !hitDysk ? getDysk().getSpeed().getR() : 0;
-                msg = hand.obtainMessage(7,
+                msg = hand.obtainMessage(SoundsDriver.PLAY_SOUND,
                         R.raw.s_catch, 0);
                 hand.sendMessage(msg);
             } else {
@@ -396,7 +397,7 @@ public class PlayerCpu extends Boot implements AnimEvent {
     private void stateSlide() {
         if (initState()) {
             speed = SPEED_SLIDE;
-            Message msg = hand.obtainMessage(7,
+            Message msg = hand.obtainMessage(SoundsDriver.PLAY_SOUND,
                     R.raw.s_slide, 0);
             hand.sendMessage(msg);
             float alfa = this.getBestDirToCatchDysk().getAlfa();
@@ -584,7 +585,7 @@ public class PlayerCpu extends Boot implements AnimEvent {
                     getShape().getY() + 10);
             d.moveRoll();
 
-            Message msg = hand.obtainMessage(7,
+            Message msg = hand.obtainMessage(SoundsDriver.PLAY_SOUND,
                     R.raw.s_throw, 0);
             hand.sendMessage(msg);
 
@@ -601,7 +602,7 @@ public class PlayerCpu extends Boot implements AnimEvent {
                     getShape().getY() + 10);
             d.moveNormal();
 
-            Message msg = hand.obtainMessage(7,
+            Message msg = hand.obtainMessage(SoundsDriver.PLAY_SOUND,
                     R.raw.s_throw, 0);
             hand.sendMessage(msg);
 
@@ -644,7 +645,7 @@ public class PlayerCpu extends Boot implements AnimEvent {
                 d.moveFake();
             }
 
-            Message msg = hand.obtainMessage(7,
+            Message msg = hand.obtainMessage(SoundsDriver.PLAY_SOUND,
                     R.raw.s_power_throw, 0);
             hand.sendMessage(msg);
 

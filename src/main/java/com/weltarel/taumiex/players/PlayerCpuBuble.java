@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.os.Message;
 
 import com.weltarel.taumiex.R;
+import com.weltarel.taumiex.SoundsDriver;
 import com.weltarel.taumiex.anim.Graphics;
 import com.weltarel.taumiex.levels.CoreGames;
 import com.weltarel.taumiex.shape.Box;
@@ -49,7 +50,7 @@ public class PlayerCpuBuble extends PlayerCpu {
 			float r = v.getR();
 			if(r<sr+mR){
 				Message msg;
-				msg = hand.obtainMessage(7,
+				msg = hand.obtainMessage(SoundsDriver.PLAY_SOUND,
 						R.raw.s_gong_bounce, 0);
 				hand.sendMessage(msg);
 				

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.weltarel.taumiex.R;
+import com.weltarel.taumiex.SoundsDriver;
 import com.weltarel.taumiex.TaumiActivity;
 import com.weltarel.taumiex.anim.AnimEvent;
 import com.weltarel.taumiex.anim.Animate;
@@ -106,13 +107,13 @@ public class PlayerUser extends Boot implements AnimEvent {
 		}, id);
 		anims = new Animate(gm.getContext(), res, "taumi_anims.txt", this);
 		hand = gm.getActivity().getHandler();
-		Message msg = hand.obtainMessage(9, R.raw.s_catch, 0);
+		Message msg = hand.obtainMessage(SoundsDriver.LOAD_SOUND, R.raw.s_catch, 0);
 		hand.sendMessage(msg);
-		msg = hand.obtainMessage(9, R.raw.s_throw, 0);
+		msg = hand.obtainMessage(SoundsDriver.LOAD_SOUND, R.raw.s_throw, 0);
 		hand.sendMessage(msg);
-		msg = hand.obtainMessage(9, R.raw.s_power_throw, 0);
+		msg = hand.obtainMessage(SoundsDriver.LOAD_SOUND, R.raw.s_power_throw, 0);
 		hand.sendMessage(msg);
-		msg = hand.obtainMessage(9, R.raw.s_slide, 0);
+		msg = hand.obtainMessage(SoundsDriver.LOAD_SOUND, R.raw.s_slide, 0);
 		hand.sendMessage(msg);
 		playerTurn = turn;
 		firstX = left;
@@ -440,7 +441,7 @@ public class PlayerUser extends Boot implements AnimEvent {
 		if( initState() ) {
 			anims.changeAnims("slide_" + toAlfaString(getDirect().getAlfa()));
 			getSpeed().setVec(getDirect().getAlfa(), SPEED_MAX);
-			Message msg = hand.obtainMessage(7, R.raw.s_slide, 0);
+			Message msg = hand.obtainMessage(SoundsDriver.PLAY_SOUND, R.raw.s_slide, 0);
 			hand.sendMessage(msg);
 		}
 		if( anims.getCageIndex() > 2 ) {
@@ -484,7 +485,7 @@ public class PlayerUser extends Boot implements AnimEvent {
 			if( b != null )
 				((IJoy)b).onStateThrow();
 			
-			Message msg = hand.obtainMessage(7, R.raw.s_catch, 0);
+			Message msg = hand.obtainMessage(SoundsDriver.PLAY_SOUND, R.raw.s_catch, 0);
 			hand.sendMessage(msg);
 		}
 		
@@ -526,7 +527,7 @@ public class PlayerUser extends Boot implements AnimEvent {
 						getShape().getX() + dx, getShape().getY() + 10);
 					d.moveNormal();
 				}
-				Message msg = hand.obtainMessage(7, R.raw.s_throw, 0);
+				Message msg = hand.obtainMessage(SoundsDriver.PLAY_SOUND, R.raw.s_throw, 0);
 				hand.sendMessage(msg);
 				lockUpdateThrow = true;
 			}
@@ -551,7 +552,7 @@ public class PlayerUser extends Boot implements AnimEvent {
 					getShape().getX() + dx, getShape().getY() + 10);
 					d.moveRoll();
 				}
-				Message msg = hand.obtainMessage(7, R.raw.s_throw, 0);
+				Message msg = hand.obtainMessage(SoundsDriver.PLAY_SOUND, R.raw.s_throw, 0);
 				hand.sendMessage(msg);
 				lockUpdateThrow = true;
 			}
@@ -581,7 +582,7 @@ public class PlayerUser extends Boot implements AnimEvent {
 						playerTurn == TURN_RIGHT ? 0f : 180f, Dysk.speedVal(1f));
 					d.moveWir();
 				}
-				Message msg = hand.obtainMessage(7, R.raw.s_throw, 0);
+				Message msg = hand.obtainMessage(SoundsDriver.PLAY_SOUND, R.raw.s_throw, 0);
 				hand.sendMessage(msg);
 				lockUpdateThrow = true;
 			}
@@ -611,7 +612,7 @@ public class PlayerUser extends Boot implements AnimEvent {
 						playerTurn == TURN_RIGHT ? 0f : 180f, Dysk.speedVal(1f));
 					d.moveZig();
 				}
-				Message msg = hand.obtainMessage(7, R.raw.s_power_throw, 0);
+				Message msg = hand.obtainMessage(SoundsDriver.PLAY_SOUND, R.raw.s_power_throw, 0);
 				hand.sendMessage(msg);
 				lockUpdateThrow = true;
 			}
@@ -641,7 +642,7 @@ public class PlayerUser extends Boot implements AnimEvent {
 						playerTurn == TURN_RIGHT ? 0f : 180f, Dysk.speedVal(1f));
 					d.moveFake();
 				}
-				Message msg = hand.obtainMessage(7, R.raw.s_power_throw, 0);
+				Message msg = hand.obtainMessage(SoundsDriver.PLAY_SOUND, R.raw.s_power_throw, 0);
 				hand.sendMessage(msg);
 				lockUpdateThrow = true;
 			}

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.os.Message;
 
 import com.weltarel.taumiex.R;
+import com.weltarel.taumiex.SoundsDriver;
 import com.weltarel.taumiex.anim.Graphics;
 import com.weltarel.taumiex.levels.CoreGames;
 import com.weltarel.taumiex.shape.Box;
@@ -37,7 +38,7 @@ public class PlayerUserBuble extends PlayerUser {
             float r = v.getR();
             if (r < sr + mR) {
                 // send message to sound player
-                Message msg = hand.obtainMessage(7, R.raw.s_gong_bounce, 0);
+                Message msg = hand.obtainMessage(SoundsDriver.PLAY_SOUND, R.raw.s_gong_bounce, 0);
                 hand.sendMessage(msg);
                 // prepare new dysk vec
                 Vector newSpeed = new Vector(v);

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.weltarel.taumiex.R;
+import com.weltarel.taumiex.SoundsDriver;
 import com.weltarel.taumiex.anim.AnimEvent;
 import com.weltarel.taumiex.anim.Animate;
 import com.weltarel.taumiex.anim.Cage;
@@ -49,7 +50,7 @@ public class Power extends Boot implements AnimEvent {
         // get handler
         hand = gm.getActivity().getHandler();
         // send message to sound player
-        Message msg = hand.obtainMessage(9, R.raw.s_power, 0);
+        Message msg = hand.obtainMessage(SoundsDriver.LOAD_SOUND, R.raw.s_power, 0);
         hand.sendMessage(msg);
         // end init
         init();
@@ -178,7 +179,7 @@ public class Power extends Boot implements AnimEvent {
         Point p = getShape();
         if (taumi != null && Collisions.isCollision(p, taumi.getShape())) {
             // send message to sound player
-            Message msg = hand.obtainMessage(7, R.raw.s_power, 0);
+            Message msg = hand.obtainMessage(SoundsDriver.PLAY_SOUND, R.raw.s_power, 0);
             hand.sendMessage(msg);
             // set power
             switch (getId()) {
@@ -201,14 +202,14 @@ public class Power extends Boot implements AnimEvent {
             changeToBlink();
         } else if (cpu != null && Collisions.isCollision(p, cpu.getShape())) {
             // send message to sound player
-            Message msg = hand.obtainMessage(7, R.raw.s_power, 0);
+            Message msg = hand.obtainMessage(SoundsDriver.PLAY_SOUND, R.raw.s_power, 0);
             hand.sendMessage(msg);
             cpu.eatPoow(this);
             // blink
             changeToBlink();
         } else if (taumiNext != null && Collisions.isCollision(p, taumiNext.getShape())) {
             // send message to sound player
-            Message msg = hand.obtainMessage(7, R.raw.s_power, 0);
+            Message msg = hand.obtainMessage(SoundsDriver.PLAY_SOUND, R.raw.s_power, 0);
             hand.sendMessage(msg);
             // set power
             nextPoow.showPows(getId());

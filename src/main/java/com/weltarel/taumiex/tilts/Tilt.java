@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.weltarel.taumiex.R;
+import com.weltarel.taumiex.SoundsDriver;
 import com.weltarel.taumiex.TaumiActivity;
 import com.weltarel.taumiex.anim.AnimEvent;
 import com.weltarel.taumiex.anim.Animate;
@@ -46,7 +47,7 @@ public class Tilt extends Boot implements AnimEvent {
         imgLed = Graphics.getImageFromResource(res, "leds");
         anims = new Animate(context, res, "tilts.txt", this);
         hand = ((TaumiActivity) context).getHandler();
-        Message par = hand.obtainMessage(9, R.raw.s_tilt_on, 0);
+        Message par = hand.obtainMessage(SoundsDriver.LOAD_SOUND, R.raw.s_tilt_on, 0);
         hand.sendMessage(par);
         init();
     }
@@ -132,7 +133,7 @@ public class Tilt extends Boot implements AnimEvent {
                 }
                 setLock(true);
                 tiltNext.setLock(true);
-                Message par = hand.obtainMessage(7, R.raw.s_tilt_on, 0);
+                Message par = hand.obtainMessage(SoundsDriver.PLAY_SOUND, R.raw.s_tilt_on, 0);
                 hand.sendMessage(par);
             }
         }

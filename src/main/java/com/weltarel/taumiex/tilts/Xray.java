@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.weltarel.taumiex.R;
+import com.weltarel.taumiex.SoundsDriver;
 import com.weltarel.taumiex.TaumiActivity;
 import com.weltarel.taumiex.anim.Graphics;
 import com.weltarel.taumiex.boot.Boot;
@@ -29,7 +30,7 @@ public class Xray extends Boot {
 
         img = Graphics.getImageFromResource(res, "xray_blue");
         hand = ((TaumiActivity) context).getHandler();
-        Message par = hand.obtainMessage(9, R.raw.s_gong_bounce, 0);
+        Message par = hand.obtainMessage(SoundsDriver.LOAD_SOUND, R.raw.s_gong_bounce, 0);
         hand.sendMessage(par);
         init();
     }
@@ -81,7 +82,7 @@ public class Xray extends Boot {
                 dyskSpeed.setScal(-x, dyskSpeed.getY());
                 tiltClose();
                 hide();
-                Message par = hand.obtainMessage(7, R.raw.s_gong_bounce, 0);
+                Message par = hand.obtainMessage(SoundsDriver.PLAY_SOUND, R.raw.s_gong_bounce, 0);
                 hand.sendMessage(par);
             }
             time--;
