@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 
 import com.weltarel.taumiex.anim.Graphics;
 import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.shape.Point;
 
 public class Bg extends Boot {
@@ -13,7 +14,7 @@ public class Bg extends Boot {
 	private Bitmap img;
 
 	public Bg(Resources res, String imgName, float x, float y) {
-		super(new Point(x, y), (short) 1);
+		super(new Point(x, y), Boots.bg);
 		loadBmp(res, imgName);
 	}
 

@@ -9,6 +9,7 @@ import android.graphics.RectF;
 
 import com.weltarel.taumiex.anim.Graphics;
 import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.shape.Point;
 
 public class BgLaser extends Boot {
@@ -19,7 +20,7 @@ public class BgLaser extends Boot {
 	private Paint paint;
 	
 	public BgLaser(Resources res) {
-		super(new Point(0, 0), (short) 1);
+		super(new Point(0, 0), Boots.bg);
 		
 		img = Graphics.loadImage(res, "plazmo_a_plasma");
 		img2 = Graphics.loadImage(res, "plazmo_a_plasma_f");

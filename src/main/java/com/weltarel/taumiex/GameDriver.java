@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 
 import com.weltarel.taumiex.anim.Graphics;
 import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.dysk.DyskStarter;
 import com.weltarel.taumiex.shape.Point;
 
@@ -27,7 +28,7 @@ public class GameDriver extends Boot {
 	public static final float X_SPEED = -25;
 
 	public GameDriver(Resources res) {
-		super(new Point(0, 0), (short) 18);
+		super(new Point(0, 0), Boots.game_starter);
 		imgStart = Graphics.getImageFromResource(res, "game_start");
 		imgLose = Graphics.getImageFromResource(res, "game_rightwon");
 		imgWin = Graphics.getImageFromResource(res, "game_leftwon");
@@ -64,7 +65,7 @@ public class GameDriver extends Boot {
 			// slow down while passing the middle of the screen
 			x += (430f > x && x > 370f ? X_SPEED / 20f : X_SPEED);
 			if (x <= -1500) {
-				Boot b = getBootPool().getBoot((short) 17);
+				Boot b = getBootPool().getBoot(Boots.dysk_starter);
 				if (b != null) {
 					DyskStarter ds = (DyskStarter) b;
 					ds.trowDysk();

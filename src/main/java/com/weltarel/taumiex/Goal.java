@@ -9,6 +9,7 @@ import android.os.Message;
 
 import com.weltarel.taumiex.anim.Graphics;
 import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.dysk.Dysk;
 import com.weltarel.taumiex.dysk.DyskFake;
 import com.weltarel.taumiex.shape.Box;
@@ -53,32 +54,32 @@ public class Goal extends Boot {
 	public void update() {
 		
 		if (initState()){
-			Boot p = getBootPool().getBoot((short) 6);
+			Boot p = getBootPool().getBoot(Boots.taumi);
 			if (p != null){
 				player = ((Box)p.getShape());
 			}
 			
-			p = getBootPool().getBoot((short) 56);
+			p = getBootPool().getBoot(Boots.taumi_cpu);
 			if (p != null){
 				cpu = ((Box)p.getShape());
 			}
 			
-			p = getBootPool().getBoot((short) 61);
+			p = getBootPool().getBoot(Boots.taumi_player_next);
 			if (p != null){
 				playerNext = ((Box)p.getShape());
 			}
 			
-			p = getBootPool().getBoot((short) 5);
+			p = getBootPool().getBoot(Boots.disk);
 			if (p != null){
 				dysk = (Dysk)p;
 			}
 			
-			p = getBootPool().getBoot((short) 36);
+			p = getBootPool().getBoot(Boots.dysk_fakeA);
 			if (p != null){
 				dyskFakeA = (DyskFake)p;
 			}
 			
-			p = getBootPool().getBoot((short) 37);
+			p = getBootPool().getBoot(Boots.dysk_fakeB);
 			if (p != null){
 				dyskFakeB = (DyskFake)p;
 			}
@@ -95,7 +96,7 @@ public class Goal extends Boot {
 	public void paint(Canvas cv) {
 		if (img != null) {
 			Box p = (Box) getShape();
-			if (getId() == 12) {
+			if (getId() == Boots.goal_left) {
 				Graphics.drawBitmap(cv, img, p.getX() + imgOffx, p.getY());
 			} else {
 				cv.save();
@@ -131,18 +132,18 @@ public class Goal extends Boot {
 		if (checkColl(dysk) && !dysk.isGoal()){
 			dysk.inGoal();
 			
-			Boot b = getBootPool().getBoot((short) 49);
-			if (getId() == 12) {
+			Boot b = getBootPool().getBoot(Boots.point_table);
+			if (getId() == Boots.goal_left) {
 				if (b != null){
 					PointTable p = (PointTable) b;
 					p.goalLeft();
 				}
-				b = getBootPool().getBoot((short) 39);
+				b = getBootPool().getBoot(Boots.tilt_up_left);
 				if (b != null){
 					Tilt t2 = (Tilt) b;
 					t2.close();
 				}
-				b = getBootPool().getBoot((short) 41);
+				b = getBootPool().getBoot(Boots.tilt_down_left);
 				if (b!= null) {
 					Tilt t4 = (Tilt) b;
 					t4.close();
@@ -152,19 +153,19 @@ public class Goal extends Boot {
 					PointTable p = (PointTable) b;
 					p.goalRight();
 				}
-				b = getBootPool().getBoot((short) 40);
+				b = getBootPool().getBoot(Boots.tilt_up_right);
 				if (b!= null) {
 					Tilt t2 = (Tilt) b;
 					t2.close();
 				}
-				b = getBootPool().getBoot((short) 42);
+				b = getBootPool().getBoot(Boots.tilt_down_right);
 				if (b!= null) {
 					Tilt t4 = (Tilt) b;
 					t4.close();
 				}
 			}
 			
-			b = getBootPool().getBoot((short) 73);
+			b = getBootPool().getBoot(Boots.explo_a);
 			float r = ((Box)dysk.getShape()).getWidth()/2;
 			
 			if (b != null) {

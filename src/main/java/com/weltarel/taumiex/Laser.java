@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 
 import com.weltarel.taumiex.anim.Graphics;
 import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.shape.Box;
 import com.weltarel.taumiex.shape.Point;
 import com.weltarel.taumiex.shape.Vector;
@@ -47,9 +48,9 @@ public class Laser extends Boot {
 	public void update() {
 		
 		if( initState() ) {
-			taumi = getBootPool().getBoot( (short)6 );
-			taumiNext = getBootPool().getBoot( (short)61  );
-			cpu = getBootPool().getBoot( (short)56  );
+			taumi = getBootPool().getBoot( Boots.taumi );
+			taumiNext = getBootPool().getBoot( Boots.taumi_player_next  );
+			cpu = getBootPool().getBoot( Boots.taumi_cpu  );
 		}
 		
 		if( rayZone( taumi ) )

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 
 import com.weltarel.taumiex.anim.Graphics;
 import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.dysk.Dysk;
 import com.weltarel.taumiex.dysk.DyskStarter;
 import com.weltarel.taumiex.players.PlayerCpu;
@@ -234,7 +235,7 @@ public class PointTable extends Boot {
 		else if( leftPoints == rightPoints ) {
 			fightOne = true;
 
-			Boot driver = getBootPool().getBoot( (short)18 );
+			Boot driver = getBootPool().getBoot( Boots.game_starter );
 
 			if( driver != null )
 				( (GameDriver)driver ).timeOut();
@@ -244,26 +245,26 @@ public class PointTable extends Boot {
 
 	private void leftWin() {
 		// dysk
-		Boot dysk = getBootPool().getBoot( (short)5 );
+		Boot dysk = getBootPool().getBoot( Boots.disk );
 		if( dysk != null )
 			( (Dysk)dysk ).gamesWin();
 		
 		// starter
-		Boot starter = getBootPool().getBoot( (short)17 );
+		Boot starter = getBootPool().getBoot( Boots.dysk_starter );
 		if( starter != null )
 			( (DyskStarter)starter ).gameWin();
 		
 		// game driver
-		Boot driver = getBootPool().getBoot( (short)18 );
+		Boot driver = getBootPool().getBoot( Boots.game_starter );
 		if( driver != null )
 			( (GameDriver)driver ).winLeft( time <= 0 );
 		
 		// statystyki
-		Boot taumi = getBootPool().getBoot( (short)6 );
+		Boot taumi = getBootPool().getBoot( Boots.taumi );
 		// statystyki przeciwnika
-		Boot nextPlayer = getBootPool().getBoot( (short)56 );
+		Boot nextPlayer = getBootPool().getBoot( Boots.taumi_cpu );
 		if( nextPlayer == null )
-			nextPlayer = getBootPool().getBoot( (short)61 );
+			nextPlayer = getBootPool().getBoot( Boots.taumi_player_next );
 		
 		if( ( taumi != null ) && ( nextPlayer != null ) ) {
 			Point pTaumi = (Point)taumi.getShape();
@@ -294,26 +295,26 @@ public class PointTable extends Boot {
 
 	private void rightWin() {
 		// dysk
-		Boot dysk = getBootPool().getBoot( (short)5 );
+		Boot dysk = getBootPool().getBoot( Boots.disk );
 		if( dysk != null )
 			( (Dysk)dysk ).gamesWin();
 		
 		// starter
-		Boot starter = getBootPool().getBoot( (short)17 );
+		Boot starter = getBootPool().getBoot( Boots.dysk_starter );
 		if( starter != null )
 			( (DyskStarter)starter ).gameWin();
 		
 		// game driver
-		Boot driver = getBootPool().getBoot( (short)18 );
+		Boot driver = getBootPool().getBoot( Boots.game_starter );
 		if( driver != null )
 			( (GameDriver)driver ).winRight( time <= 0 );
 		
 		// statystyki
-		Boot taumi = getBootPool().getBoot( (short)6 );
+		Boot taumi = getBootPool().getBoot( Boots.taumi );
 		// statystyki przeciwnika
-		Boot nextPlayer = getBootPool().getBoot( (short)56 );
+		Boot nextPlayer = getBootPool().getBoot( Boots.taumi_cpu );
 		if( nextPlayer == null )
-			nextPlayer = getBootPool().getBoot( (short)61 );
+			nextPlayer = getBootPool().getBoot( Boots.taumi_player_next );
 		
 		if( ( taumi != null ) && ( nextPlayer != null ) ) {
 			Point pTaumi = (Point)taumi.getShape();

@@ -10,6 +10,7 @@ import android.util.FloatMath;
 
 import com.weltarel.taumiex.anim.Graphics;
 import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.shape.Box;
 import com.weltarel.taumiex.shape.Vector;
 import com.weltarel.taumiex.tilts.Tilt;
@@ -64,10 +65,10 @@ public class ShakingWall extends Boot {
 		
 		if( id != null ) {
 			// gora
-			if( ( getId() == 2 ) || ( getId() == 77 ) )
+			if( ( getId() == Boots.wall_up ) || ( getId() == Boots.wall_up_stop ) )
 				image = Graphics.getImageFromResource( res, id+"wall_up" );
 			// dol
-			else if( ( getId() == 7 ) || ( getId() == 78 ) )
+			else if( ( getId() == Boots.wall_down ) || ( getId() == Boots.wall_down_stop ) )
 				image = Graphics.getImageFromResource( res, id+"wall_down" );			
 		}
 
@@ -95,47 +96,47 @@ public class ShakingWall extends Boot {
 		if( initState() ) {
 			
 			// dyski
-			dysk[0] = getBootPool().getBoot( (short)5 );
-			dysk[1] = getBootPool().getBoot( (short)36 );
-			dysk[2] = getBootPool().getBoot( (short)37 );
+			dysk[0] = getBootPool().getBoot( Boots.disk );
+			dysk[1] = getBootPool().getBoot( Boots.dysk_fakeA );
+			dysk[2] = getBootPool().getBoot( Boots.dysk_fakeB );
 
 			// player
-			Boot boot = getBootPool().getBoot( (short)6 );
+			Boot boot = getBootPool().getBoot( Boots.taumi );
 			if( boot != null )
 				player = (Box)boot.getShape();
 			
-			boot = getBootPool().getBoot( (short)56 );
+			boot = getBootPool().getBoot( Boots.taumi_cpu );
 			if( boot != null )
 				cpu = (Box)boot.getShape();
 			
-			boot = getBootPool().getBoot( (short)61 );			
+			boot = getBootPool().getBoot( Boots.taumi_player_next );			
 			if( boot != null )
 				playerNext = (Box)boot.getShape();			
 			
-			boot = getBootPool().getBoot( (short)52 );
+			boot = getBootPool().getBoot( Boots.wall_hit );
 			if( boot != null )
 				wallHit = (WallHit)boot;				
 
 			
 			// stykowka
-			if( getId() == 2 ) {
-				boot = getBootPool().getBoot( (short)39 );
+			if( getId() == Boots.wall_up ) {
+				boot = getBootPool().getBoot( Boots.tilt_up_left );
 				
 				if( boot != null )
 					tLeft = (Tilt)boot;
 				
-				boot = getBootPool().getBoot( (short)40 );
+				boot = getBootPool().getBoot( Boots.tilt_up_right );
 				
 				if( boot != null )
 					tRight = (Tilt)boot;
 			}
-			else if( getId() == 7 ) {
-				boot = getBootPool().getBoot( (short)41 );
+			else if( getId() == Boots.wall_down ) {
+				boot = getBootPool().getBoot( Boots.tilt_down_left );
 
 				if( boot != null )
 					tLeft = (Tilt)boot;
 
-				boot = getBootPool().getBoot( (short)42 );
+				boot = getBootPool().getBoot( Boots.tilt_down_right );
 
 				if( boot != null )
 					tRight = (Tilt)boot;
@@ -258,7 +259,7 @@ public class ShakingWall extends Boot {
 		
 		float off = -FloatMath.sin( (float)Math.toRadians( posAlfa ) )*posDy;
 		
-		imgY = posY + ( ( ( getId() == 78 ) || ( getId() == 77 ) ) ? 0 : Math.round( off ) );
+		imgY = posY + ( ( ( getId() == Boots.wall_down_stop ) || ( getId() == Boots.wall_up_stop ) ) ? 0 : Math.round( off ) );
 		
 		// ruch stykowki
 		if( tLeft != null )

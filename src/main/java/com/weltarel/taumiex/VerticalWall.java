@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.shape.Box;
 import com.weltarel.taumiex.shape.Vector;
 
@@ -48,18 +49,18 @@ public class VerticalWall extends Boot{
 	public void update() {	
 		if(initState())
 		{
-			dysk[0] = getBootPool().getBoot((short) 5);
-			dysk[1] = getBootPool().getBoot((short) 36);
-			dysk[2] = getBootPool().getBoot((short) 37);
+			dysk[0] = getBootPool().getBoot(Boots.disk);
+			dysk[1] = getBootPool().getBoot(Boots.dysk_fakeA);
+			dysk[2] = getBootPool().getBoot(Boots.dysk_fakeB);
 			
 			Boot p;
-		    p = getBootPool().getBoot((short) 6);
+		    p = getBootPool().getBoot(Boots.taumi);
 			if(p!=null)
 				player=(Box)p.getShape();
-			p = getBootPool().getBoot((short) 56);
+			p = getBootPool().getBoot(Boots.taumi_cpu);
 			if(p!=null)
 				cpu=(Box)p.getShape();
-			p = getBootPool().getBoot((short) 61);
+			p = getBootPool().getBoot(Boots.taumi_player_next);
 			if(p!=null)
 				playerNext=(Box)p.getShape();
 		}

@@ -9,6 +9,7 @@ import com.weltarel.taumiex.anim.Animate;
 import com.weltarel.taumiex.anim.Cage;
 import com.weltarel.taumiex.anim.Graphics;
 import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.levels.CoreGames;
 import com.weltarel.taumiex.shape.Point;
 
@@ -25,7 +26,7 @@ public class WallHit extends Boot implements AnimEvent{
 	
 	
 	public WallHit(CoreGames gm, Resources res) {
-		super(new Point(0,0),(short) 52);
+		super(new Point(0,0),Boots.wall_hit);
 		
 	    anims = new Animate(gm.getContext(),res,
 	    		       "wall_hit.txt",

@@ -13,6 +13,7 @@ import com.weltarel.taumiex.anim.Animate;
 import com.weltarel.taumiex.anim.Cage;
 import com.weltarel.taumiex.anim.Graphics;
 import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.gongs.GongStarter;
 import com.weltarel.taumiex.levels.CoreGames;
 import com.weltarel.taumiex.players.PlayerCpu;
@@ -65,7 +66,7 @@ public class Dysk extends Boot implements AnimEvent{
   private int time;
 
   public Dysk(CoreGames gm, Resources res, float sw, float sh) {
-    super(new Box(-100, -100, 27, 23), (short)5);
+    super(new Box(-100, -100, 27, 23), Boots.disk);
 
     anims = new Animate(gm.getContext(), res, "dysk_anims.txt", this);
     shaodwImg = Graphics.getImageFromResource(res, "disc_shadow");
@@ -81,7 +82,7 @@ public class Dysk extends Boot implements AnimEvent{
       ((DyskBlur)dyskBlur[i]).reset(getShape().getX(),getShape().getY());
       ((DyskBlur)dyskBlur[i]).show();
     } else {
-      dyskBlur[i] = getBootPool().getBoot((short)(i + 53));
+      dyskBlur[i] = getBootPool().getBoot((short)(i + Boots.dysk_blurA));
       if( dyskBlur[i] != null ){
         ((DyskBlur)dyskBlur[i]).reset(getShape().getX(),getShape().getY());
         ((DyskBlur)dyskBlur[i]).show();
@@ -94,7 +95,7 @@ public class Dysk extends Boot implements AnimEvent{
     if( dyskBlur[i] != null ){
       ((DyskBlur)dyskBlur[i]).hide();
     } else {
-      dyskBlur[i] = getBootPool().getBoot((short)(i + 53));
+      dyskBlur[i] = getBootPool().getBoot((short)(i + Boots.dysk_blurA));
       if( dyskBlur[i] != null ){
         ((DyskBlur)dyskBlur[i]).hide();
       }
@@ -272,15 +273,15 @@ public class Dysk extends Boot implements AnimEvent{
   }
   
   public void hideFakeDysk(){
-    Boot b = getBootPool().getBoot((short)36);
+    Boot b = getBootPool().getBoot(Boots.dysk_fakeA);
     if( b != null )((DyskFake)b).hide(); 
-    b = getBootPool().getBoot((short)37);
+    b = getBootPool().getBoot(Boots.dysk_fakeB);
     if( b != null )((DyskFake)b).hide(); 
   }
 
   public void hideGongs(){
-    Boot bA = getBootPool().getBoot((short)27);
-    Boot bB = getBootPool().getBoot((short)28);
+    Boot bA = getBootPool().getBoot(Boots.gong_starterA);
+    Boot bB = getBootPool().getBoot(Boots.gong_starterB);
     if( bA != null || bB != null ){
       if( ((GongStarter)bA).isTypeNormal() || 
           ((GongStarter)bB).isTypeNormal() ){
@@ -364,7 +365,7 @@ public class Dysk extends Boot implements AnimEvent{
         hideBlur();
         hideFakeDysk();
         hideGongs();
-        Boot b = getBootPool().getBoot((short)17);
+        Boot b = getBootPool().getBoot(Boots.dysk_starter);
         if( b != null ) getShape().setPosition( 
           b.getShape().getX()+8, b.getShape().getY()-16 );
         gLine.hide();
@@ -550,23 +551,23 @@ public class Dysk extends Boot implements AnimEvent{
       switch( r ){
       case 0:
         getSpeed().setVec( alfa, speed );
-        b = getBootPool().getBoot((short)36);
+        b = getBootPool().getBoot(Boots.dysk_fakeA);
         if( b!=null ) ((DyskFake)b).show( alfa-45, speed );
-        b = getBootPool().getBoot((short)37);
+        b = getBootPool().getBoot(Boots.dysk_fakeB);
         if( b!=null ) ((DyskFake)b).show( alfa+45, speed );
         break;
       case 1:
         getSpeed().setVec( alfa-45, speed );
-        b = getBootPool().getBoot((short)36);
+        b = getBootPool().getBoot(Boots.dysk_fakeA);
         if( b!=null ) ((DyskFake)b).show( alfa, speed );
-        b = getBootPool().getBoot((short)37);
+        b = getBootPool().getBoot(Boots.dysk_fakeB);
         if( b!=null ) ((DyskFake)b).show( alfa+45, speed );
         break;
       case 2:
         getSpeed().setVec( alfa+45, speed );
-        b = getBootPool().getBoot((short)36);
+        b = getBootPool().getBoot(Boots.dysk_fakeA);
         if( b!=null ) ((DyskFake)b).show( alfa, speed );
-        b = getBootPool().getBoot((short)37);
+        b = getBootPool().getBoot(Boots.dysk_fakeB);
         if( b!=null ) ((DyskFake)b).show( alfa-45, speed );
         break;
       }
@@ -610,7 +611,7 @@ public class Dysk extends Boot implements AnimEvent{
     --time;
     if( time <= 0 ){
       setState( STATE_PUT_CENTER );
-      Boot b = getBootPool().getBoot((short)17);
+      Boot b = getBootPool().getBoot(Boots.dysk_starter);
       if( b != null ) ((DyskStarter)b).trowDysk();
     }
   }
@@ -653,7 +654,7 @@ public class Dysk extends Boot implements AnimEvent{
     Vector vL = null;
     Vector vR = null;
     Tilt taR = null, taL = null;
-    b = getBootPool().getBoot((short)40);
+    b = getBootPool().getBoot(Boots.tilt_up_right);
     if( b != null ){
       taR = (Tilt)b;
       if( taR != null ){
@@ -663,7 +664,7 @@ public class Dysk extends Boot implements AnimEvent{
       }
     }
       
-    b = getBootPool().getBoot((short)39);
+    b = getBootPool().getBoot(Boots.tilt_up_left);
     if( b != null ){
       taL = (Tilt)b;
       if( taL != null ){
@@ -678,11 +679,11 @@ public class Dysk extends Boot implements AnimEvent{
       
       if( vL.getR() > vR.getR() ){
         taL.open();
-        b = getBootPool().getBoot((short)41);
+        b = getBootPool().getBoot(Boots.tilt_down_left);
         if( b != null ) ((Tilt)b).open();
       } else {
         taR.open();
-        b = getBootPool().getBoot((short)42);
+        b = getBootPool().getBoot(Boots.tilt_down_right);
         if( b != null ) ((Tilt)b).open();
       } 
     }
@@ -694,7 +695,7 @@ public class Dysk extends Boot implements AnimEvent{
     Vector vL = null;
     Vector vR = null;
     Tilt taR = null, taL = null;
-    b = getBootPool().getBoot((short)40);
+    b = getBootPool().getBoot(Boots.tilt_up_right);
     if( b != null ){
       taR = (Tilt)b;
       if( taR != null ){
@@ -704,7 +705,7 @@ public class Dysk extends Boot implements AnimEvent{
       }
     }
     
-    b = getBootPool().getBoot((short)39);
+    b = getBootPool().getBoot(Boots.tilt_up_left);
     if( b != null ){
       taL = (Tilt)b;
       if( taL != null ){
@@ -717,35 +718,35 @@ public class Dysk extends Boot implements AnimEvent{
     if( vL!=null && vR!=null ){
       if( vL.getR() < vR.getR() ){
         taL.close();
-        b = getBootPool().getBoot((short)41);
+        b = getBootPool().getBoot(Boots.tilt_down_left);
         if( b != null ) ((Tilt)b).close();
       } else {
         taR.close();
-        b = getBootPool().getBoot((short)42);
+        b = getBootPool().getBoot(Boots.tilt_down_right);
         if( b != null ) ((Tilt)b).close();
       } 
     }
   }
   
   protected PlayerCpu getCpu(){
-    if( cpu == null ) cpu = (PlayerCpu)getBootPool().getBoot((short)56);
+    if( cpu == null ) cpu = (PlayerCpu)getBootPool().getBoot(Boots.taumi_cpu);
     return cpu;
   }
 
   protected PlayerUser getUser(){
-    if( taumi == null ) taumi = (PlayerUser)getBootPool().getBoot((short)6);
+    if( taumi == null ) taumi = (PlayerUser)getBootPool().getBoot(Boots.taumi);
     return taumi;
   }
 
   protected PlayerUser getUserNext(){
-    if( taumiNext == null ) taumiNext = (PlayerUser)getBootPool().getBoot((short)61);
+    if( taumiNext == null ) taumiNext = (PlayerUser)getBootPool().getBoot(Boots.taumi_player_next);
     return taumiNext;
   }
 
   private void showGongs(){
     Boot b;
-    b = getBootPool().getBoot((short)27);
-    Boot b2 = getBootPool().getBoot((short)28);
+    b = getBootPool().getBoot(Boots.gong_starterA);
+    Boot b2 = getBootPool().getBoot(Boots.gong_starterB);
     if( b != null || b2 != null ){
       GongStarter gA = (GongStarter)b;
       GongStarter gB = (GongStarter)b2;

@@ -11,6 +11,7 @@ import com.weltarel.taumiex.anim.Animate;
 import com.weltarel.taumiex.anim.Cage;
 import com.weltarel.taumiex.anim.Graphics;
 import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.shape.Box;
 import com.weltarel.taumiex.shape.Point;
 
@@ -67,7 +68,7 @@ public class DyskBlur extends Boot implements AnimEvent {
 
   @Override
   public void update(){
-    if( initState() ) dysk = getBootPool().getBoot((short)5);
+    if( initState() ) dysk = getBootPool().getBoot(Boots.disk);
 
     if( dysk != null ){
       trail.add( new Point(dysk.getShape()) );

@@ -10,6 +10,7 @@ import com.weltarel.taumiex.anim.Animate;
 import com.weltarel.taumiex.anim.Cage;
 import com.weltarel.taumiex.anim.Graphics;
 import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.shape.Box;
 import com.weltarel.taumiex.shape.Point;
 
@@ -32,7 +33,7 @@ public class DyskFake extends Boot implements AnimEvent {
   }
 
   public void show(float alfa, float speed){
-    Boot dysk = getBootPool().getBoot((short)5);
+    Boot dysk = getBootPool().getBoot(Boots.disk);
     if( dysk != null ) getShape().setPosition( dysk.getShape() );
     getSpeed().setVec( alfa, speed );
     setActive(true);

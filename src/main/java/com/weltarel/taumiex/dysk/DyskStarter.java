@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 
 import com.weltarel.taumiex.anim.Graphics;
 import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.levels.CoreGames;
 import com.weltarel.taumiex.shape.Point;
 import com.weltarel.taumiex.shape.Box;
@@ -24,7 +25,7 @@ public class DyskStarter extends Boot {
   private boolean gameWin;
 
   public DyskStarter(CoreGames gm, Resources res, float x, float y, float w, float h, boolean showImage) {
-    super(new Box(x, y, w, h), (short)17);
+    super(new Box(x, y, w, h), Boots.dysk_starter);
 
     if( showImage ) image = Graphics.getImageFromResource(res, "tekno_a_starter");
 
@@ -53,7 +54,7 @@ public class DyskStarter extends Boot {
   @Override
   public void update(){
     if( timeToThrow > 0 && --timeToThrow == 0 ){
-      Boot b = getBootPool().getBoot((short)5);
+      Boot b = getBootPool().getBoot(Boots.disk);
       if( b != null ) ((Dysk)b).trowDysk();
     }
   }

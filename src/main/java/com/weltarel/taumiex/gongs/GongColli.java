@@ -10,6 +10,7 @@ import com.weltarel.taumiex.R;
 import com.weltarel.taumiex.SoundsDriver;
 import com.weltarel.taumiex.anim.Graphics;
 import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.dysk.Dysk;
 import com.weltarel.taumiex.levels.CoreGames;
 import com.weltarel.taumiex.shape.Arc;
@@ -64,7 +65,7 @@ public class GongColli extends Boot {
 	@Override
 	public void update() {
 		if (initState()) {
-			dysk = getBootPool().getBoot((short) 5);
+			dysk = getBootPool().getBoot(Boots.disk);
 		}
 
 		if (dysk != null && ((Dysk) dysk).isMove()

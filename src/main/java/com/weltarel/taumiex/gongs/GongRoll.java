@@ -14,6 +14,7 @@ import com.weltarel.taumiex.R;
 import com.weltarel.taumiex.SoundsDriver;
 import com.weltarel.taumiex.anim.Graphics;
 import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.dysk.Dysk;
 import com.weltarel.taumiex.levels.CoreGames;
 import com.weltarel.taumiex.players.PlayerCpu;
@@ -75,8 +76,8 @@ public class GongRoll extends Boot {
 	public void update() {
 		if (initState()) {
 			timer = 0;
-			dysk = getBootPool().getBoot((short) 5);
-			cpu = ((PlayerCpu) getBootPool().getBoot((short) 56));
+			dysk = getBootPool().getBoot(Boots.disk);
+			cpu = ((PlayerCpu) getBootPool().getBoot(Boots.taumi_cpu));
 		}
 
 		if (dysk != null && dysk.isActive()) {

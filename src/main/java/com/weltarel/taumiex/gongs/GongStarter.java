@@ -13,6 +13,7 @@ import com.weltarel.taumiex.anim.Animate;
 import com.weltarel.taumiex.anim.Cage;
 import com.weltarel.taumiex.anim.Graphics;
 import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.levels.CoreGames;
 import com.weltarel.taumiex.shape.Arc;
 import com.weltarel.taumiex.shape.Point;
@@ -144,10 +145,10 @@ public class GongStarter extends Boot implements AnimEvent {
 
 			switch (ran) {
 			case 0:
-				if (getId() == 27) {
-					gong = getBootPool().getBoot((short) 25);
+				if (getId() == Boots.gong_starterA) {
+					gong = getBootPool().getBoot(Boots.gong_arcA);
 				} else {
-					gong = getBootPool().getBoot((short) 26);
+					gong = getBootPool().getBoot(Boots.gong_arcB);
 				}
 
 				if (gong != null) {
@@ -156,10 +157,10 @@ public class GongStarter extends Boot implements AnimEvent {
 				}
 				break;
 			case 1:
-				if (getId() == 27) {
-					gong = getBootPool().getBoot((short) 21);
+				if (getId() == Boots.gong_starterA) {
+					gong = getBootPool().getBoot(Boots.gong_rollA);
 				} else {
-					gong = getBootPool().getBoot((short) 23);
+					gong = getBootPool().getBoot(Boots.gong_rollB);
 				}
 
 				if (gong != null) {
@@ -170,10 +171,10 @@ public class GongStarter extends Boot implements AnimEvent {
 			}
 
 			// fallback: teleport gong
-			if (getId() == 27) {
-				gong = getBootPool().getBoot((short) 50);
+			if (getId() == Boots.gong_starterA) {
+				gong = getBootPool().getBoot(Boots.gong_teleportA);
 			} else {
-				gong = getBootPool().getBoot((short) 51);
+				gong = getBootPool().getBoot(Boots.gong_teleportB);
 			}
 
 			if (gong != null) {

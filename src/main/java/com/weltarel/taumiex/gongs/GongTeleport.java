@@ -13,6 +13,7 @@ import com.weltarel.taumiex.anim.Animate;
 import com.weltarel.taumiex.anim.Cage;
 import com.weltarel.taumiex.anim.Graphics;
 import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.dysk.Dysk;
 import com.weltarel.taumiex.levels.CoreGames;
 import com.weltarel.taumiex.shape.Arc;
@@ -75,7 +76,7 @@ public class GongTeleport extends Boot implements AnimEvent {
 		dysk = null;
 
 		celIndex = 0;
-		if (getId() == 50) {
+		if (getId() == Boots.gong_teleportA) {
 			cels = new Vector[] {
 			    new Vector(482, 115),
 			    new Vector(482, 325),
@@ -109,16 +110,16 @@ public class GongTeleport extends Boot implements AnimEvent {
 		case STATE_WAIT:
 			if (initState()) {
 				if (dysk == null) {
-					dysk = getBootPool().getBoot((short) 5);
+					dysk = getBootPool().getBoot(Boots.disk);
 				}
 
-				if (getId() == 50) {
-					Boot b = getBootPool().getBoot((short) 51);
+				if (getId() == Boots.gong_teleportA) {
+					Boot b = getBootPool().getBoot(Boots.gong_teleportB);
 					if (b != null) {
 						toTeleport = (GongTeleport) b;
 					}
 				} else {
-					Boot b = getBootPool().getBoot((short) 50);
+					Boot b = getBootPool().getBoot(Boots.gong_teleportA);
 					if (b != null) {
 						toTeleport = (GongTeleport) b;
 					}

@@ -15,6 +15,7 @@ import com.weltarel.taumiex.TaumiActivity;
 import com.weltarel.taumiex.anim.Graphics;
 import com.weltarel.taumiex.boot.Boot;
 import com.weltarel.taumiex.boot.BootPool;
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.players.IJoy;
 import com.weltarel.taumiex.poows.NextPoowView;
 import com.weltarel.taumiex.poows.PowerActivator;
@@ -237,7 +238,7 @@ public abstract class CoreGames extends SurfaceView implements SurfaceHolder.Cal
         public void stopAdmobTime(){
         	if(admobTimer != null)admobTimer.cancel();
 			
-			Boot b = boots.getBoot((short)49);
+			Boot b = boots.getBoot(Boots.point_table);
 			if(b != null){
 				PointTable p = (PointTable)b;
 				if(p.getBannerTimer() != null){

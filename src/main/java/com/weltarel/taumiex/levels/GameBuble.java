@@ -16,6 +16,7 @@ import com.weltarel.taumiex.SoundsDriver;
 import com.weltarel.taumiex.TaumiActivity;
 import com.weltarel.taumiex.WallHit;
 import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.dysk.DyskBlur;
 import com.weltarel.taumiex.dysk.DyskBuble;
 import com.weltarel.taumiex.dysk.DyskStarter;
@@ -51,29 +52,29 @@ public class GameBuble extends CoreGames{
 				addBoot(new DyskStarter(GameBuble.this, con.getResources(), 358f, 200f, 84f,70f, false)); 		
 				publishProgress(4);
 				addBoot(new ShakingWall(con,con.getResources(),  "plazmo_a_", 0f, 0f,
-						800f, 36f, 0, 0, (short)2));
+						800f, 36f, 0, 0, Boots.wall_up));
 				publishProgress(24);
-				addBoot(new Laser(con.getResources(), 340f, 56f, (short)3));
+				addBoot(new Laser(con.getResources(), 340f, 56f, Boots.rays_left));
 				publishProgress(34);
-				addBoot(new Laser(con.getResources(), 450f, 56f, (short)4));				
+				addBoot(new Laser(con.getResources(), 450f, 56f, Boots.rays_right));				
 				publishProgress(36);
-				addBoot(new GongColli3(GameBuble.this, con.getResources(), 399f, 55f, (short)25));
+				addBoot(new GongColli3(GameBuble.this, con.getResources(), 399f, 55f, Boots.gong_arcA));
 				publishProgress(42);
-				addBoot(new GongColli3(GameBuble.this, con.getResources(), 399f, 388f, (short)26));
+				addBoot(new GongColli3(GameBuble.this, con.getResources(), 399f, 388f, Boots.gong_arcB));
 				publishProgress(48);
-				addBoot(new DyskBlur(con, con.getResources(), 3, (short)53, 170)); 	
+				addBoot(new DyskBlur(con, con.getResources(), 3, Boots.dysk_blurA, 170)); 	
 				publishProgress(50);
-				addBoot(new DyskBlur(con, con.getResources(), 6, (short)54, 110));
+				addBoot(new DyskBlur(con, con.getResources(), 6, Boots.dysk_blurB, 110));
 				publishProgress(52);
-				addBoot(new DyskBlur(con, con.getResources(), 9, (short)55, 50));
+				addBoot(new DyskBlur(con, con.getResources(), 9, Boots.dysk_blurC, 50));
 				publishProgress(54);
 				addBoot(new DyskBuble(GameBuble.this, con.getResources(),getWidth(), getHeight())); 
 				publishProgress(56);
 				addBoot(new PlayerUserBuble(GameBuble.this, con.getResources(), 
-							(!pVp && ( cn.getControl() == 1))?660:102, 210, (!pVp && ( cn.getControl() == 1))?1:2, (short)6));
+							(!pVp && ( cn.getControl() == 1))?660:102, 210, (!pVp && ( cn.getControl() == 1))?1:2, Boots.taumi));
 				publishProgress(62);
 				if(pVp){
-					addBoot(new PlayerUserBuble(GameBuble.this, con.getResources(), 660, 210, 1,(short)61));				
+					addBoot(new PlayerUserBuble(GameBuble.this, con.getResources(), 660, 210, 1,Boots.taumi_player_next));				
 				}else{
 					addBoot(new PlayerCpuBuble(GameBuble.this,  "taumi_anims.txt", con.getResources(), (cn.getControl() == 1)?102:660, 210));
 				}
@@ -81,34 +82,34 @@ public class GameBuble extends CoreGames{
 				addBoot(new WallHit(GameBuble.this, con.getResources()));
 				publishProgress(66);
 				addBoot(new ShakingWall(con,con.getResources(),  "plazmo_a_", 0f, 396f,
-						800f, 50f, 0, 382, (short)7));
+						800f, 50f, 0, 382, Boots.wall_down));
 				publishProgress(68);
 				
-				addBoot(new Goal(con, con.getResources(), null, 0f,0f,30f,600f,0,(short)12));
+				addBoot(new Goal(con, con.getResources(), null, 0f,0f,30f,600f,0,Boots.goal_left));
 				publishProgress(82);
-				addBoot(new Goal(con, con.getResources(), null, 770f,0f,30f,600f,-59,(short)13));	
+				addBoot(new Goal(con, con.getResources(), null, 770f,0f,30f,600f,-59,Boots.goal_right));	
 				publishProgress(84);
 				addBoot(new GameDriver(con.getResources()));					
 				publishProgress(86);
 				
 				addBoot(new PointTable(con, con.getResources(),"tekno_a_screen", 296f, 386f,
-																t.getValue(), p.getValue(), (short)49));				
+																t.getValue(), p.getValue(), Boots.point_table));				
 				publishProgress(90);
 				if(getSelectedJoy() == 3 && !pVp){
-					addBoot((Boot)(joy =  new JoyTouch( con.getResources(), (short)58))); 
+					addBoot((Boot)(joy =  new JoyTouch( con.getResources(), Boots.joystick))); 
 				}else if(getSelectedJoy() == 1){
-					addBoot((Boot)(joy =  new Joystick(con.getResources(), (!pVp && ( cn.getControl() == 0))?670:126, 365f,(short)58))); 
+					addBoot((Boot)(joy =  new Joystick(con.getResources(), (!pVp && ( cn.getControl() == 0))?670:126, 365f,Boots.joystick))); 
 				}else{
-					addBoot((Boot)(joy =  new JoyClick( con.getResources(), (!pVp && ( cn.getControl() == 0))?670:126, 365f,(short)58)));
+					addBoot((Boot)(joy =  new JoyClick( con.getResources(), (!pVp && ( cn.getControl() == 0))?670:126, 365f,Boots.joystick)));
 				}	
 				publishProgress(96);
 				if(pVp && getSelectedJoy() == 1){
-					addBoot((Boot)(joyNex =  new Joystick(con.getResources(), 670, 365f,(short)62)));
+					addBoot((Boot)(joyNex =  new Joystick(con.getResources(), 670, 365f,Boots.joystick_next)));
 				}else if(pVp){
-					addBoot((Boot)(joyNex =  new JoyClick(con.getResources(), 670, 365f,(short)62)));
+					addBoot((Boot)(joyNex =  new JoyClick(con.getResources(), 670, 365f,Boots.joystick_next)));
 				}
 				publishProgress(98);
-				addBoot(new Explo(getResources(), 0f, 0f, (short)73));
+				addBoot(new Explo(getResources(), 0f, 0f, Boots.explo_a));
 				publishProgress(100);
 				
 				return con;

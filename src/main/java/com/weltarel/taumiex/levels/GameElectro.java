@@ -16,6 +16,7 @@ import com.weltarel.taumiex.SoundsDriver;
 import com.weltarel.taumiex.TaumiActivity;
 import com.weltarel.taumiex.WallHit;
 import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.dysk.Dysk;
 import com.weltarel.taumiex.dysk.DyskBlur;
 import com.weltarel.taumiex.dysk.DyskFake;
@@ -64,66 +65,66 @@ public class GameElectro extends CoreGames {
                 publishProgress(12);
                 if (pVp) addBoot ( (Boot) (powActivNext = new NextPoowView(ctx, ctx.getResources())) );
                 publishProgress(15);
-                addBoot ( new Power(GameElectro.this, ctx.getResources(), 271, 2, 444, (short)29, (control.getControl() == 1)) ); // do not change order.
+                addBoot ( new Power(GameElectro.this, ctx.getResources(), 271, 2, 444, Boots.pow_zigA, (control.getControl() == 1)) ); // do not change order.
                 publishProgress(18);
-                addBoot ( new Power(GameElectro.this, ctx.getResources(), 271, 2, 444, (short)31, (control.getControl() == 1)) ); // do not change order.
+                addBoot ( new Power(GameElectro.this, ctx.getResources(), 271, 2, 444, Boots.pow_wirlA, (control.getControl() == 1)) ); // do not change order.
                 publishProgress(21);
-                addBoot ( new Power(GameElectro.this, ctx.getResources(), 271, 2, 444, (short)33, (control.getControl() == 1)) ); // do not change order.
+                addBoot ( new Power(GameElectro.this, ctx.getResources(), 271, 2, 444, Boots.pow_failA, (control.getControl() == 1)) ); // do not change order.
                 publishProgress(24);
-                addBoot ( new Power(GameElectro.this, ctx.getResources(), 499, 2, 444, (short)30, (control.getControl() != 1)) ); // do not change order.
+                addBoot ( new Power(GameElectro.this, ctx.getResources(), 499, 2, 444, Boots.pow_zigB, (control.getControl() != 1)) ); // do not change order.
                 publishProgress(27);
-                addBoot ( new Power(GameElectro.this, ctx.getResources(), 499, 2, 444, (short)32, (control.getControl() != 1)) ); // do not change order.
+                addBoot ( new Power(GameElectro.this, ctx.getResources(), 499, 2, 444, Boots.pow_wirlB, (control.getControl() != 1)) ); // do not change order.
                 publishProgress(30);
-                addBoot ( new Power(GameElectro.this, ctx.getResources(), 499, 2, 444, (short)34, (control.getControl() != 1)) ); // do not change order.
+                addBoot ( new Power(GameElectro.this, ctx.getResources(), 499, 2, 444, Boots.pow_failB, (control.getControl() != 1)) ); // do not change order.
                 publishProgress(33);
-                addBoot ( new ShakingWall(ctx, ctx.getResources(), "electro_a_", 0, 0, 800, 35, 0, 0, (short)2) );
+                addBoot ( new ShakingWall(ctx, ctx.getResources(), "electro_a_", 0, 0, 800, 35, 0, 0, Boots.wall_up) );
                 publishProgress(36);
-                addBoot ( new Laser(ctx.getResources(), 340, 36, (short)3) );
+                addBoot ( new Laser(ctx.getResources(), 340, 36, Boots.rays_left) );
                 publishProgress(39);
-                addBoot ( new Laser(ctx.getResources(), 449, 36, (short)4) );
+                addBoot ( new Laser(ctx.getResources(), 449, 36, Boots.rays_right) );
                 publishProgress(42);
-                addBoot ( new Laser(ctx.getResources(), 19, 36, (short)59) );
+                addBoot ( new Laser(ctx.getResources(), 19, 36, Boots.rays_gate_left) );
                 publishProgress(45);
-                addBoot ( new Laser(ctx.getResources(), 770, 36, (short)60) );
+                addBoot ( new Laser(ctx.getResources(), 770, 36, Boots.rays_gate_right) );
                 publishProgress(48);
-                addBoot(new DyskBlur(ctx, ctx.getResources(), 3, (short)53, 170));
+                addBoot(new DyskBlur(ctx, ctx.getResources(), 3, Boots.dysk_blurA, 170));
                 publishProgress(51);
-                addBoot(new DyskBlur(ctx, ctx.getResources(), 6, (short)54, 110));
+                addBoot(new DyskBlur(ctx, ctx.getResources(), 6, Boots.dysk_blurB, 110));
                 publishProgress(54);
-                addBoot(new DyskBlur(ctx, ctx.getResources(), 9, (short)55, 50));
+                addBoot(new DyskBlur(ctx, ctx.getResources(), 9, Boots.dysk_blurC, 50));
                 publishProgress(57);
                 addBoot ( new Dysk(GameElectro.this, ctx.getResources(), getWidth(), getHeight()) );
                 publishProgress(60);
-                addBoot(new DyskFake(ctx, ctx.getResources(), (short)36));
+                addBoot(new DyskFake(ctx, ctx.getResources(), Boots.dysk_fakeA));
                 publishProgress(63);
-                addBoot(new DyskFake(ctx, ctx.getResources(), (short)37));
+                addBoot(new DyskFake(ctx, ctx.getResources(), Boots.dysk_fakeB));
                 publishProgress(66);
-                addBoot ( new PlayerUser(GameElectro.this, ctx.getResources(), (pVp || control.getControl() != 1) ? 102 : 660, 210, (!pVp && control.getControl() == 1) ? 1 : 2, (short)6) );
+                addBoot ( new PlayerUser(GameElectro.this, ctx.getResources(), (pVp || control.getControl() != 1) ? 102 : 660, 210, (!pVp && control.getControl() == 1) ? 1 : 2, Boots.taumi) );
                 publishProgress(69);
-                if (pVp) addBoot ( new PlayerUser(GameElectro.this, ctx.getResources(), 660, 210, 1, (short)61) );
+                if (pVp) addBoot ( new PlayerUser(GameElectro.this, ctx.getResources(), 660, 210, 1, Boots.taumi_player_next) );
                 else addBoot ( new PlayerCpuFast(GameElectro.this, "badd_anims.txt", ctx.getResources(),
                         ( (control.getControl() != 1) ? 660 : 102), 210) );
                 publishProgress(72);
                 addBoot(new WallHit(GameElectro.this, ctx.getResources()));
                 publishProgress(75);
-                addBoot ( new ShakingWall(ctx, ctx.getResources(), "electro_a_", 0, 420, 800, 50, 0, 396, (short)7) );
+                addBoot ( new ShakingWall(ctx, ctx.getResources(), "electro_a_", 0, 420, 800, 50, 0, 396, Boots.wall_down) );
                 publishProgress(78);
-                addBoot(new Goal(ctx, ctx.getResources(), "tekno_a_goal_left", -20, 0, 20, 600, 1110, (short)12));
+                addBoot(new Goal(ctx, ctx.getResources(), "tekno_a_goal_left", -20, 0, 20, 600, 1110, Boots.goal_left));
                 publishProgress(81);
-                addBoot(new Goal(ctx, ctx.getResources(), "tekno_a_goal_left", 800, 0, 20, 600, -1169, (short)13));
+                addBoot(new Goal(ctx, ctx.getResources(), "tekno_a_goal_left", 800, 0, 20, 600, -1169, Boots.goal_right));
                 publishProgress(84);
                 addBoot(new GameDriver(ctx.getResources()));
                 publishProgress(87);
-                addBoot ( new PointTable(ctx, ctx.getResources(), "tekno_a_screen", 296, 393, timer.getValue(), points.getValue(), (short)49) );
+                addBoot ( new PointTable(ctx, ctx.getResources(), "tekno_a_screen", 296, 393, timer.getValue(), points.getValue(), Boots.point_table) );
                 publishProgress(90);
-                if (getSelectedJoy() == 3 && !pVp) addBoot ( (Boot) (joy = new JoyTouch(ctx.getResources(), (short)58)) );
-                else if (getSelectedJoy() == 1) addBoot ( (Boot) (joy = new Joystick(ctx.getResources(), (pVp || control.getControl() != 0) ? 126 : 670, 365, (short)58)) );
-                else addBoot ( (Boot) (joy = new JoyClick(ctx.getResources(), (pVp || control.getControl() != 0) ? 126 : 670, 365, (short)58)) );
+                if (getSelectedJoy() == 3 && !pVp) addBoot ( (Boot) (joy = new JoyTouch(ctx.getResources(), Boots.joystick)) );
+                else if (getSelectedJoy() == 1) addBoot ( (Boot) (joy = new Joystick(ctx.getResources(), (pVp || control.getControl() != 0) ? 126 : 670, 365, Boots.joystick)) );
+                else addBoot ( (Boot) (joy = new JoyClick(ctx.getResources(), (pVp || control.getControl() != 0) ? 126 : 670, 365, Boots.joystick)) );
                 publishProgress(93);
-                if (pVp && getSelectedJoy() == 1) addBoot ( (Boot) (joyNex = new Joystick(ctx.getResources(), 670, 365, (short)62)) );
-                else if (pVp) addBoot ( (Boot) (joyNex = new JoyClick(ctx.getResources(), 670, 365, (short)62)) );
+                if (pVp && getSelectedJoy() == 1) addBoot ( (Boot) (joyNex = new Joystick(ctx.getResources(), 670, 365, Boots.joystick_next)) );
+                else if (pVp) addBoot ( (Boot) (joyNex = new JoyClick(ctx.getResources(), 670, 365, Boots.joystick_next)) );
                 publishProgress(96);
-                addBoot( new Explo(GameElectro.this.getResources(), 0, 0, (short)73) );
+                addBoot( new Explo(GameElectro.this.getResources(), 0, 0, Boots.explo_a) );
                 publishProgress(100);
                 return ctx;
             }

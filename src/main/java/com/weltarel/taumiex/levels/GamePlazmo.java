@@ -16,6 +16,7 @@ import com.weltarel.taumiex.SoundsDriver;
 import com.weltarel.taumiex.TaumiActivity;
 import com.weltarel.taumiex.WallHit;
 import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.dysk.Dysk;
 import com.weltarel.taumiex.dysk.DyskBlur;
 import com.weltarel.taumiex.dysk.DyskStarter;
@@ -50,32 +51,32 @@ public class GamePlazmo extends CoreGames {
                 publishProgress(2);
                 addBoot(new DyskStarter(GamePlazmo.this, context.getResources(), 358, 200, 84, 70, false));
                 publishProgress(4);
-                addBoot(new ShakingWall(context, context.getResources(), "plazmo_a_", 0, 0, 800, 36, 0, 0, (short) 2));
+                addBoot(new ShakingWall(context, context.getResources(), "plazmo_a_", 0, 0, 800, 36, 0, 0, Boots.wall_up));
                 //bodiesPlay:
                 publishProgress(24);
-                addBoot(new Laser(context.getResources(), 340, 56, (short) 3));
+                addBoot(new Laser(context.getResources(), 340, 56, Boots.rays_left));
                 publishProgress(34);
-                addBoot(new Laser(context.getResources(), 450, 56, (short) 4));
+                addBoot(new Laser(context.getResources(), 450, 56, Boots.rays_right));
                 //goalsAndGongDecorations:
                 publishProgress(36);
-                addBoot(new GongColli2(GamePlazmo.this, context.getResources(), 399, 55, 70, (short) 25));
+                addBoot(new GongColli2(GamePlazmo.this, context.getResources(), 399, 55, 70, Boots.gong_arcA));
                 publishProgress(42);
-                addBoot(new GongColli2(GamePlazmo.this, context.getResources(), 399, 388, -70, (short) 26));
+                addBoot(new GongColli2(GamePlazmo.this, context.getResources(), 399, 388, -70, Boots.gong_arcB));
                 publishProgress(48);
-                addBoot(new DyskBlur(context, context.getResources(), 3, (short) 53, 170));
+                addBoot(new DyskBlur(context, context.getResources(), 3, Boots.dysk_blurA, 170));
                 publishProgress(50);
-                addBoot(new DyskBlur(context, context.getResources(), 6, (short) 54, 110));
+                addBoot(new DyskBlur(context, context.getResources(), 6, Boots.dysk_blurB, 110));
                 publishProgress(52);
-                addBoot(new DyskBlur(context, context.getResources(), 9, (short) 55, 50));
+                addBoot(new DyskBlur(context, context.getResources(), 9, Boots.dysk_blurC, 50));
                 publishProgress(54);
                 addBoot(new Dysk(GamePlazmo.this, context.getResources(), GamePlazmo.this.getWidth(), GamePlazmo.this.getHeight()));
 
                 //createPlayerCharacters:
                 publishProgress(56);
-                addBoot(new PlayerUser(GamePlazmo.this, context.getResources(), (!pVp && control.getControl() == 1) ? 660 : 102, 210, (!pVp && control.getControl() == 1) ? 1 : 2, (short) 6));
+                addBoot(new PlayerUser(GamePlazmo.this, context.getResources(), (!pVp && control.getControl() == 1) ? 660 : 102, 210, (!pVp && control.getControl() == 1) ? 1 : 2, Boots.taumi));
                 publishProgress(62);
                 if (pVp) {
-                    addBoot(new PlayerUser(GamePlazmo.this, context.getResources(), 660, 210, 1, (short) 61));
+                    addBoot(new PlayerUser(GamePlazmo.this, context.getResources(), 660, 210, 1, Boots.taumi_player_next));
                 } else {
                     addBoot(new PlayerCpu(GamePlazmo.this, "taumi_anims.txt", context.getResources(), (control.getControl() == 1) ? 102 : 660, 210));
                 }
@@ -85,39 +86,39 @@ public class GamePlazmo extends CoreGames {
 
                 //scoreAndTimeAndTableAndForeignWall:
                 publishProgress(66);
-                addBoot(new ShakingWall(context, context.getResources(), "plazmo_a_", 0, 396, 800, 50, 0, 382, (short) 7));
+                addBoot(new ShakingWall(context, context.getResources(), "plazmo_a_", 0, 396, 800, 50, 0, 382, Boots.wall_down));
                 //plasmaGoals:
                 publishProgress(68);
-                addBoot(new Goal(context, context.getResources(), null, 0, 0, 30, 600, 0, (short) 12));
+                addBoot(new Goal(context, context.getResources(), null, 0, 0, 30, 600, 0, Boots.goal_left));
                 publishProgress(82);
-                addBoot(new Goal(context, context.getResources(), null, 770, 0, 30, 600, -59, (short) 13));
+                addBoot(new Goal(context, context.getResources(), null, 770, 0, 30, 600, -59, Boots.goal_right));
                 //objGameDriver:
                 publishProgress(84);
                 addBoot(new GameDriver(context.getResources()));
                 //addTime:
                 publishProgress(86);
-                addBoot(new PointTable(context, context.getResources(), "tekno_a_screen", 296, 386, time.getValue(), point.getValue(), (short) 49));
+                addBoot(new PointTable(context, context.getResources(), "tekno_a_screen", 296, 386, time.getValue(), point.getValue(), Boots.point_table));
 
                 //createJoysticks:
                 publishProgress(90);
                 if (getSelectedJoy() == 3 && !pVp) {
-                    addBoot((Boot) (joy = new JoyTouch(context.getResources(), (short) 58)));
+                    addBoot((Boot) (joy = new JoyTouch(context.getResources(), Boots.joystick)));
                 } else if (getSelectedJoy() == 1) {
-                    addBoot((Boot) (joy = new Joystick(context.getResources(), (!pVp && control.getControl() == 0) ? 670 : 126, 365, (short) 58)));
+                    addBoot((Boot) (joy = new Joystick(context.getResources(), (!pVp && control.getControl() == 0) ? 670 : 126, 365, Boots.joystick)));
                 } else {
-                    addBoot((Boot) (joy = new JoyClick(context.getResources(), (!pVp && control.getControl() == 0) ? 670 : 126, 365, (short) 58)));
+                    addBoot((Boot) (joy = new JoyClick(context.getResources(), (!pVp && control.getControl() == 0) ? 670 : 126, 365, Boots.joystick)));
                 }
                 //createJoystickSecond:
                 publishProgress(96);
                 if (pVp && getSelectedJoy() == 1) {
-                    addBoot((Boot) (joyNex = new Joystick(context.getResources(), 670, 365, (short) 62)));
+                    addBoot((Boot) (joyNex = new Joystick(context.getResources(), 670, 365, Boots.joystick_next)));
                 } else if (pVp) {
-                    addBoot((Boot) (joyNex = new JoyClick(context.getResources(), 670, 365, (short) 62)));
+                    addBoot((Boot) (joyNex = new JoyClick(context.getResources(), 670, 365, Boots.joystick_next)));
                 }
 
                 //finalWrapper:
                 publishProgress(98);
-                addBoot(new Explo(GamePlazmo.this.getResources(), 0, 0, (short) 73));
+                addBoot(new Explo(GamePlazmo.this.getResources(), 0, 0, Boots.explo_a));
 
                 publishProgress(100);
                 return context;

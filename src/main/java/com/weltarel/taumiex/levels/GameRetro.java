@@ -15,6 +15,7 @@ import com.weltarel.taumiex.SoundsDriver;
 import com.weltarel.taumiex.TaumiActivity;
 import com.weltarel.taumiex.VerticalWall;
 import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.dysk.Dysk;
 import com.weltarel.taumiex.dysk.DyskBlur;
 import com.weltarel.taumiex.dysk.DyskFake;
@@ -50,78 +51,78 @@ public class GameRetro extends CoreGames {
                 publishProgress(4);
                 addBoot(new DyskStarter(GameRetro.this, context.getResources(), 358, 200, 84, 70, false));
                 publishProgress(8);
-                addBoot(new ShakingWall(context, context.getResources(), null, 0, 0, 800, 43, 0, 0, (short) 77));
+                addBoot(new ShakingWall(context, context.getResources(), null, 0, 0, 800, 43, 0, 0, Boots.wall_up_stop));
                 //bodiesPlay:
                 publishProgress(12);
-                addBoot(new DyskBlur(context, context.getResources(), 3, (short) 53, 170));
+                addBoot(new DyskBlur(context, context.getResources(), 3, Boots.dysk_blurA, 170));
                 publishProgress(16);
-                addBoot(new DyskBlur(context, context.getResources(), 6, (short) 54, 110));
+                addBoot(new DyskBlur(context, context.getResources(), 6, Boots.dysk_blurB, 110));
                 publishProgress(20);
-                addBoot(new DyskBlur(context, context.getResources(), 9, (short) 55, 50));
+                addBoot(new DyskBlur(context, context.getResources(), 9, Boots.dysk_blurC, 50));
                 publishProgress(24);
                 addBoot(new Dysk(GameRetro.this, context.getResources(), GameRetro.this.getWidth(), GameRetro.this.getHeight()));
                 //createFakeSticks:
                 publishProgress(28);
-                addBoot(new DyskFake(context, context.getResources(), (short) 36));
+                addBoot(new DyskFake(context, context.getResources(), Boots.dysk_fakeA));
                 publishProgress(32);
-                addBoot(new DyskFake(context, context.getResources(), (short) 37));
+                addBoot(new DyskFake(context, context.getResources(), Boots.dysk_fakeB));
 
                 //createPlayerCharacters:
                 publishProgress(36);
-                addBoot(new PlayerUser(GameRetro.this, context.getResources(), (!pVp && control.getControl() == 1) ? 660 : 102, 210, (!pVp && control.getControl() == 1) ? 1 : 2, (short) 6));
+                addBoot(new PlayerUser(GameRetro.this, context.getResources(), (!pVp && control.getControl() == 1) ? 660 : 102, 210, (!pVp && control.getControl() == 1) ? 1 : 2, Boots.taumi));
                 publishProgress(40);
                 if (pVp) {
-                    addBoot(new PlayerUser(GameRetro.this, context.getResources(), 660, 210, 1, (short) 61));
+                    addBoot(new PlayerUser(GameRetro.this, context.getResources(), 660, 210, 1, Boots.taumi_player_next));
                 } else {
                     addBoot(new PlayerCpu(GameRetro.this, "pixx_anims.txt", context.getResources(), (control.getControl() == 1) ? 102 : 660, 220));
                 }
 
                 //creteWallLikeBlock:
                 publishProgress(44);
-                addBoot(new VerticalWall(context, 0, 30, 19, 97, (short) 63, true));
+                addBoot(new VerticalWall(context, 0, 30, 19, 97, Boots.vertical_wall_a, true));
                 publishProgress(48);
-                addBoot(new VerticalWall(context, 0, 335, 19, 97, (short) 64, true));
+                addBoot(new VerticalWall(context, 0, 335, 19, 97, Boots.vertical_wall_b, true));
                 publishProgress(52);
-                addBoot(new VerticalWall(context, 781, 30, 19, 97, (short) 65, true));
+                addBoot(new VerticalWall(context, 781, 30, 19, 97, Boots.vertical_wall_c, true));
                 publishProgress(56);
-                addBoot(new VerticalWall(context, 781, 335, 19, 97, (short) 66, true));
+                addBoot(new VerticalWall(context, 781, 335, 19, 97, Boots.vertical_wall_d, true));
                 publishProgress(60);
-                addBoot(new VerticalWall(context, 345, 25, 112, 405, (short) 67));
+                addBoot(new VerticalWall(context, 345, 25, 112, 405, Boots.vertical_wall_f));
                 //bottomWall:
                 publishProgress(64);
-                addBoot(new ShakingWall(context, context.getResources(), "retro_a_", 0, 414, 800, 50, 0, 390, (short) 78));
+                addBoot(new ShakingWall(context, context.getResources(), "retro_a_", 0, 414, 800, 50, 0, 390, Boots.wall_down_stop));
                 //goals:
                 publishProgress(68);
-                addBoot(new Goal(context, context.getResources(), "tekno_a_goal_left", -10, 0, 10, 600, 1000, (short) 12));
+                addBoot(new Goal(context, context.getResources(), "tekno_a_goal_left", -10, 0, 10, 600, 1000, Boots.goal_left));
                 publishProgress(72);
-                addBoot(new Goal(context, context.getResources(), "tekno_a_goal_left", 790, 0, 20, 600, -1069, (short) 13));
+                addBoot(new Goal(context, context.getResources(), "tekno_a_goal_left", 790, 0, 20, 600, -1069, Boots.goal_right));
                 //objGameDriver:
                 publishProgress(76);
                 addBoot(new GameDriver(context.getResources()));
                 //addTime:
                 publishProgress(80);
-                addBoot(new PointTable(context, context.getResources(), null, 296, 393, time.getValue(), point.getValue(), (short) 49));
+                addBoot(new PointTable(context, context.getResources(), null, 296, 393, time.getValue(), point.getValue(), Boots.point_table));
 
                 //createJoysticks:
                 publishProgress(84);
                 if (getSelectedJoy() == 3 && !pVp) {
-                    addBoot((Boot) (joy = new JoyTouch(context.getResources(), (short) 58)));
+                    addBoot((Boot) (joy = new JoyTouch(context.getResources(), Boots.joystick)));
                 } else if (getSelectedJoy() == 1) {
-                    addBoot((Boot) (joy = new Joystick(context.getResources(), (!pVp && control.getControl() == 0) ? 670 : 126, 365, (short) 58)));
+                    addBoot((Boot) (joy = new Joystick(context.getResources(), (!pVp && control.getControl() == 0) ? 670 : 126, 365, Boots.joystick)));
                 } else {
-                    addBoot((Boot) (joy = new JoyClick(context.getResources(), (!pVp && control.getControl() == 0) ? 670 : 126, 365, (short) 58)));
+                    addBoot((Boot) (joy = new JoyClick(context.getResources(), (!pVp && control.getControl() == 0) ? 670 : 126, 365, Boots.joystick)));
                 }
                 //createJoystickSecond:
                 publishProgress(92);
                 if (pVp && getSelectedJoy() == 1) {
-                    addBoot((Boot) (joyNex = new Joystick(context.getResources(), 670, 365, (short) 62)));
+                    addBoot((Boot) (joyNex = new Joystick(context.getResources(), 670, 365, Boots.joystick_next)));
                 } else if (pVp) {
-                    addBoot((Boot) (joyNex = new JoyClick(context.getResources(), 670, 365, (short) 62)));
+                    addBoot((Boot) (joyNex = new JoyClick(context.getResources(), 670, 365, Boots.joystick_next)));
                 }
 
                 //finalWrapper:
                 publishProgress(96);
-                addBoot(new Explo(GameRetro.this.getResources(), 0, 0, 1, (short) 73));
+                addBoot(new Explo(GameRetro.this.getResources(), 0, 0, 1, Boots.explo_a));
 
                 publishProgress(100);
                 return context;

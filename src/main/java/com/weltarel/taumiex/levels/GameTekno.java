@@ -16,6 +16,7 @@ import com.weltarel.taumiex.SoundsDriver;
 import com.weltarel.taumiex.TaumiActivity;
 import com.weltarel.taumiex.WallHit;
 import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.dysk.Dysk;
 import com.weltarel.taumiex.dysk.DyskBlur;
 import com.weltarel.taumiex.dysk.DyskFake;
@@ -136,7 +137,7 @@ public class GameTekno extends CoreGames {
                                         295f,
                                         2f,
                                         444f,
-                                        (short) 29,
+                                        Boots.pow_zigA,
                                         control.getControl() == 1));
 
                         this.publishProgress(
@@ -149,7 +150,7 @@ public class GameTekno extends CoreGames {
                                         295f,
                                         2f,
                                         444f,
-                                        (short) 31,
+                                        Boots.pow_wirlA,
                                         control.getControl() == 1));
 
                         this.publishProgress(
@@ -162,7 +163,7 @@ public class GameTekno extends CoreGames {
                                         295f,
                                         2f,
                                         444f,
-                                        (short) 33,
+                                        Boots.pow_failA,
                                         control.getControl() == 1));
 
                         this.publishProgress(
@@ -175,7 +176,7 @@ public class GameTekno extends CoreGames {
                                         475f,
                                         2f,
                                         444f,
-                                        (short) 30,
+                                        Boots.pow_zigB,
                                         control.getControl() != 1));
 
                         this.publishProgress(
@@ -188,7 +189,7 @@ public class GameTekno extends CoreGames {
                                         475f,
                                         2f,
                                         444f,
-                                        (short) 32,
+                                        Boots.pow_wirlB,
                                         control.getControl() != 1));
 
                         this.publishProgress(
@@ -201,7 +202,7 @@ public class GameTekno extends CoreGames {
                                         475f,
                                         2f,
                                         444f,
-                                        (short) 34,
+                                        Boots.pow_failB,
                                         control.getControl() != 1));
 
                         this.publishProgress(
@@ -218,7 +219,7 @@ public class GameTekno extends CoreGames {
                                         45f,
                                         0,
                                         0,
-                                        (short) 2));
+                                        Boots.wall_up));
 
                         this.publishProgress(
                                 24);
@@ -229,7 +230,7 @@ public class GameTekno extends CoreGames {
                                         context.getResources(),
                                         584f,
                                         19f,
-                                        (short) 40));
+                                        Boots.tilt_up_right));
 
                         this.publishProgress(
                                 26);
@@ -240,7 +241,7 @@ public class GameTekno extends CoreGames {
                                         context.getResources(),
                                         124f,
                                         19f,
-                                        (short) 39));
+                                        Boots.tilt_up_left));
 
                         this.publishProgress(
                                 28);
@@ -251,7 +252,7 @@ public class GameTekno extends CoreGames {
                                         context.getResources(),
                                         749f,
                                         40f,
-                                        (short) 43));
+                                        Boots.xray_a));
 
                         this.publishProgress(
                                 30);
@@ -262,7 +263,7 @@ public class GameTekno extends CoreGames {
                                         context.getResources(),
                                         35f,
                                         40f,
-                                        (short) 44));
+                                        Boots.xray_b));
 
                         this.publishProgress(
                                 32);
@@ -272,7 +273,7 @@ public class GameTekno extends CoreGames {
                                         context.getResources(),
                                         353f,
                                         45f,
-                                        (short) 3));
+                                        Boots.rays_left));
 
                         this.publishProgress(
                                 34);
@@ -282,7 +283,7 @@ public class GameTekno extends CoreGames {
                                         context.getResources(),
                                         437f,
                                         45f,
-                                        (short) 4));
+                                        Boots.rays_right));
 
                         this.publishProgress(
                                 36);
@@ -293,7 +294,7 @@ public class GameTekno extends CoreGames {
                                         context.getResources(),
                                         369f,
                                         89f,
-                                        (short) 27));
+                                        Boots.gong_starterA));
 
                         this.publishProgress(
                                 38);
@@ -304,7 +305,7 @@ public class GameTekno extends CoreGames {
                                         context.getResources(),
                                         369f,
                                         299f,
-                                        (short) 28));
+                                        Boots.gong_starterB));
 
                         this.publishProgress(
                                 40);
@@ -315,7 +316,7 @@ public class GameTekno extends CoreGames {
                                         context.getResources(),
                                         399f,
                                         115f,
-                                        (short) 25));
+                                        Boots.gong_arcA));
 
                         this.publishProgress(
                                 42);
@@ -326,7 +327,7 @@ public class GameTekno extends CoreGames {
                                         context.getResources(),
                                         399f,
                                         115f,
-                                        (short) 21));
+                                        Boots.gong_rollA));
 
                         this.publishProgress(
                                 44);
@@ -337,7 +338,7 @@ public class GameTekno extends CoreGames {
                                         context.getResources(),
                                         399f,
                                         325f,
-                                        (short) 26));
+                                        Boots.gong_arcB));
 
                         this.publishProgress(
                                 46);
@@ -348,7 +349,7 @@ public class GameTekno extends CoreGames {
                                         context.getResources(),
                                         399f,
                                         325f,
-                                        (short) 23));
+                                        Boots.gong_rollB));
 
                         this.publishProgress(
                                 48);
@@ -358,7 +359,7 @@ public class GameTekno extends CoreGames {
                                         context,
                                         context.getResources(),
                                         3,
-                                        (short) 53,
+                                        Boots.dysk_blurA,
                                         170));
 
                         this.publishProgress(
@@ -369,7 +370,7 @@ public class GameTekno extends CoreGames {
                                         context,
                                         context.getResources(),
                                         6,
-                                        (short) 54,
+                                        Boots.dysk_blurB,
                                         110));
 
                         this.publishProgress(
@@ -380,7 +381,7 @@ public class GameTekno extends CoreGames {
                                         context,
                                         context.getResources(),
                                         9,
-                                        (short) 55,
+                                        Boots.dysk_blurC,
                                         50));
 
                         this.publishProgress(
@@ -399,7 +400,7 @@ public class GameTekno extends CoreGames {
                         addBoot(new DyskFake(
                                 context,
                                 context.getResources(),
-                                (short) 36));
+                                Boots.dysk_fakeA));
 
                         this.publishProgress(
                                 58);
@@ -407,7 +408,7 @@ public class GameTekno extends CoreGames {
                         addBoot(new DyskFake(
                                 context,
                                 context.getResources(),
-                                (short) 37));
+                                Boots.dysk_fakeB));
 
                         this.publishProgress(
                                 60);
@@ -421,7 +422,7 @@ public class GameTekno extends CoreGames {
                                         210f,
                                         !pVp && control.getControl() == 1 ?
                                                 1 : 2,
-                                        (short) 6));
+                                        Boots.taumi));
 
                         this.publishProgress(
                                 62);
@@ -435,7 +436,7 @@ public class GameTekno extends CoreGames {
                                             660f,
                                             210f,
                                             1,
-                                            (short) 61));
+                                            Boots.taumi_player_next));
                         } else {
 
                             addBoot(
@@ -470,7 +471,7 @@ public class GameTekno extends CoreGames {
                                         50f,
                                         0,
                                         375,
-                                        (short) 7));
+                                        Boots.wall_down));
 
                         this.publishProgress(
                                 68);
@@ -481,7 +482,7 @@ public class GameTekno extends CoreGames {
                                         context.getResources(),
                                         583f,
                                         386f,
-                                        (short) 42));
+                                        Boots.tilt_down_right));
 
                         this.publishProgress(
                                 74);
@@ -492,7 +493,7 @@ public class GameTekno extends CoreGames {
                                         context.getResources(),
                                         124f,
                                         386f,
-                                        (short) 41));
+                                        Boots.tilt_down_left));
 
                         this.publishProgress(
                                 78);
@@ -507,7 +508,7 @@ public class GameTekno extends CoreGames {
                                         30f,
                                         600f,
                                         0,
-                                        (short) 12));
+                                        Boots.goal_left));
 
                         this.publishProgress(
                                 82);
@@ -522,7 +523,7 @@ public class GameTekno extends CoreGames {
                                         30f,
                                         600f,
                                         -59,
-                                        (short) 13));
+                                        Boots.goal_right));
 
                         this.publishProgress(
                                 84);
@@ -542,7 +543,7 @@ public class GameTekno extends CoreGames {
                                         393f,
                                         times.getValue(),
                                         points.getValue(),
-                                        (short) 49));
+                                        Boots.point_table));
 
                         this.publishProgress(
                                 90);
@@ -554,7 +555,7 @@ public class GameTekno extends CoreGames {
                             joy =
                             new JoyTouch(
                                     context.getResources(),
-                                    (short) 58)));
+                                    Boots.joystick)));
                         } else if (getSelectedJoy() == 1) {
 
                             addBoot((Boot) (
@@ -564,7 +565,7 @@ public class GameTekno extends CoreGames {
                                     !pVp && control.getControl() == 0 ?
                                             670f : 126f,
                                     365f,
-                                    (short) 58)));
+                                    Boots.joystick)));
                         } else {
 
                             addBoot((Boot) (
@@ -574,7 +575,7 @@ public class GameTekno extends CoreGames {
                                     !pVp && control.getControl() == 0 ?
                                             670f : 126f,
                                     365f,
-                                    (short) 58)));
+                                    Boots.joystick)));
                         }
 
                         this.publishProgress(
@@ -589,7 +590,7 @@ public class GameTekno extends CoreGames {
                                     context.getResources(),
                                     670f,
                                     365f,
-                                    (short) 62)));
+                                    Boots.joystick_next)));
                         } else if (pVp) {
 
                             addBoot((Boot) (
@@ -598,7 +599,7 @@ public class GameTekno extends CoreGames {
                                     context.getResources(),
                                     670f,
                                     365f,
-                                    (short) 62)));
+                                    Boots.joystick_next)));
                         }
 
                         this.publishProgress(
@@ -609,7 +610,7 @@ public class GameTekno extends CoreGames {
                                         getResources(),
                                         0f,
                                         0f,
-                                        (short) 73));
+                                        Boots.explo_a));
 
                         this.publishProgress(
                                 100);

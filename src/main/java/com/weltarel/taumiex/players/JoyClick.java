@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 
 import com.weltarel.taumiex.anim.Graphics;
 import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.shape.Arc;
 import com.weltarel.taumiex.shape.Point;
 import com.weltarel.taumiex.shape.Vector;
@@ -223,10 +224,10 @@ public class JoyClick extends Boot implements IJoy {
 		if(user != null)
 			return;
 		
-        if(getId() == 58)
-        	user = (PlayerUser) getBootPool().getBoot((short) 6);
+        if(getId() == Boots.joystick)
+        	user = (PlayerUser) getBootPool().getBoot(Boots.taumi);
         else
-        	user = (PlayerUser) getBootPool().getBoot((short) 61);
+        	user = (PlayerUser) getBootPool().getBoot(Boots.taumi_player_next);
 	}
 	
 	private int playerActionIndex(MotionEvent event) {

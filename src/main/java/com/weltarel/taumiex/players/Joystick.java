@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 
 import com.weltarel.taumiex.anim.Graphics;
 import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.shape.Arc;
 import com.weltarel.taumiex.shape.Vector;
 
@@ -239,10 +240,10 @@ public class Joystick extends Boot implements IJoy {
 
     private void takeUser() {
         if (user == null) {
-            if (getId() == 58) {
-                this.user = (PlayerUser) getBootPool().getBoot((short) 6);
+            if (getId() == Boots.joystick) {
+                this.user = (PlayerUser) getBootPool().getBoot(Boots.taumi);
             } else {
-                this.user = (PlayerUser) getBootPool().getBoot((short) 61);
+                this.user = (PlayerUser) getBootPool().getBoot(Boots.taumi_player_next);
             }
         }
     }

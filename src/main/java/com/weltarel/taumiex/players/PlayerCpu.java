@@ -16,6 +16,7 @@ import com.weltarel.taumiex.anim.Animate;
 import com.weltarel.taumiex.anim.Cage;
 import com.weltarel.taumiex.anim.Graphics;
 import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.dysk.Dysk;
 import com.weltarel.taumiex.levels.CoreGames;
 import com.weltarel.taumiex.poows.PoowView;
@@ -71,7 +72,7 @@ public class PlayerCpu extends Boot implements AnimEvent {
 
     public PlayerCpu(CoreGames gm, String animTxt, Resources res, float x,
             float y) {
-        super(new Box(x, y, 38f, 53f), (short) 56);
+        super(new Box(x, y, 38f, 53f), Boots.taumi_cpu);
         anims = new Animate(gm.getContext(), res, animTxt, this);
         firstX = this.getShape().getX();
         firstY = this.getShape().getY();
@@ -257,7 +258,7 @@ public class PlayerCpu extends Boot implements AnimEvent {
 
     private void stateStop() {
         if (this.initState()) {
-            Boot b = this.getBootPool().getBoot((short) 17);
+            Boot b = this.getBootPool().getBoot(Boots.dysk_starter);
             int a = 0;
             if (b != null) {
                 Point d = b.getShape();
@@ -419,7 +420,7 @@ public class PlayerCpu extends Boot implements AnimEvent {
 
     private void stateWin() {
         if (this.initState()) {
-            Boot b = this.getBootPool().getBoot((short) 17);
+            Boot b = this.getBootPool().getBoot(Boots.dysk_starter);
             if (b != null) {
                 Point p = b.getShape();
                 if (p.getX() - this.getShape().getX() < 0)
@@ -433,7 +434,7 @@ public class PlayerCpu extends Boot implements AnimEvent {
 
     private void stateLose() {
         if (this.initState()) {
-            Boot b = this.getBootPool().getBoot((short) 17);
+            Boot b = this.getBootPool().getBoot(Boots.dysk_starter);
             if (b != null) {
                 Point p = b.getShape();
                 if (p.getX() - this.getShape().getX() < 0)
@@ -477,7 +478,7 @@ public class PlayerCpu extends Boot implements AnimEvent {
 
     private void stateWait() {
         if (initState()) {
-            Boot b = this.getBootPool().getBoot((short) 17);
+            Boot b = this.getBootPool().getBoot(Boots.dysk_starter);
             int a = 0;
             if (b != null) {
                 Point d = b.getShape();
@@ -544,15 +545,15 @@ public class PlayerCpu extends Boot implements AnimEvent {
         float alfa = getDirect().getAlfa();
         boolean left = ((alfa > 60 && alfa < 270));
         switch (poowEat.getId()) {
-        case 29:
-        case 30:
+        case Boots.pow_zigA:
+        case Boots.pow_zigB:
             if (left)
                 anims.changeAnims("power_whirl_left");
             else
                 anims.changeAnims("power_whirl");
             break;
-        case 31:
-        case 32:
+        case Boots.pow_wirlA:
+        case Boots.pow_wirlB:
             if (left)
                 anims.changeAnims("power_whirl_left");
             else
@@ -617,8 +618,8 @@ public class PlayerCpu extends Boot implements AnimEvent {
             boolean left = ((dir > 60 && dir < 270));
 
             switch (poowEat.getId()) {
-            case 29:
-            case 30:
+            case Boots.pow_zigA:
+            case Boots.pow_zigB:
                 d.getSpeed().setVec((left ? 180 : 0), Dysk.speedVal(1));
 
                 d.getShape().setPosition(
@@ -626,8 +627,8 @@ public class PlayerCpu extends Boot implements AnimEvent {
                         getShape().getY() + 10);
                 d.moveZig();
                 break;
-            case 31:
-            case 32:
+            case Boots.pow_wirlA:
+            case Boots.pow_wirlB:
                 d.getSpeed().setVec((left ? 180 : 0), Dysk.speedVal(1));
 
                 d.getShape().setPosition(
@@ -669,14 +670,14 @@ public class PlayerCpu extends Boot implements AnimEvent {
 
     protected Dysk getDysk() {
         if (this.dysk == null)
-            this.dysk = (Dysk) this.getBootPool().getBoot((short) 5);
+            this.dysk = (Dysk) this.getBootPool().getBoot(Boots.disk);
         return this.dysk;
     }
 
     private PoowView getPoowView() {
 
         if (pooView == null)
-            pooView = (PoowView) this.getBootPool().getBoot((short) 57);
+            pooView = (PoowView) this.getBootPool().getBoot(Boots.poow_view);
 
         return pooView;
     }
@@ -684,25 +685,25 @@ public class PlayerCpu extends Boot implements AnimEvent {
     private PlayerUser getUser() {
 
         if (user == null)
-            user = (PlayerUser) this.getBootPool().getBoot((short) 6);
+            user = (PlayerUser) this.getBootPool().getBoot(Boots.taumi);
 
         return user;
     }
 
     private ShakingWall getSwUp() {
         if (swUp == null)
-            swUp = (ShakingWall) this.getBootPool().getBoot((short) 2);
+            swUp = (ShakingWall) this.getBootPool().getBoot(Boots.wall_up);
         if (swUp == null)
-            swUp = (ShakingWall) this.getBootPool().getBoot((short) 77);
+            swUp = (ShakingWall) this.getBootPool().getBoot(Boots.wall_up_stop);
 
         return swUp;
     }
 
     private ShakingWall getSwDown() {
         if (swDown == null)
-            swDown = (ShakingWall) this.getBootPool().getBoot((short) 7);
+            swDown = (ShakingWall) this.getBootPool().getBoot(Boots.wall_down);
         if (swDown == null)
-            swDown = (ShakingWall) this.getBootPool().getBoot((short) 78);
+            swDown = (ShakingWall) this.getBootPool().getBoot(Boots.wall_down_stop);
         return swDown;
     }
 

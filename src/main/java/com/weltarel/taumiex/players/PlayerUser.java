@@ -16,6 +16,7 @@ import com.weltarel.taumiex.anim.Animate;
 import com.weltarel.taumiex.anim.Cage;
 import com.weltarel.taumiex.anim.Graphics;
 import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.dysk.Dysk;
 import com.weltarel.taumiex.levels.CoreGames;
 import com.weltarel.taumiex.shape.Box;
@@ -294,7 +295,7 @@ public class PlayerUser extends Boot implements AnimEvent {
 		hitDyskOnSlide = false;
 		dysk = null;
 
-		if(getId() == 61) {
+		if(getId() == Boots.taumi_player_next) {
 			paint = new Paint();
 			colorFilter = new ColorMatrixColorFilter(new float[] {
 					   0, 1, 0, 0, 0,
@@ -481,7 +482,7 @@ public class PlayerUser extends Boot implements AnimEvent {
 			timeToCacthDysk = TIME_TO_CATCH;
 			/* Send message to inform about state throw dysk */
 			Boot b = getBootPool().getBoot(
-					(short)( (getId() == 6) ? 58 : 62));
+					getId() == Boots.taumi ? Boots.joystick : Boots.joystick_next);
 			if( b != null )
 				((IJoy)b).onStateThrow();
 			
@@ -512,7 +513,7 @@ public class PlayerUser extends Boot implements AnimEvent {
 	private void updateThrow() {
 		if( initState() ) {
 			Boot b = getBootPool().getBoot(
-						(short)( (getId() == 6) ? 58 : 62));
+						getId() == Boots.taumi ? Boots.joystick : Boots.joystick_next);
 			if( b != null )
 				((IJoy)b).onStateMove();
 			toThrowAnim();
@@ -537,7 +538,7 @@ public class PlayerUser extends Boot implements AnimEvent {
 	private void updateThrowRoll() {
 		if( initState() ) {
 			Boot b = getBootPool().getBoot(
-						(short)( (getId() == 6) ? 58 : 62));
+						getId() == Boots.taumi ? Boots.joystick : Boots.joystick_next);
 			if( b != null )
 				((IJoy)b).onStateMove();
 			toThrowAnim();
@@ -562,7 +563,7 @@ public class PlayerUser extends Boot implements AnimEvent {
 	private void updateThrowWirl() {
 		if( initState() ) {
 			Boot b = getBootPool().getBoot(	
-					(short)( (getId() == 6) ? 58 : 62));
+					getId() == Boots.taumi ? Boots.joystick : Boots.joystick_next);
 			if( b != null )
 				((IJoy)b).onStateMove();
 			if( playerTurn == TURN_RIGHT )
@@ -592,7 +593,7 @@ public class PlayerUser extends Boot implements AnimEvent {
 	private void updateThrowZig() {
 		if( initState() ) {
 			Boot b = getBootPool().getBoot(	
-					(short)( (getId() == 6) ? 58 : 62));
+					getId() == Boots.taumi ? Boots.joystick : Boots.joystick_next);
 			if( b != null )
 				((IJoy)b).onStateMove();
 			if( playerTurn == TURN_RIGHT )
@@ -622,7 +623,7 @@ public class PlayerUser extends Boot implements AnimEvent {
 	private void updateThrowFake() {
 		if( initState() ) {
 			Boot b = getBootPool().getBoot(	
-					(short)( (getId() == 6) ? 58 : 62));
+					getId() == Boots.taumi ? Boots.joystick : Boots.joystick_next);
 			if( b != null )
 				((IJoy)b).onStateMove();
 			if( playerTurn == TURN_RIGHT )
@@ -665,7 +666,7 @@ public class PlayerUser extends Boot implements AnimEvent {
 	
 	protected Dysk getDysk() {
 		if( dysk == null )
-			dysk = (Dysk)getBootPool().getBoot((short) 5);
+			dysk = (Dysk)getBootPool().getBoot(Boots.disk);
 		return dysk;
 	}
 	

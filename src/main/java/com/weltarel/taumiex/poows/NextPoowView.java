@@ -12,6 +12,7 @@ import com.weltarel.taumiex.anim.Animate;
 import com.weltarel.taumiex.anim.Cage;
 import com.weltarel.taumiex.anim.Graphics;
 import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.players.PlayerUser;
 import com.weltarel.taumiex.shape.Arc;
 import com.weltarel.taumiex.shape.Point;
@@ -29,7 +30,7 @@ public class NextPoowView extends Boot implements AnimEvent {
     private Cage cage;
 
     public NextPoowView(Context cnt, Resources res) {
-        super(new Arc(-100, -100, 30), (short) 72);
+        super(new Arc(-100, -100, 30), Boots.poow_view_next);
         anims = new Animate(cnt, res, "pow_activator.txt", this);
         anims.changeAnims("anim_pc_blue");
         init();
@@ -41,8 +42,8 @@ public class NextPoowView extends Boot implements AnimEvent {
     public void showPows(short id) {
         powerType = id;
         switch (id) {
-            case 29:
-            case 30:
+            case Boots.pow_zigA:
+            case Boots.pow_zigB:
                 paint = new Paint();
                 colorFilter =
                         new ColorMatrixColorFilter(new float[]{
@@ -52,8 +53,8 @@ public class NextPoowView extends Boot implements AnimEvent {
                                 0, 0, 0, 1, 0});
                 paint.setColorFilter(colorFilter);
                 break;
-            case 33:
-            case 34:
+            case Boots.pow_failA:
+            case Boots.pow_failB:
                 paint = new Paint();
                 colorFilter =
                         new ColorMatrixColorFilter(new float[]{
@@ -81,12 +82,12 @@ public class NextPoowView extends Boot implements AnimEvent {
         if (powerType != 0 && taumiNext.isStateCatchDysk() && v.getR() <= 60) {
             // check powerType to run special move
             switch (powerType) {
-                case 29:
-                case 30:
+                case Boots.pow_zigA:
+                case Boots.pow_zigB:
                     taumiNext.specialMove(1);
                     break;
-                case 31:
-                case 32:
+                case Boots.pow_wirlA:
+                case Boots.pow_wirlB:
                     taumiNext.specialMove(2);
                     break;
                 default:
@@ -117,7 +118,7 @@ public class NextPoowView extends Boot implements AnimEvent {
     public void update() {
         if (initState()) {
             Boot b
-                    = getBootPool().getBoot((short) 61);
+                    = getBootPool().getBoot(Boots.taumi_player_next);
             if (b != null)
                 taumiNext = (PlayerUser) b;
         }

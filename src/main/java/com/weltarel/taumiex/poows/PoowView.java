@@ -12,6 +12,7 @@ import com.weltarel.taumiex.anim.Animate;
 import com.weltarel.taumiex.anim.Cage;
 import com.weltarel.taumiex.anim.Graphics;
 import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.players.PlayerCpu;
 import com.weltarel.taumiex.shape.Arc;
 import com.weltarel.taumiex.shape.Point;
@@ -28,7 +29,7 @@ public class PoowView extends Boot implements AnimEvent {
     private Cage cage;
 
     public PoowView(Context cnt, Resources res) {
-        super(new Arc(-100, -100, 30), (short) 57);
+        super(new Arc(-100, -100, 30), Boots.poow_view);
         anims = new Animate(cnt, res, "pow_activator.txt", this);
         anims.changeAnims("anim_pc_blue");
         init();
@@ -40,8 +41,8 @@ public class PoowView extends Boot implements AnimEvent {
     public void showPows(short id) {
         powerType = id;
         switch (id) {
-            case 29:
-            case 30:
+            case Boots.pow_zigA:
+            case Boots.pow_zigB:
                 paint = new Paint();
                 colorFilter =
                         new ColorMatrixColorFilter(new float[]{
@@ -51,8 +52,8 @@ public class PoowView extends Boot implements AnimEvent {
                                 0, 0, 0, 1, 0});
                 paint.setColorFilter(colorFilter);
                 break;
-            case 33:
-            case 34:
+            case Boots.pow_failA:
+            case Boots.pow_failB:
                 paint = new Paint();
                 colorFilter =
                         new ColorMatrixColorFilter(new float[]{
@@ -89,7 +90,7 @@ public class PoowView extends Boot implements AnimEvent {
     public void update() {
         if (initState()) {
             Boot b
-                    = getBootPool().getBoot((short) 56);
+                    = getBootPool().getBoot(Boots.taumi_cpu);
             if (b != null)
                 cpu = (PlayerCpu) b;
         }

@@ -13,6 +13,7 @@ import com.weltarel.taumiex.anim.Animate;
 import com.weltarel.taumiex.anim.Cage;
 import com.weltarel.taumiex.anim.Graphics;
 import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.levels.CoreGames;
 import com.weltarel.taumiex.players.PlayerCpu;
 import com.weltarel.taumiex.players.PlayerUser;
@@ -142,12 +143,12 @@ public class Power extends Boot implements AnimEvent {
 
     private void takeAnim() {
         switch (getId()) {
-            case 29:
-            case 30:
+            case Boots.pow_zigA:
+            case Boots.pow_zigB:
                 anims.changeAnims("pow_yellow");
                 break;
-            case 31:
-            case 32:
+            case Boots.pow_wirlA:
+            case Boots.pow_wirlB:
                 anims.changeAnims("pow_blue");
                 break;
             default:
@@ -158,19 +159,19 @@ public class Power extends Boot implements AnimEvent {
 
     private void takeBoots() {
         Boot b;
-        b = getBootPool().getBoot((short) 16);
+        b = getBootPool().getBoot(Boots.power_activator);
         if (b != null)
             powActiv = (PowerActivator) b;
-        b = getBootPool().getBoot((short) 56);
+        b = getBootPool().getBoot(Boots.taumi_cpu);
         if (b != null)
             cpu = (PlayerCpu) b;
-        b = getBootPool().getBoot((short) 6);
+        b = getBootPool().getBoot(Boots.taumi);
         if (b != null)
             taumi = (PlayerUser) b;
-        b = getBootPool().getBoot((short) 61);
+        b = getBootPool().getBoot(Boots.taumi_player_next);
         if (b != null)
             taumiNext = (PlayerUser) b;
-        b = getBootPool().getBoot((short) 72);
+        b = getBootPool().getBoot(Boots.poow_view_next);
         if (b != null)
             nextPoow = (NextPoowView) b;
     }
@@ -183,19 +184,19 @@ public class Power extends Boot implements AnimEvent {
             hand.sendMessage(msg);
             // set power
             switch (getId()) {
-                case 29:
-                case 30:
+                case Boots.pow_zigA:
+                case Boots.pow_zigB:
                     if (powActiv != null)
-                        powActiv.showPows((short) 1);
+                        powActiv.showPows(PowerActivator.POW_ZIG);
                     break;
-                case 31:
-                case 32:
+                case Boots.pow_wirlA:
+                case Boots.pow_wirlB:
                     if (powActiv != null)
-                        powActiv.showPows((short) 2);
+                        powActiv.showPows(PowerActivator.POW_WIR);
                     break;
                 default:
                     if (powActiv != null)
-                        powActiv.showPows((short) 3);
+                        powActiv.showPows(PowerActivator.POW_FAKE);
                     break;
             }
             // blink

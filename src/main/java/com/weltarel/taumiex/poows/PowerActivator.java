@@ -12,6 +12,7 @@ import com.weltarel.taumiex.anim.Animate;
 import com.weltarel.taumiex.anim.Cage;
 import com.weltarel.taumiex.anim.Graphics;
 import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.players.PlayerUser;
 import com.weltarel.taumiex.shape.Arc;
 import com.weltarel.taumiex.shape.Point;
@@ -52,7 +53,7 @@ public class PowerActivator extends Boot implements AnimEvent {
 	 * @param res
 	 */
 	public PowerActivator(Context context, Resources res) {
-		super(new Arc(-100.0f, -100.0f, ACTIV_R), (short) 16);
+		super(new Arc(-100.0f, -100.0f, ACTIV_R), Boots.power_activator);
 		anims = new Animate(context, res, "pow_activator.txt" ,this);
 		anims.changeAnims("anim_pc_blue");
 		init();
@@ -147,17 +148,17 @@ public class PowerActivator extends Boot implements AnimEvent {
 		if(initState()) {
 			taumi = getTaumi();
 			Boot pow;
-			if((pow = getBootPool().getBoot((short) 29)) != null)
+			if((pow = getBootPool().getBoot(Boots.pow_zigA)) != null)
 				powersA.push(pow);
-			if((pow = getBootPool().getBoot((short) 33)) != null)
+			if((pow = getBootPool().getBoot(Boots.pow_failA)) != null)
 				powersA.push(pow);
-			if((pow = getBootPool().getBoot((short) 31)) != null)
+			if((pow = getBootPool().getBoot(Boots.pow_wirlA)) != null)
 				powersA.push(pow);
-			if((pow = getBootPool().getBoot((short) 30)) != null)
+			if((pow = getBootPool().getBoot(Boots.pow_zigB)) != null)
 				powersB.push(pow);
-			if((pow = getBootPool().getBoot((short) 34)) != null)
+			if((pow = getBootPool().getBoot(Boots.pow_failB)) != null)
 				powersB.push(pow);
-			if((pow = getBootPool().getBoot((short) 32)) != null)
+			if((pow = getBootPool().getBoot(Boots.pow_wirlB)) != null)
 				powersB.push(pow);
 		}
 		
@@ -240,7 +241,7 @@ public class PowerActivator extends Boot implements AnimEvent {
 	}
 	
 	private PlayerUser getTaumi() {
-		Boot boot = getBootPool().getBoot((short) 6);
+		Boot boot = getBootPool().getBoot(Boots.taumi);
 		if(boot != null) return (PlayerUser)boot;
 		return null;
 	}

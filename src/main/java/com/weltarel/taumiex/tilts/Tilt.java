@@ -18,6 +18,7 @@ import com.weltarel.taumiex.anim.Animate;
 import com.weltarel.taumiex.anim.Cage;
 import com.weltarel.taumiex.anim.Graphics;
 import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.shape.Box;
 import com.weltarel.taumiex.shape.Collisions;
 import com.weltarel.taumiex.shape.Point;
@@ -43,7 +44,7 @@ public class Tilt extends Boot implements AnimEvent {
         super(new Box(posX + 9, posY + 15, 74, 15), id);
 
         dirName = "down";
-        if (id == 39 || id == 40) dirName = "up";
+        if (id == Boots.tilt_up_left || id == Boots.tilt_up_right) dirName = "up";
         imgLed = Graphics.getImageFromResource(res, "leds");
         anims = new Animate(context, res, "tilts.txt", this);
         hand = ((TaumiActivity) context).getHandler();
@@ -101,34 +102,34 @@ public class Tilt extends Boot implements AnimEvent {
     @Override
     public void update() {
         if (initState()) {
-            dysk = getBootPool().getBoot((short) 5);
+            dysk = getBootPool().getBoot(Boots.disk);
             // each tilt is paired with the one on the same side
             switch (getId()) {
-                case 39:
-                    Boot bt1 = getBootPool().getBoot((short) 41);
+                case Boots.tilt_up_left:
+                    Boot bt1 = getBootPool().getBoot(Boots.tilt_down_left);
                     if (bt1 != null) tiltNext = (Tilt) bt1;
                     break;
-                case 40:
-                    Boot bt2 = getBootPool().getBoot((short) 42);
+                case Boots.tilt_up_right:
+                    Boot bt2 = getBootPool().getBoot(Boots.tilt_down_right);
                     if (bt2 != null) tiltNext = (Tilt) bt2;
                     break;
-                case 41:
-                    Boot bt3 = getBootPool().getBoot((short) 39);
+                case Boots.tilt_down_left:
+                    Boot bt3 = getBootPool().getBoot(Boots.tilt_up_left);
                     if (bt3 != null) tiltNext = (Tilt) bt3;
                     break;
-                case 42:
-                    Boot bt4 = getBootPool().getBoot((short) 40);
+                case Boots.tilt_down_right:
+                    Boot bt4 = getBootPool().getBoot(Boots.tilt_up_right);
                     if (bt4 != null) tiltNext = (Tilt) bt4;
                     break;
             }
         }
         if (!lock && state == STATE_OPENED && dysk != null) {
             if (Collisions.isCollisionBoxToBox((Box) getShape(), (Box) dysk.getShape())) {
-                if (getId() == 39 || getId() == 41) {
-                    Boot xr = getBootPool().getBoot((short) 43);
+                if (getId() == Boots.tilt_up_left || getId() == Boots.tilt_down_left) {
+                    Boot xr = getBootPool().getBoot(Boots.xray_a);
                     if (xr != null) ((Xray) xr).active();
                 } else {
-                    Boot xr = getBootPool().getBoot((short) 44);
+                    Boot xr = getBootPool().getBoot(Boots.xray_b);
                     if (xr != null) ((Xray) xr).active();
                 }
                 setLock(true);
@@ -149,7 +150,7 @@ public class Tilt extends Boot implements AnimEvent {
         float dy = (p.getY() - 15 + offY) * Graphics.screen_scale;
 
         if (image != null) {
-            if (getId() == 40 || getId() == 42) {
+            if (getId() == Boots.tilt_up_right || getId() == Boots.tilt_down_right) {
                 canvas.drawBitmap(image, dx, dy, paint);
             } else {
                 // mirrored horizontally around the image centre
@@ -159,11 +160,11 @@ public class Tilt extends Boot implements AnimEvent {
                 canvas.restore();
             }
         }
-        if (state == STATE_OPENED && getId() == 41 && imgLed != null) {
+        if (state == STATE_OPENED && getId() == Boots.tilt_down_left && imgLed != null) {
             dx = p.getX() - 9 + 17;
             dy = p.getY() - 15 + offY + 40;
             Graphics.drawBitmap(canvas, imgLed, dx, dy, paint);
-        } else if (state == STATE_OPENED && getId() == 42 && imgLed != null) {
+        } else if (state == STATE_OPENED && getId() == Boots.tilt_down_right && imgLed != null) {
             dx = p.getX() - 9 + 15;
             dy = p.getY() - 15 + offY + 40;
             Graphics.drawBitmap(canvas, imgLed, dx, dy, paint);

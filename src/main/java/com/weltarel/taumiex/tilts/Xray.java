@@ -12,6 +12,7 @@ import com.weltarel.taumiex.SoundsDriver;
 import com.weltarel.taumiex.TaumiActivity;
 import com.weltarel.taumiex.anim.Graphics;
 import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.shape.Box;
 import com.weltarel.taumiex.shape.Point;
 import com.weltarel.taumiex.shape.Vector;
@@ -59,7 +60,7 @@ public class Xray extends Boot {
     @Override
     public void update() {
         if (initState()) {
-            Boot d = getBootPool().getBoot((short) 5);
+            Boot d = getBootPool().getBoot(Boots.disk);
             if (d != null) {
                 dysk = (Box) d.getShape();
                 dyskSpeed = d.getSpeed();
@@ -94,7 +95,7 @@ public class Xray extends Boot {
     public void paint(Canvas canvas) {
         if (time > 0 && img != null) {
             Point p = getShape();
-            if (getId() == 44) {
+            if (getId() == Boots.xray_b) {
                 Graphics.drawBitmap(canvas, img, p.getX(), p.getY(), 11f, 370f);
                 Graphics.drawBitmap(canvas, img, p.getX() + 6, p.getY() + 7, 11f,
                         363f);
@@ -108,24 +109,24 @@ public class Xray extends Boot {
     }
 
     private void tiltClose() {
-        if (getId() == 43) {
-            Boot tilt = getBootPool().getBoot((short) 39);
+        if (getId() == Boots.xray_a) {
+            Boot tilt = getBootPool().getBoot(Boots.tilt_up_left);
             if (tilt != null) {
                 ((Tilt) tilt).setLock(false);
                 ((Tilt) tilt).close();
             }
-            tilt = getBootPool().getBoot((short) 41);
+            tilt = getBootPool().getBoot(Boots.tilt_down_left);
             if (tilt != null) {
                 ((Tilt) tilt).setLock(false);
                 ((Tilt) tilt).close();
             }
         } else {
-            Boot tilt = getBootPool().getBoot((short) 40);
+            Boot tilt = getBootPool().getBoot(Boots.tilt_up_right);
             if (tilt != null) {
                 ((Tilt) tilt).setLock(false);
                 ((Tilt) tilt).close();
             }
-            tilt = getBootPool().getBoot((short) 42);
+            tilt = getBootPool().getBoot(Boots.tilt_down_right);
             if (tilt != null) {
                 ((Tilt) tilt).setLock(false);
                 ((Tilt) tilt).close();
