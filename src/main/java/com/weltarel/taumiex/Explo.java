@@ -36,11 +36,11 @@ public class Explo extends Boot {
 		
 		init();
 		
-		type = 2;
+		type = Pt.TYPE_ARC;
 		
 		points = new Pt[30];
 		for(int i=0; i<points.length; ++i){
-			points[i] = new Pt(2);
+			points[i] = new Pt(Pt.TYPE_ARC);
 		}
 	}
 	
@@ -87,7 +87,7 @@ public class Explo extends Boot {
 	@Override
 	public void paint(Canvas cv) {
 		
-		if (time>0 && type == 2){
+		if (time>0 && type == Pt.TYPE_ARC){
 			Point s = getShape();
 			Paint p = new Paint();
 			float t = (float)time/100f;

@@ -232,18 +232,18 @@ public class ShakingWall extends Boot {
 						if( v.getX() > 0) {
 							if( v.getY() > 0 ) {
 								if( wallHit != null )
-									wallHit.setActive( b.getX(), b.getY(), 1 );
+									wallHit.setActive( b.getX(), b.getY(), WallHit.UP_LEFT );
 							}
 							else if( wallHit != null )
-								wallHit.setActive( b.getX(), b.getY(), 3 );
+								wallHit.setActive( b.getX(), b.getY(), WallHit.DOWN_LEFT );
 						}
 						else {
 							if( v.getY() > 0 ) {
 								if( wallHit != null )
-									wallHit.setActive( b.getX(), b.getY(), 2 );
+									wallHit.setActive( b.getX(), b.getY(), WallHit.UP_RIGHT );
 							}
 							else if( wallHit != null )
-								wallHit.setActive( b.getX(), b.getY(), 4 );
+								wallHit.setActive( b.getX(), b.getY(), WallHit.DOWN_RIGHT );
 						}
 						
 						Message msg = hand.obtainMessage( SoundsDriver.PLAY_SOUND, R.raw.s_hit, 0 );

@@ -193,12 +193,12 @@ public class TaumiActivity extends Activity {
 			((MenuGameLoading)menu.getUnderMenu(MenuGame.ID_LOADING)).init();
 		
 		switch(arena.getArea()){
-		 case 0: game  = new GameElectro(this, time, points, controls); break;
-		 case 1: game  = new GameIndustrio(this, time, points, controls); break;
-		 case 2: game  = new GameTekno(this, time, points, controls); break;
-		 case 3: game = new GameRetro(this, time, points, controls); break;
-	     case 4: game = new GamePlazmo(this, time, points, controls); break;
-	     case 5: game = new GameBuble(this, time, points, controls); break;
+		 case MenuGameLevelConfig.TxtAreas.ELEKTRO: game  = new GameElectro(this, time, points, controls); break;
+		 case MenuGameLevelConfig.TxtAreas.INDUSTRIO: game  = new GameIndustrio(this, time, points, controls); break;
+		 case MenuGameLevelConfig.TxtAreas.TEKNO: game  = new GameTekno(this, time, points, controls); break;
+		 case MenuGameLevelConfig.TxtAreas.RETRO: game = new GameRetro(this, time, points, controls); break;
+	     case MenuGameLevelConfig.TxtAreas.PLAZMO: game = new GamePlazmo(this, time, points, controls); break;
+	     case MenuGameLevelConfig.TxtAreas.BUBLE: game = new GameBuble(this, time, points, controls); break;
 		}
 	}
 	

@@ -177,11 +177,11 @@ public class Animate {
 					
 					tempCage.cageFlip = Cage.NO_FLIP;
 					if(temp.length > 6){
-						if(temp[6].equals("h"))
+						if(temp[CAGE_FLIP].equals("h"))
 							tempCage.cageFlip = Cage.FLIP_HORIZONTAL;
-						else if(temp[6].equals("v"))
+						else if(temp[CAGE_FLIP].equals("v"))
 							tempCage.cageFlip = Cage.FLIP_VERTICAL;
-						else if(temp[6].equals("hv"))
+						else if(temp[CAGE_FLIP].equals("hv"))
 							tempCage.cageFlip = Cage.FLIP_HOR_VERT;
 					}
 

@@ -16,6 +16,7 @@ import com.weltarel.taumiex.anim.Graphics;
 import com.weltarel.taumiex.boot.Boot;
 import com.weltarel.taumiex.boot.BootPool;
 import com.weltarel.taumiex.boot.Boots;
+import com.weltarel.taumiex.menu.MenuGameHelp;
 import com.weltarel.taumiex.players.IJoy;
 import com.weltarel.taumiex.poows.NextPoowView;
 import com.weltarel.taumiex.poows.PowerActivator;
@@ -57,7 +58,7 @@ public abstract class CoreGames extends SurfaceView implements SurfaceHolder.Cal
       
     private void checkControler(){
     	SharedPreferences pref = activity.getPreferences(Context.MODE_PRIVATE);
-    	this.selectedJoy =  pref.getInt("select_joy", 3);    	
+    	this.selectedJoy =  pref.getInt(MenuGameHelp.SELECT_JOY, MenuGameHelp.SELECT_JOY_TOUCH_PANEL);    	
     }
     public int getSelectedJoy(){
     	return this.selectedJoy;

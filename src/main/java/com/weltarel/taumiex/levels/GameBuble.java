@@ -23,11 +23,13 @@ import com.weltarel.taumiex.dysk.DyskStarter;
 import com.weltarel.taumiex.gongs.GongColli3;
 import com.weltarel.taumiex.menu.MenuGame;
 import com.weltarel.taumiex.menu.MenuGameChoice;
+import com.weltarel.taumiex.menu.MenuGameHelp;
 import com.weltarel.taumiex.menu.MenuGameLevelConfig;
 import com.weltarel.taumiex.players.JoyClick;
 import com.weltarel.taumiex.players.JoyTouch;
 import com.weltarel.taumiex.players.Joystick;
 import com.weltarel.taumiex.players.PlayerCpuBuble;
+import com.weltarel.taumiex.players.PlayerUser;
 import com.weltarel.taumiex.players.PlayerUserBuble;
 
 public class GameBuble extends CoreGames{		
@@ -71,12 +73,12 @@ public class GameBuble extends CoreGames{
 				addBoot(new DyskBuble(GameBuble.this, con.getResources(),getWidth(), getHeight())); 
 				publishProgress(56);
 				addBoot(new PlayerUserBuble(GameBuble.this, con.getResources(), 
-							(!pVp && ( cn.getControl() == 1))?660:102, 210, (!pVp && ( cn.getControl() == 1))?1:2, Boots.taumi));
+							(!pVp && ( cn.getControl() == MenuGameLevelConfig.TxtControl.RIGHT))?660:102, 210, (!pVp && ( cn.getControl() == MenuGameLevelConfig.TxtControl.RIGHT))?PlayerUser.TURN_LEFT:PlayerUser.TURN_RIGHT, Boots.taumi));
 				publishProgress(62);
 				if(pVp){
-					addBoot(new PlayerUserBuble(GameBuble.this, con.getResources(), 660, 210, 1,Boots.taumi_player_next));				
+					addBoot(new PlayerUserBuble(GameBuble.this, con.getResources(), 660, 210, PlayerUser.TURN_LEFT,Boots.taumi_player_next));				
 				}else{
-					addBoot(new PlayerCpuBuble(GameBuble.this,  "taumi_anims.txt", con.getResources(), (cn.getControl() == 1)?102:660, 210));
+					addBoot(new PlayerCpuBuble(GameBuble.this,  "taumi_anims.txt", con.getResources(), (cn.getControl() == MenuGameLevelConfig.TxtControl.RIGHT)?102:660, 210));
 				}
 				publishProgress(64);
 				addBoot(new WallHit(GameBuble.this, con.getResources()));
@@ -95,15 +97,15 @@ public class GameBuble extends CoreGames{
 				addBoot(new PointTable(con, con.getResources(),"tekno_a_screen", 296f, 386f,
 																t.getValue(), p.getValue(), Boots.point_table));				
 				publishProgress(90);
-				if(getSelectedJoy() == 3 && !pVp){
+				if(getSelectedJoy() == MenuGameHelp.SELECT_JOY_TOUCH_PANEL && !pVp){
 					addBoot((Boot)(joy =  new JoyTouch( con.getResources(), Boots.joystick))); 
-				}else if(getSelectedJoy() == 1){
-					addBoot((Boot)(joy =  new Joystick(con.getResources(), (!pVp && ( cn.getControl() == 0))?670:126, 365f,Boots.joystick))); 
+				}else if(getSelectedJoy() == MenuGameHelp.SELECT_JOY_VIRTUAL_1){
+					addBoot((Boot)(joy =  new Joystick(con.getResources(), (!pVp && ( cn.getControl() == MenuGameLevelConfig.TxtControl.LEFT))?670:126, 365f,Boots.joystick))); 
 				}else{
-					addBoot((Boot)(joy =  new JoyClick( con.getResources(), (!pVp && ( cn.getControl() == 0))?670:126, 365f,Boots.joystick)));
+					addBoot((Boot)(joy =  new JoyClick( con.getResources(), (!pVp && ( cn.getControl() == MenuGameLevelConfig.TxtControl.LEFT))?670:126, 365f,Boots.joystick)));
 				}	
 				publishProgress(96);
-				if(pVp && getSelectedJoy() == 1){
+				if(pVp && getSelectedJoy() == MenuGameHelp.SELECT_JOY_VIRTUAL_1){
 					addBoot((Boot)(joyNex =  new Joystick(con.getResources(), 670, 365f,Boots.joystick_next)));
 				}else if(pVp){
 					addBoot((Boot)(joyNex =  new JoyClick(con.getResources(), 670, 365f,Boots.joystick_next)));

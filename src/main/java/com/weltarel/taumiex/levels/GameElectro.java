@@ -23,6 +23,7 @@ import com.weltarel.taumiex.dysk.DyskFake;
 import com.weltarel.taumiex.dysk.DyskStarter;
 import com.weltarel.taumiex.menu.MenuGame;
 import com.weltarel.taumiex.menu.MenuGameChoice;
+import com.weltarel.taumiex.menu.MenuGameHelp;
 import com.weltarel.taumiex.menu.MenuGameLevelConfig;
 import com.weltarel.taumiex.players.JoyClick;
 import com.weltarel.taumiex.players.JoyTouch;
@@ -65,17 +66,17 @@ public class GameElectro extends CoreGames {
                 publishProgress(12);
                 if (pVp) addBoot ( (Boot) (powActivNext = new NextPoowView(ctx, ctx.getResources())) );
                 publishProgress(15);
-                addBoot ( new Power(GameElectro.this, ctx.getResources(), 271, 2, 444, Boots.pow_zigA, (control.getControl() == 1)) ); // do not change order.
+                addBoot ( new Power(GameElectro.this, ctx.getResources(), 271, 2, 444, Boots.pow_zigA, (control.getControl() == MenuGameLevelConfig.TxtControl.RIGHT)) ); // do not change order.
                 publishProgress(18);
-                addBoot ( new Power(GameElectro.this, ctx.getResources(), 271, 2, 444, Boots.pow_wirlA, (control.getControl() == 1)) ); // do not change order.
+                addBoot ( new Power(GameElectro.this, ctx.getResources(), 271, 2, 444, Boots.pow_wirlA, (control.getControl() == MenuGameLevelConfig.TxtControl.RIGHT)) ); // do not change order.
                 publishProgress(21);
-                addBoot ( new Power(GameElectro.this, ctx.getResources(), 271, 2, 444, Boots.pow_failA, (control.getControl() == 1)) ); // do not change order.
+                addBoot ( new Power(GameElectro.this, ctx.getResources(), 271, 2, 444, Boots.pow_failA, (control.getControl() == MenuGameLevelConfig.TxtControl.RIGHT)) ); // do not change order.
                 publishProgress(24);
-                addBoot ( new Power(GameElectro.this, ctx.getResources(), 499, 2, 444, Boots.pow_zigB, (control.getControl() != 1)) ); // do not change order.
+                addBoot ( new Power(GameElectro.this, ctx.getResources(), 499, 2, 444, Boots.pow_zigB, (control.getControl() != MenuGameLevelConfig.TxtControl.RIGHT)) ); // do not change order.
                 publishProgress(27);
-                addBoot ( new Power(GameElectro.this, ctx.getResources(), 499, 2, 444, Boots.pow_wirlB, (control.getControl() != 1)) ); // do not change order.
+                addBoot ( new Power(GameElectro.this, ctx.getResources(), 499, 2, 444, Boots.pow_wirlB, (control.getControl() != MenuGameLevelConfig.TxtControl.RIGHT)) ); // do not change order.
                 publishProgress(30);
-                addBoot ( new Power(GameElectro.this, ctx.getResources(), 499, 2, 444, Boots.pow_failB, (control.getControl() != 1)) ); // do not change order.
+                addBoot ( new Power(GameElectro.this, ctx.getResources(), 499, 2, 444, Boots.pow_failB, (control.getControl() != MenuGameLevelConfig.TxtControl.RIGHT)) ); // do not change order.
                 publishProgress(33);
                 addBoot ( new ShakingWall(ctx, ctx.getResources(), "electro_a_", 0, 0, 800, 35, 0, 0, Boots.wall_up) );
                 publishProgress(36);
@@ -99,11 +100,11 @@ public class GameElectro extends CoreGames {
                 publishProgress(63);
                 addBoot(new DyskFake(ctx, ctx.getResources(), Boots.dysk_fakeB));
                 publishProgress(66);
-                addBoot ( new PlayerUser(GameElectro.this, ctx.getResources(), (pVp || control.getControl() != 1) ? 102 : 660, 210, (!pVp && control.getControl() == 1) ? 1 : 2, Boots.taumi) );
+                addBoot ( new PlayerUser(GameElectro.this, ctx.getResources(), (pVp || control.getControl() != MenuGameLevelConfig.TxtControl.RIGHT) ? 102 : 660, 210, (!pVp && control.getControl() == MenuGameLevelConfig.TxtControl.RIGHT) ? PlayerUser.TURN_LEFT : PlayerUser.TURN_RIGHT, Boots.taumi) );
                 publishProgress(69);
-                if (pVp) addBoot ( new PlayerUser(GameElectro.this, ctx.getResources(), 660, 210, 1, Boots.taumi_player_next) );
+                if (pVp) addBoot ( new PlayerUser(GameElectro.this, ctx.getResources(), 660, 210, PlayerUser.TURN_LEFT, Boots.taumi_player_next) );
                 else addBoot ( new PlayerCpuFast(GameElectro.this, "badd_anims.txt", ctx.getResources(),
-                        ( (control.getControl() != 1) ? 660 : 102), 210) );
+                        ( (control.getControl() != MenuGameLevelConfig.TxtControl.RIGHT) ? 660 : 102), 210) );
                 publishProgress(72);
                 addBoot(new WallHit(GameElectro.this, ctx.getResources()));
                 publishProgress(75);
@@ -117,11 +118,11 @@ public class GameElectro extends CoreGames {
                 publishProgress(87);
                 addBoot ( new PointTable(ctx, ctx.getResources(), "tekno_a_screen", 296, 393, timer.getValue(), points.getValue(), Boots.point_table) );
                 publishProgress(90);
-                if (getSelectedJoy() == 3 && !pVp) addBoot ( (Boot) (joy = new JoyTouch(ctx.getResources(), Boots.joystick)) );
-                else if (getSelectedJoy() == 1) addBoot ( (Boot) (joy = new Joystick(ctx.getResources(), (pVp || control.getControl() != 0) ? 126 : 670, 365, Boots.joystick)) );
-                else addBoot ( (Boot) (joy = new JoyClick(ctx.getResources(), (pVp || control.getControl() != 0) ? 126 : 670, 365, Boots.joystick)) );
+                if (getSelectedJoy() == MenuGameHelp.SELECT_JOY_TOUCH_PANEL && !pVp) addBoot ( (Boot) (joy = new JoyTouch(ctx.getResources(), Boots.joystick)) );
+                else if (getSelectedJoy() == MenuGameHelp.SELECT_JOY_VIRTUAL_1) addBoot ( (Boot) (joy = new Joystick(ctx.getResources(), (pVp || control.getControl() != MenuGameLevelConfig.TxtControl.LEFT) ? 126 : 670, 365, Boots.joystick)) );
+                else addBoot ( (Boot) (joy = new JoyClick(ctx.getResources(), (pVp || control.getControl() != MenuGameLevelConfig.TxtControl.LEFT) ? 126 : 670, 365, Boots.joystick)) );
                 publishProgress(93);
-                if (pVp && getSelectedJoy() == 1) addBoot ( (Boot) (joyNex = new Joystick(ctx.getResources(), 670, 365, Boots.joystick_next)) );
+                if (pVp && getSelectedJoy() == MenuGameHelp.SELECT_JOY_VIRTUAL_1) addBoot ( (Boot) (joyNex = new Joystick(ctx.getResources(), 670, 365, Boots.joystick_next)) );
                 else if (pVp) addBoot ( (Boot) (joyNex = new JoyClick(ctx.getResources(), 670, 365, Boots.joystick_next)) );
                 publishProgress(96);
                 addBoot( new Explo(GameElectro.this.getResources(), 0, 0, Boots.explo_a) );

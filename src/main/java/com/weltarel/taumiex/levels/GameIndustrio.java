@@ -25,6 +25,7 @@ import com.weltarel.taumiex.gongs.GongStarter;
 import com.weltarel.taumiex.gongs.GongTeleport;
 import com.weltarel.taumiex.menu.MenuGame;
 import com.weltarel.taumiex.menu.MenuGameChoice;
+import com.weltarel.taumiex.menu.MenuGameHelp;
 import com.weltarel.taumiex.menu.MenuGameLevelConfig;
 import com.weltarel.taumiex.players.JoyClick;
 import com.weltarel.taumiex.players.JoyTouch;
@@ -68,13 +69,13 @@ public class GameIndustrio extends CoreGames {
         if (pVp) addBoot ( (Boot) (powActivNext = new NextPoowView(ctx, ctx.getResources())) );
         publishProgress(15);
         // do not change control order.
-        addBoot ( new Power(GameIndustrio.this, ctx.getResources(), 215, 23, 391, Boots.pow_wirlA, (control.getControl() == 1)) );
+        addBoot ( new Power(GameIndustrio.this, ctx.getResources(), 215, 23, 391, Boots.pow_wirlA, (control.getControl() == MenuGameLevelConfig.TxtControl.RIGHT)) );
         publishProgress(18);
-        addBoot ( new Power(GameIndustrio.this, ctx.getResources(), 215, 23, 391, Boots.pow_zigA, (control.getControl() == 1)) );
+        addBoot ( new Power(GameIndustrio.this, ctx.getResources(), 215, 23, 391, Boots.pow_zigA, (control.getControl() == MenuGameLevelConfig.TxtControl.RIGHT)) );
         publishProgress(21);
-        addBoot ( new Power(GameIndustrio.this, ctx.getResources(), 555, 23, 391, Boots.pow_wirlB, (control.getControl() != 1)) );
+        addBoot ( new Power(GameIndustrio.this, ctx.getResources(), 555, 23, 391, Boots.pow_wirlB, (control.getControl() != MenuGameLevelConfig.TxtControl.RIGHT)) );
         publishProgress(24);
-        addBoot ( new Power(GameIndustrio.this, ctx.getResources(), 555, 23, 391, Boots.pow_zigB, (control.getControl() != 1)) );
+        addBoot ( new Power(GameIndustrio.this, ctx.getResources(), 555, 23, 391, Boots.pow_zigB, (control.getControl() != MenuGameLevelConfig.TxtControl.RIGHT)) );
         publishProgress(27);
         addBoot ( new ShakingWall(ctx, ctx.getResources(), "industrio_a_", 0, 0, 800, 34, 0, 11, Boots.wall_up) );
         publishProgress(30);
@@ -100,11 +101,11 @@ public class GameIndustrio extends CoreGames {
         publishProgress(59);
         addBoot(new DyskFake(ctx, ctx.getResources(), Boots.dysk_fakeB));
         publishProgress(62);
-        addBoot ( new PlayerUser(GameIndustrio.this, ctx.getResources(), (pVp || control.getControl() != 1) ? 102 : 660, 210, (!pVp && control.getControl() == 1) ? 1 : 2, Boots.taumi) );
+        addBoot ( new PlayerUser(GameIndustrio.this, ctx.getResources(), (pVp || control.getControl() != MenuGameLevelConfig.TxtControl.RIGHT) ? 102 : 660, 210, (!pVp && control.getControl() == MenuGameLevelConfig.TxtControl.RIGHT) ? PlayerUser.TURN_LEFT : PlayerUser.TURN_RIGHT, Boots.taumi) );
         publishProgress(65);
-        if (pVp) addBoot ( new PlayerUser(GameIndustrio.this, ctx.getResources(), 660, 210, 1, Boots.taumi_player_next) );
+        if (pVp) addBoot ( new PlayerUser(GameIndustrio.this, ctx.getResources(), 660, 210, PlayerUser.TURN_LEFT, Boots.taumi_player_next) );
         else addBoot ( new PlayerCpuFast(GameIndustrio.this, "fobot_anims.txt", ctx.getResources(),
-                ( (control.getControl() != 1) ? 660 : 102), 210) );
+                ( (control.getControl() != MenuGameLevelConfig.TxtControl.RIGHT) ? 660 : 102), 210) );
         publishProgress(68);
         addBoot(new WallHit(GameIndustrio.this, ctx.getResources()));
         publishProgress(71);
@@ -119,11 +120,11 @@ public class GameIndustrio extends CoreGames {
         addBoot ( new PointTable(ctx, ctx.getResources(), "industrio_a_screen", 296, 393, timer.getValue(),
                 points.getValue(), Boots.point_table) );
         publishProgress(86);
-        if (getSelectedJoy() == 3 && !pVp) addBoot ( (Boot) (joy = new JoyTouch(ctx.getResources(), Boots.joystick)) );
-        else if (getSelectedJoy() == 1) addBoot ( (Boot) (joy = new Joystick(ctx.getResources(), (pVp || control.getControl() != 0) ? 126 : 670, 365, Boots.joystick)) );
-        else addBoot ( (Boot) (joy = new JoyClick(ctx.getResources(), (pVp || control.getControl() != 0) ? 126 : 670, 365, Boots.joystick)) );
+        if (getSelectedJoy() == MenuGameHelp.SELECT_JOY_TOUCH_PANEL && !pVp) addBoot ( (Boot) (joy = new JoyTouch(ctx.getResources(), Boots.joystick)) );
+        else if (getSelectedJoy() == MenuGameHelp.SELECT_JOY_VIRTUAL_1) addBoot ( (Boot) (joy = new Joystick(ctx.getResources(), (pVp || control.getControl() != MenuGameLevelConfig.TxtControl.LEFT) ? 126 : 670, 365, Boots.joystick)) );
+        else addBoot ( (Boot) (joy = new JoyClick(ctx.getResources(), (pVp || control.getControl() != MenuGameLevelConfig.TxtControl.LEFT) ? 126 : 670, 365, Boots.joystick)) );
         publishProgress(93);
-        if (pVp && getSelectedJoy() == 1) addBoot ( (Boot) (joyNex = new Joystick(ctx.getResources(), 670, 365, Boots.joystick_next)) );
+        if (pVp && getSelectedJoy() == MenuGameHelp.SELECT_JOY_VIRTUAL_1) addBoot ( (Boot) (joyNex = new Joystick(ctx.getResources(), 670, 365, Boots.joystick_next)) );
         else if (pVp) addBoot ( (Boot) (joyNex = new JoyClick(ctx.getResources(), 670, 365, Boots.joystick_next)) );
         publishProgress(95);
         addBoot( new Explo(GameIndustrio.this.getResources(), 0, 0, Boots.explo_a) );

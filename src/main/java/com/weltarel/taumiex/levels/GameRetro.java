@@ -22,6 +22,7 @@ import com.weltarel.taumiex.dysk.DyskFake;
 import com.weltarel.taumiex.dysk.DyskStarter;
 import com.weltarel.taumiex.menu.MenuGame;
 import com.weltarel.taumiex.menu.MenuGameChoice;
+import com.weltarel.taumiex.menu.MenuGameHelp;
 import com.weltarel.taumiex.menu.MenuGameLevelConfig;
 import com.weltarel.taumiex.players.JoyClick;
 import com.weltarel.taumiex.players.JoyTouch;
@@ -69,12 +70,12 @@ public class GameRetro extends CoreGames {
 
                 //createPlayerCharacters:
                 publishProgress(36);
-                addBoot(new PlayerUser(GameRetro.this, context.getResources(), (!pVp && control.getControl() == 1) ? 660 : 102, 210, (!pVp && control.getControl() == 1) ? 1 : 2, Boots.taumi));
+                addBoot(new PlayerUser(GameRetro.this, context.getResources(), (!pVp && control.getControl() == MenuGameLevelConfig.TxtControl.RIGHT) ? 660 : 102, 210, (!pVp && control.getControl() == MenuGameLevelConfig.TxtControl.RIGHT) ? PlayerUser.TURN_LEFT : PlayerUser.TURN_RIGHT, Boots.taumi));
                 publishProgress(40);
                 if (pVp) {
-                    addBoot(new PlayerUser(GameRetro.this, context.getResources(), 660, 210, 1, Boots.taumi_player_next));
+                    addBoot(new PlayerUser(GameRetro.this, context.getResources(), 660, 210, PlayerUser.TURN_LEFT, Boots.taumi_player_next));
                 } else {
-                    addBoot(new PlayerCpu(GameRetro.this, "pixx_anims.txt", context.getResources(), (control.getControl() == 1) ? 102 : 660, 220));
+                    addBoot(new PlayerCpu(GameRetro.this, "pixx_anims.txt", context.getResources(), (control.getControl() == MenuGameLevelConfig.TxtControl.RIGHT) ? 102 : 660, 220));
                 }
 
                 //creteWallLikeBlock:
@@ -105,16 +106,16 @@ public class GameRetro extends CoreGames {
 
                 //createJoysticks:
                 publishProgress(84);
-                if (getSelectedJoy() == 3 && !pVp) {
+                if (getSelectedJoy() == MenuGameHelp.SELECT_JOY_TOUCH_PANEL && !pVp) {
                     addBoot((Boot) (joy = new JoyTouch(context.getResources(), Boots.joystick)));
-                } else if (getSelectedJoy() == 1) {
-                    addBoot((Boot) (joy = new Joystick(context.getResources(), (!pVp && control.getControl() == 0) ? 670 : 126, 365, Boots.joystick)));
+                } else if (getSelectedJoy() == MenuGameHelp.SELECT_JOY_VIRTUAL_1) {
+                    addBoot((Boot) (joy = new Joystick(context.getResources(), (!pVp && control.getControl() == MenuGameLevelConfig.TxtControl.LEFT) ? 670 : 126, 365, Boots.joystick)));
                 } else {
-                    addBoot((Boot) (joy = new JoyClick(context.getResources(), (!pVp && control.getControl() == 0) ? 670 : 126, 365, Boots.joystick)));
+                    addBoot((Boot) (joy = new JoyClick(context.getResources(), (!pVp && control.getControl() == MenuGameLevelConfig.TxtControl.LEFT) ? 670 : 126, 365, Boots.joystick)));
                 }
                 //createJoystickSecond:
                 publishProgress(92);
-                if (pVp && getSelectedJoy() == 1) {
+                if (pVp && getSelectedJoy() == MenuGameHelp.SELECT_JOY_VIRTUAL_1) {
                     addBoot((Boot) (joyNex = new Joystick(context.getResources(), 670, 365, Boots.joystick_next)));
                 } else if (pVp) {
                     addBoot((Boot) (joyNex = new JoyClick(context.getResources(), 670, 365, Boots.joystick_next)));
@@ -122,7 +123,7 @@ public class GameRetro extends CoreGames {
 
                 //finalWrapper:
                 publishProgress(96);
-                addBoot(new Explo(GameRetro.this.getResources(), 0, 0, 1, Boots.explo_a));
+                addBoot(new Explo(GameRetro.this.getResources(), 0, 0, Explo.Pt.TYPE_RECT, Boots.explo_a));
 
                 publishProgress(100);
                 return context;

@@ -26,6 +26,7 @@ import com.weltarel.taumiex.gongs.GongRoll;
 import com.weltarel.taumiex.gongs.GongStarter;
 import com.weltarel.taumiex.menu.MenuGame;
 import com.weltarel.taumiex.menu.MenuGameChoice;
+import com.weltarel.taumiex.menu.MenuGameHelp;
 import com.weltarel.taumiex.menu.MenuGameLevelConfig;
 import com.weltarel.taumiex.players.JoyClick;
 import com.weltarel.taumiex.players.JoyTouch;
@@ -138,7 +139,7 @@ public class GameTekno extends CoreGames {
                                         2f,
                                         444f,
                                         Boots.pow_zigA,
-                                        control.getControl() == 1));
+                                        control.getControl() == MenuGameLevelConfig.TxtControl.RIGHT));
 
                         this.publishProgress(
                                 12);
@@ -151,7 +152,7 @@ public class GameTekno extends CoreGames {
                                         2f,
                                         444f,
                                         Boots.pow_wirlA,
-                                        control.getControl() == 1));
+                                        control.getControl() == MenuGameLevelConfig.TxtControl.RIGHT));
 
                         this.publishProgress(
                                 14);
@@ -164,7 +165,7 @@ public class GameTekno extends CoreGames {
                                         2f,
                                         444f,
                                         Boots.pow_failA,
-                                        control.getControl() == 1));
+                                        control.getControl() == MenuGameLevelConfig.TxtControl.RIGHT));
 
                         this.publishProgress(
                                 16);
@@ -177,7 +178,7 @@ public class GameTekno extends CoreGames {
                                         2f,
                                         444f,
                                         Boots.pow_zigB,
-                                        control.getControl() != 1));
+                                        control.getControl() != MenuGameLevelConfig.TxtControl.RIGHT));
 
                         this.publishProgress(
                                 18);
@@ -190,7 +191,7 @@ public class GameTekno extends CoreGames {
                                         2f,
                                         444f,
                                         Boots.pow_wirlB,
-                                        control.getControl() != 1));
+                                        control.getControl() != MenuGameLevelConfig.TxtControl.RIGHT));
 
                         this.publishProgress(
                                 20);
@@ -203,7 +204,7 @@ public class GameTekno extends CoreGames {
                                         2f,
                                         444f,
                                         Boots.pow_failB,
-                                        control.getControl() != 1));
+                                        control.getControl() != MenuGameLevelConfig.TxtControl.RIGHT));
 
                         this.publishProgress(
                                 22);
@@ -417,11 +418,11 @@ public class GameTekno extends CoreGames {
                                 new PlayerUser(
                                         GameTekno.this,
                                         context.getResources(),
-                                        !pVp && control.getControl() == 1 ?
+                                        !pVp && control.getControl() == MenuGameLevelConfig.TxtControl.RIGHT ?
                                                 660f : 102f,
                                         210f,
-                                        !pVp && control.getControl() == 1 ?
-                                                1 : 2,
+                                        !pVp && control.getControl() == MenuGameLevelConfig.TxtControl.RIGHT ?
+                                                PlayerUser.TURN_LEFT : PlayerUser.TURN_RIGHT,
                                         Boots.taumi));
 
                         this.publishProgress(
@@ -435,7 +436,7 @@ public class GameTekno extends CoreGames {
                                             context.getResources(),
                                             660f,
                                             210f,
-                                            1,
+                                            PlayerUser.TURN_LEFT,
                                             Boots.taumi_player_next));
                         } else {
 
@@ -444,7 +445,7 @@ public class GameTekno extends CoreGames {
                                             GameTekno.this,
                                             "taumi_anims.txt",
                                             context.getResources(),
-                                            control.getControl() != 1 ?
+                                            control.getControl() != MenuGameLevelConfig.TxtControl.RIGHT ?
                                                     660f : 102f,
                                             210f));
                         }
@@ -548,7 +549,7 @@ public class GameTekno extends CoreGames {
                         this.publishProgress(
                                 90);
 
-                        if (getSelectedJoy() == 3 &&
+                        if (getSelectedJoy() == MenuGameHelp.SELECT_JOY_TOUCH_PANEL &&
                                 !pVp) {
 
                             addBoot((Boot) (
@@ -556,13 +557,13 @@ public class GameTekno extends CoreGames {
                             new JoyTouch(
                                     context.getResources(),
                                     Boots.joystick)));
-                        } else if (getSelectedJoy() == 1) {
+                        } else if (getSelectedJoy() == MenuGameHelp.SELECT_JOY_VIRTUAL_1) {
 
                             addBoot((Boot) (
                             joy =
                             new Joystick(
                                     context.getResources(),
-                                    !pVp && control.getControl() == 0 ?
+                                    !pVp && control.getControl() == MenuGameLevelConfig.TxtControl.LEFT ?
                                             670f : 126f,
                                     365f,
                                     Boots.joystick)));
@@ -572,7 +573,7 @@ public class GameTekno extends CoreGames {
                             joy =
                             new JoyClick(
                                     context.getResources(),
-                                    !pVp && control.getControl() == 0 ?
+                                    !pVp && control.getControl() == MenuGameLevelConfig.TxtControl.LEFT ?
                                             670f : 126f,
                                     365f,
                                     Boots.joystick)));
@@ -582,7 +583,7 @@ public class GameTekno extends CoreGames {
                                 96);
 
                         if (pVp &&
-                                getSelectedJoy() == 1) {
+                                getSelectedJoy() == MenuGameHelp.SELECT_JOY_VIRTUAL_1) {
 
                             addBoot((Boot) (
                             joyNex =

@@ -79,7 +79,7 @@ public class MenuGameChoice extends TableLayout{
 				
 	            if (x > buttX && x < (buttX + buttonMoreGame.getWidth()) && 
 	            	y > buttY && y < (buttY + buttonMoreGame.getHeight())){
-			 		Intent browserIntent = new Intent("android.intent.action.VIEW", 
+			 		Intent browserIntent = new Intent(Intent.ACTION_VIEW, 
 	          		Uri.parse(getResources().getString(R.string.httpMoreGames)));
 					sb.startActivity(browserIntent);
 					res = true;

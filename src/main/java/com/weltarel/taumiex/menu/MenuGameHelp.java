@@ -126,19 +126,19 @@ public class MenuGameHelp extends TableLayout {
             v.setBackgroundDrawable(Graphics.loadDrawable(getResources(), "menu_arrow_right"));
             saveControl();
             switch (selectJoy) {
-              case 1:
+              case SELECT_JOY_VIRTUAL_1:
                 txt.setText(getResources().getString(R.string.nameJoy));
                 if ( helpImage != null )
                   helpImage.setImageDrawable(Graphics.loadDrawable(getResources(), "menu_helpold"));
                 break;
                 
-              case 2:
+              case SELECT_JOY_VIRTUAL_2:
                 txt.setText(getResources().getString(R.string.nameJoyOld));
                 if ( helpImage != null )
                   helpImage.setImageDrawable(Graphics.loadDrawable(getResources(), "menu_helpscreen"));
                 break;               
                 
-              case 3:
+              case SELECT_JOY_TOUCH_PANEL:
                 txt.setText(getResources().getString(R.string.nameTouch));
                 if ( helpImage != null )
                   helpImage.setImageDrawable(Graphics.loadDrawable(getResources(), "menu_helptouch"));
@@ -168,19 +168,19 @@ public class MenuGameHelp extends TableLayout {
                   lockButtonControls = true;
                   saveControl();
                   switch (selectJoy) {
-                    case 1:
+                    case SELECT_JOY_VIRTUAL_1:
                       txt.setText(getResources().getString(R.string.nameJoy));
                       if ( helpImage != null )
                         helpImage.setImageDrawable(Graphics.loadDrawable(getResources(), "menu_helpold"));
                       break;
                       
-                    case 2:
+                    case SELECT_JOY_VIRTUAL_2:
                       txt.setText(getResources().getString(R.string.nameJoyOld));
                       if ( helpImage != null )
                         helpImage.setImageDrawable(Graphics.loadDrawable(getResources(), "menu_helpscreen"));
                       break;               
                       
-                    case 3:
+                    case SELECT_JOY_TOUCH_PANEL:
                       txt.setText(getResources().getString(R.string.nameTouch));
                       if ( helpImage != null )
                         helpImage.setImageDrawable(Graphics.loadDrawable(getResources(), "menu_helptouch"));
@@ -205,17 +205,17 @@ public class MenuGameHelp extends TableLayout {
     helpImage = (ImageView)findViewById(R.id.menuHelpImg);
     if ( helpImage != null ) {
       switch (selectJoy) {
-        case 1:
+        case SELECT_JOY_VIRTUAL_1:
           if ( helpImage != null )
             helpImage.setImageDrawable(Graphics.loadDrawable(getResources(), "menu_helpold"));
           break;
           
-        case 2:
+        case SELECT_JOY_VIRTUAL_2:
           if ( helpImage != null )
             helpImage.setImageDrawable(Graphics.loadDrawable(getResources(), "menu_helpscreen"));
           break;               
           
-        case 3:
+        case SELECT_JOY_TOUCH_PANEL:
           if ( helpImage != null )
             helpImage.setImageDrawable(Graphics.loadDrawable(getResources(), "menu_helptouch"));
           break;
@@ -232,15 +232,15 @@ public class MenuGameHelp extends TableLayout {
         txt.setGravity(Gravity.RIGHT);
         txt.setVisibility(View.VISIBLE);
         switch (selectJoy) {
-          case 1:
+          case SELECT_JOY_VIRTUAL_1:
             txt.setText(getResources().getString(R.string.nameJoy));
             break;
             
-          case 2:
+          case SELECT_JOY_VIRTUAL_2:
             txt.setText(getResources().getString(R.string.nameJoyOld));
             break;               
             
-          case 3:
+          case SELECT_JOY_TOUCH_PANEL:
             txt.setText(getResources().getString(R.string.nameTouch));
             break;
         }
@@ -277,7 +277,7 @@ public class MenuGameHelp extends TableLayout {
    * Check control.
    */
   private void checkControl() {
-    SharedPreferences settings  = activity.getPreferences(0);
+    SharedPreferences settings  = activity.getPreferences(Context.MODE_PRIVATE);
     this.selectJoy              = settings.getInt(SELECT_JOY, SELECT_JOY_TOUCH_PANEL);
   }
     
@@ -286,10 +286,10 @@ public class MenuGameHelp extends TableLayout {
    */
   private void saveControl() {
     this.selectJoy++;
-    if ( this.selectJoy > 3 )
-      this.selectJoy = 1;
+    if ( this.selectJoy > SELECT_JOY_TOUCH_PANEL )
+      this.selectJoy = SELECT_JOY_VIRTUAL_1;
     //--------------------------
-    SharedPreferences settings  = activity.getPreferences(0);
+    SharedPreferences settings  = activity.getPreferences(Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = settings.edit();
     editor.putInt(SELECT_JOY, this.selectJoy);
     editor.commit();

@@ -42,10 +42,10 @@ public class MenuGameLoading extends TableLayout {
 			
 			iv = (ImageView) this.findViewById(R.id.menuLoadingHelp);
 			if(iv != null) {
-				int select_joy = ((TaumiActivity)getContext()).getPreferences(Context.MODE_PRIVATE).getInt("select_joy", 3);
-		        if(select_joy == 3)
+				int select_joy = ((TaumiActivity)getContext()).getPreferences(Context.MODE_PRIVATE).getInt(MenuGameHelp.SELECT_JOY, MenuGameHelp.SELECT_JOY_TOUCH_PANEL);
+		        if(select_joy == MenuGameHelp.SELECT_JOY_TOUCH_PANEL)
 		        	iv.setImageDrawable(Graphics.loadDrawable(getResources(), "menu_helptouch"));
-		        else if(select_joy == 1)
+		        else if(select_joy == MenuGameHelp.SELECT_JOY_VIRTUAL_1)
 		        	iv.setImageDrawable(Graphics.loadDrawable(getResources(), "menu_helpscreen"));
 		        else
 			        iv.setImageDrawable(Graphics.loadDrawable(getResources(), "menu_helpold"));
@@ -64,10 +64,10 @@ public class MenuGameLoading extends TableLayout {
 		MenuGameChoice choice = (MenuGameChoice)menuGame.getUnderMenu(MenuGame.ID_MENU);
 		boolean player_vs_player = choice.isPlayerVsPlayer();
 		
-		int select_joy = ((TaumiActivity)getContext()).getPreferences(Context.MODE_PRIVATE).getInt("select_joy", 3);
-        if(select_joy == 3 && !player_vs_player)
+		int select_joy = ((TaumiActivity)getContext()).getPreferences(Context.MODE_PRIVATE).getInt(MenuGameHelp.SELECT_JOY, MenuGameHelp.SELECT_JOY_TOUCH_PANEL);
+        if(select_joy == MenuGameHelp.SELECT_JOY_TOUCH_PANEL && !player_vs_player)
         	iv.setImageDrawable(Graphics.loadDrawable(getResources(), "menu_helptouch"));
-        else if(select_joy == 1)
+        else if(select_joy == MenuGameHelp.SELECT_JOY_VIRTUAL_1)
 			iv.setImageDrawable(Graphics.loadDrawable(getResources(), "menu_helpold"));
         else
 	        iv.setImageDrawable(Graphics.loadDrawable(getResources(), "menu_helpscreen"));

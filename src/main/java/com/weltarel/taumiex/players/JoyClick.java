@@ -182,7 +182,7 @@ public class JoyClick extends Boot implements IJoy {
 		canvas.drawCircle(posX, posY, radius, bgPaint);
 		if(atackPaint != null && user != null && atackZoneBitmap != null) {
 			float mWidth = atackZoneBitmap.getWidth()/2f;
-			if(user.getPlayerTurn() == 2)
+			if(user.getPlayerTurn() == PlayerUser.TURN_RIGHT)
 				canvas.drawBitmap(atackZoneBitmap, posX - mWidth + 1, posY - mWidth + 1, null);
 			else {
 				float curX = posX + mWidth + 1;

@@ -389,7 +389,7 @@ public class JoyTouch extends Boot implements IJoy {
                 float sizeR = Graphics.dpi > 1.0f?Graphics.dpi:1.0f;
                 final float r = atackZoneBitmap.getWidth() / 2.0f * sizeR;
                 // paint attack zone
-                if (user.getPlayerTurn() == 2){
+                if (user.getPlayerTurn() == PlayerUser.TURN_RIGHT){
                      final float cx = px - r + 1;
                      final float cy = py - r + 1;
                      cv.save();
@@ -514,13 +514,13 @@ public class JoyTouch extends Boot implements IJoy {
                 } else {
                     boolean isThrow = false;
                     switch (u.getPlayerTurn()){
-                          case 1:
+                          case PlayerUser.TURN_LEFT:
                                 isThrow = u.actionThrow(180);
                                 if (isThrow){
                                     JoyTouch.this.setState(STATE_STOP);
                                 }
                                 break;
-                          case 2:
+                          case PlayerUser.TURN_RIGHT:
                                 isThrow = u.actionThrow(0);
                                 if (isThrow){
                                     JoyTouch.this.setState(STATE_STOP);

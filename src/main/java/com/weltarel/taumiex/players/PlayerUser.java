@@ -19,6 +19,7 @@ import com.weltarel.taumiex.boot.Boot;
 import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.dysk.Dysk;
 import com.weltarel.taumiex.levels.CoreGames;
+import com.weltarel.taumiex.poows.PowerActivator;
 import com.weltarel.taumiex.shape.Box;
 import com.weltarel.taumiex.shape.Point;
 import com.weltarel.taumiex.shape.Vector;
@@ -236,9 +237,9 @@ public class PlayerUser extends Boot implements AnimEvent {
 		switch(state) {
 		case STATE_CATCH_DYSK:
 			switch(moveId) {
-			case 1:	setState(STATE_THROW_ZIG);	break;
-			case 2:	setState(STATE_THROW_WIR);	break;
-			case 3:	setState(STATE_THROW_FAKE);	break;
+			case PowerActivator.POW_ZIG:	setState(STATE_THROW_ZIG);	break;
+			case PowerActivator.POW_WIR:	setState(STATE_THROW_WIR);	break;
+			case PowerActivator.POW_FAKE:	setState(STATE_THROW_FAKE);	break;
 			}
 			break;
 		}
@@ -496,11 +497,11 @@ public class PlayerUser extends Boot implements AnimEvent {
 		} else if( timeToCacthDysk == TIME_TO_CATCH ){
 			// ------------------ Sprawdza czy gracz powinien sie obrocic
 			switch(playerTurn) {
-			case 1:
+			case TURN_LEFT:
 					anims.changeAnims("hold_180");
 					getDirect().setVec(180f, 1f);
 				break;
-			case 2:
+			case TURN_RIGHT:
 					anims.changeAnims("hold_0");
 					getDirect().setVec(0f, 1f);
 				break;

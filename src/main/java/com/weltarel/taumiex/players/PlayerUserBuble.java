@@ -49,8 +49,8 @@ public class PlayerUserBuble extends PlayerUser {
                 // calculate angle
                 dysk.getSpeed().setAlfa(newSpeed.getAlfa());
                 // add speed
-                if (state == 3 ||
-                        state == 0)
+                if (state == STATE_SLIDE ||
+                        state == STATE_WALK)
                     dysk.getSpeed().add(oldSpeed);
                 // move dysk
                 b.move(dysk.getSpeed());
@@ -77,7 +77,7 @@ public class PlayerUserBuble extends PlayerUser {
     @Override
     protected void setState(int v) {
         switch (v) {
-            case 1: // do not this state
+            case STATE_CATCH_DYSK: // do not this state
                 break;
             default:
                 super.setState(v);

@@ -79,19 +79,19 @@ public class NextPoowView extends Boot implements AnimEvent {
         Vector v = new Vector(p.getX() * Graphics.dpi - x,
                 p.getY() * Graphics.dpi - y);
         // check
-        if (powerType != 0 && taumiNext.isStateCatchDysk() && v.getR() <= 60) {
+        if (powerType != 0 && taumiNext.isStateCatchDysk() && v.getR() <= PowerActivator.ACTIV_R) {
             // check powerType to run special move
             switch (powerType) {
                 case Boots.pow_zigA:
                 case Boots.pow_zigB:
-                    taumiNext.specialMove(1);
+                    taumiNext.specialMove(PowerActivator.POW_ZIG);
                     break;
                 case Boots.pow_wirlA:
                 case Boots.pow_wirlB:
-                    taumiNext.specialMove(2);
+                    taumiNext.specialMove(PowerActivator.POW_WIR);
                     break;
                 default:
-                    taumiNext.specialMove(3);
+                    taumiNext.specialMove(PowerActivator.POW_FAKE);
                     break;
             }
             powerType = 0;

@@ -115,13 +115,13 @@ public class PowerActivator extends Boot implements AnimEvent {
 			
 			switch (powerId) {
 				case POW_ZIG:
-					taumi.specialMove(1);
+					taumi.specialMove(POW_ZIG);
 					break;
 				case POW_WIR:
-					taumi.specialMove(2);
+					taumi.specialMove(POW_WIR);
 					break;
 				default:
-					taumi.specialMove(3);
+					taumi.specialMove(POW_FAKE);
 					break;
 			}
 			
