@@ -78,7 +78,7 @@ public class Explo extends Boot {
 	@Override
 	public void update() {
 		for(int i=0; i<points.length; ++i){
-			if (points[i].isAcive()){
+			if (points[i].isActive()){
 				points[i].update();
 			}
 		}
@@ -90,7 +90,7 @@ public class Explo extends Boot {
 		if (time>0 && type == Pt.TYPE_ARC){
 			Point s = getShape();
 			Paint p = new Paint();
-			float t = (float)time/100f;
+			float t = time/100f;
 			float r = 80*Graphics.screen_scale*(1-t);
 			int a = (int)(100*t);
 			p.setColor(Color.WHITE);
@@ -101,7 +101,7 @@ public class Explo extends Boot {
 		}
 		
 		for(int i=0; i<points.length; ++i){
-			if (points[i].isAcive()){
+			if (points[i].isActive()){
 				points[i].draw(cv);
 			}
 		}
@@ -147,7 +147,7 @@ public class Explo extends Boot {
 			p.setPosition(getShape().getX(), getShape().getY());
 		}
 
-		public boolean isAcive(){
+		public boolean isActive(){
 			return active;
 		}
 

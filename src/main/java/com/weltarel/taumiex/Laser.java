@@ -66,7 +66,7 @@ public class Laser extends Boot {
 	public void paint( Canvas cv ) {
 		
 		if( img[rayPow] != null ) {
-			Point p = (Point)getShape();
+			Point p = getShape();
 			Graphics.drawBitmap(cv, img[rayPow], p.getX(), p.getY(), 11, 375);
 		}
 	}
@@ -74,7 +74,7 @@ public class Laser extends Boot {
 	private boolean rayZone( Boot boot ) {
 		
 		if( boot != null ) {
-			Point p = (Point)boot.getShape();
+			Point p = boot.getShape();
 			Vector v = boot.getSpeed();
 			
 			// srodek Taumiego

@@ -47,7 +47,7 @@ public class PointTable extends Boot {
 	private boolean fightOne;	
 
 	// timer do zapchajdziury
-	private Timer timerBaner;
+	private Timer bannerTimer;
 
 	public PointTable( Context cnt, Resources res, String id, float x, float y, int time, int maxPoints, short bootId ) {
 
@@ -77,7 +77,7 @@ public class PointTable extends Boot {
 		rightPoints++;
 		rightPZoom = 1;
 
-		chcecPointResult();
+		checkPointResult();
 	}
 
 
@@ -88,14 +88,14 @@ public class PointTable extends Boot {
 		leftPoints++;
 		leftPZoom = 1;
 
-		chcecPointResult();
+		checkPointResult();
 	}
 
 
 	public void init() {
 		time = backupTime;
 
-		timerBaner = null;
+		bannerTimer = null;
 
 		setState( STATE_ON );
 	}
@@ -136,7 +136,7 @@ public class PointTable extends Boot {
 
 				// koniec czasu
 				if( time == 0 ) {
-					chcecTimeResult();
+					checkTimeResult();
 					setState( STATE_OFF );
 				}
 				else
@@ -153,7 +153,7 @@ public class PointTable extends Boot {
 
 	public void paint( Canvas cv ) {
 		
-		Point p = (Point)getShape();		
+		Point p = getShape();		
 
 		// obrazek				
 		if( img != null )
@@ -213,21 +213,21 @@ public class PointTable extends Boot {
 
 
 	public Timer getBannerTimer() {
-		return timerBaner;
+		return bannerTimer;
 	}
 
 
-	private void chcecPointResult() {
+	private void checkPointResult() {
 		if( leftPoints == maxPoints )
 			leftWin();
 		else if( rightPoints == maxPoints )
 			rightWin();
 		else if( fightOne )
-			chcecTimeResult();
+			checkTimeResult();
 	}
 
 
-	private void chcecTimeResult() {
+	private void checkTimeResult() {
 		if( leftPoints < rightPoints )
 			rightWin();
 		else if( leftPoints > rightPoints )
@@ -267,8 +267,8 @@ public class PointTable extends Boot {
 			nextPlayer = getBootPool().getBoot( Boots.taumi_player_next );
 		
 		if( ( taumi != null ) && ( nextPlayer != null ) ) {
-			Point pTaumi = (Point)taumi.getShape();
-			Point pNext = (Point)nextPlayer.getShape();		
+			Point pTaumi = taumi.getShape();
+			Point pNext = nextPlayer.getShape();		
 			
 			// srodek taumiego
 			if( pTaumi.getX() < pNext.getX() ) {
@@ -317,8 +317,8 @@ public class PointTable extends Boot {
 			nextPlayer = getBootPool().getBoot( Boots.taumi_player_next );
 		
 		if( ( taumi != null ) && ( nextPlayer != null ) ) {
-			Point pTaumi = (Point)taumi.getShape();
-			Point pNext = (Point)nextPlayer.getShape();		
+			Point pTaumi = taumi.getShape();
+			Point pNext = nextPlayer.getShape();		
 			
 			// srodek taumiego
 			if( pTaumi.getX() > pNext.getX() ) {

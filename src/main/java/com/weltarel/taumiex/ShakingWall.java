@@ -143,11 +143,11 @@ public class ShakingWall extends Boot {
 			}
 		}
 		
-		makeColliWitchTaumi( player );
-		makeColliWitchTaumi( playerNext );
-		makeColliWitchTaumi( cpu );
+		makeColliWithTaumi( player );
+		makeColliWithTaumi( playerNext );
+		makeColliWithTaumi( cpu );
 		
-		makeColllWithDysk();
+		makeColliWithDysk();
 		
 		wallMove();
 	}
@@ -173,7 +173,7 @@ public class ShakingWall extends Boot {
 	}
 	
 	
-	private void makeColliWitchTaumi( Box taumi ) {
+	private void makeColliWithTaumi( Box taumi ) {
 		
 		// wypycham gracza ze sciany w pionie
 		Box me = (Box)getShape();
@@ -196,7 +196,7 @@ public class ShakingWall extends Boot {
 	}
 	
 
-	private void makeColllWithDysk() {
+	private void makeColliWithDysk() {
 		
 		// odbijam dyski od sciany w pionie
 		Box me = (Box)getShape();

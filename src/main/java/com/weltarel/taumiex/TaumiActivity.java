@@ -405,7 +405,7 @@ public class TaumiActivity extends Activity {
              case SoundsDriver.STOP_MUSIC_INTRO: sounds.stopMusicIntro(); break;
              case SoundsDriver.STOP_MUSIC_GAME: sounds.stopMusicGame();break;
              case SoundsDriver.VOLUME_MUSIC_INTRO: if(menu!=null && menu.getState()==MenuGame.ID_LOGO) break;  
-            	                                   sounds.volumeMusicIntro((float)msg.arg1/10.0f);break;
+            	                                   sounds.volumeMusicIntro(msg.arg1/10.0f);break;
              case SoundsDriver.PAUSE_MUSIC_GAME:sounds.pauseMusicGame(); break;
              case SoundsDriver.PLAY_SOUND: sounds.playSound(msg.arg1);break; 
              case SoundsDriver.PLAY_CLICK: sounds.playClick();break;

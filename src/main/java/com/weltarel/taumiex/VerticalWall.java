@@ -65,9 +65,9 @@ public class VerticalWall extends Boot{
 				playerNext=(Box)p.getShape();
 		}
 		
-		makeColliWitchTaumi(player);
-		makeColliWitchTaumi(playerNext);
-		makeColliWitchTaumi(cpu);
+		makeColliWithTaumi(player);
+		makeColliWithTaumi(playerNext);
+		makeColliWithTaumi(cpu);
 		
 		
 		if(actionDysk)
@@ -118,7 +118,7 @@ public class VerticalWall extends Boot{
 		
 	}
 	
-	private void makeColliWitchTaumi(Box taumi)
+	private void makeColliWithTaumi(Box taumi)
 	{
 		if(taumi!=null)
 		{

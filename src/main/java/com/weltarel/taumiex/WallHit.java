@@ -69,7 +69,7 @@ public class WallHit extends Boot implements AnimEvent{
 		if(image!=null)
 		{
 
-			Point v = (Point)getShape();
+			Point v = getShape();
 			float x = v.getX()*Graphics.screen_scale;
 			float y = v.getY()*Graphics.screen_scale;
 

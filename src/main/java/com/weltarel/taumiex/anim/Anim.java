@@ -43,7 +43,7 @@ public class Anim {
 
 		for(Cage cage : cages){
 			if(lastFile == null || !lastFile.equals(cage.filePath)){
-				lastFile = new String(cage.filePath);
+				lastFile = cage.filePath;
 				
 				try{
 					if(bitmap == null || !Graphics.imgs.containsKey(cage.bitmapId)){
@@ -70,10 +70,10 @@ public class Anim {
 		if(Graphics.imgs.containsKey(cage.bitmapId) || bitmap == null || bitmap.isRecycled() )
 			return;
 
-		float posX = Graphics.screen_scale * (float)cage.posX;
-		float posY = Graphics.screen_scale * (float)cage.posY;
-		float width = Graphics.screen_scale * (float)cage.sizeWidth;
-		float height = Graphics.screen_scale * (float)cage.sizeHeight;
+		float posX = Graphics.screen_scale * cage.posX;
+		float posY = Graphics.screen_scale * cage.posY;
+		float width = Graphics.screen_scale * cage.sizeWidth;
+		float height = Graphics.screen_scale * cage.sizeHeight;
 		
 		int iWidth = (int)width;
 		int iHeight = (int)height;

@@ -67,7 +67,7 @@ public class Animate {
 		boolean result = false;
 		
 		if(!anim.equals(this.anim.getName())){
-			Anim changeTo = packages.findeAnim(anim);
+			Anim changeTo = packages.findAnim(anim);
 			
 			animIndex = 0;
 
@@ -165,7 +165,7 @@ public class Animate {
 					
 					tempCage.filePath = temp[ANIM_PATH];
 					if(tempCage.filePath == null || tempCage.filePath.length() <= 3)
-						tempCage.filePath = new String(tempFilePath);
+						tempCage.filePath = tempFilePath;
 					
 					tempFilePath = tempCage.filePath;
 					

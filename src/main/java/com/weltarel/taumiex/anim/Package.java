@@ -36,7 +36,7 @@ public class Package {
         return anims.size();
     }
 
-    public Anim findeAnim(String key) {
+    public Anim findAnim(String key) {
 
         return anims.get(key);
     }

@@ -55,7 +55,7 @@ public class Dysk extends Boot implements AnimEvent{
   private Boot[] dyskBlur = new Boot[3];
   protected Boot idToFight = null;
   private boolean shadowShow;
-  private Bitmap shaodwImg;
+  private Bitmap shadowImg;
   private float dAlfa;
   private float ddAlfa;
   private Boot colliBoot;
@@ -69,7 +69,7 @@ public class Dysk extends Boot implements AnimEvent{
     super(new Box(-100, -100, 27, 23), Boots.disk);
 
     anims = new Animate(gm.getContext(), res, "dysk_anims.txt", this);
-    shaodwImg = Graphics.getImageFromResource(res, "disc_shadow");
+    shadowImg = Graphics.getImageFromResource(res, "disc_shadow");
     
     gLine = new GoustLine();
     
@@ -327,8 +327,8 @@ public class Dysk extends Boot implements AnimEvent{
         float y   = v.getY()-4;
         float rad = image.getWidth()/2.0f;
         Graphics.drawBitmap( cv, image, x, y, cage );
-        if( shadowShow && shaodwImg != null ){
-          Graphics.drawBitmap( cv, shaodwImg
+        if( shadowShow && shadowImg != null ){
+          Graphics.drawBitmap( cv, shadowImg
             , v.getX()-4, v.getY()+25 );
         }
 

@@ -128,7 +128,7 @@ public class GongStarter extends Boot implements AnimEvent {
 	@Override
 	public void animEventEndAnims(String animName) {
 		if (animName.equals("gong_anim_up")) {
-			shovGong();
+			showGong();
 			anims.changeAnims("gong_anim_stop");
 
 			Message msg = hand.obtainMessage(SoundsDriver.PLAY_SOUND,
@@ -139,7 +139,7 @@ public class GongStarter extends Boot implements AnimEvent {
 		}
 	}
 
-	private boolean shovGong() {
+	private boolean showGong() {
 		if (gong == null) {
 			int ran = (int) (Math.random() * 2);
 

@@ -25,7 +25,7 @@ import com.weltarel.taumiex.shape.Vector;
 public class GongTeleport extends Boot implements AnimEvent {
 
 	public static final float	SPEED		= 2.0f;
-	public static final int		WAITE_TIME	= 180;
+	public static final int		WAIT_TIME	= 180;
 
 	public static final int		STATE_WAIT	= 1;
 	public static final int		STATE_TELEPORT	= 2;
@@ -71,7 +71,7 @@ public class GongTeleport extends Boot implements AnimEvent {
 	@Override
 	public void init() {
 		imgHide = true;
-		waitTime = WAITE_TIME;
+		waitTime = WAIT_TIME;
 		toTeleport = null;
 		dysk = null;
 
@@ -138,7 +138,7 @@ public class GongTeleport extends Boot implements AnimEvent {
 				box.setPosition(c.getX() - half, c.getY() - half);
 
 				if (toTeleport != null) {
-					switch (((GongTeleport) toTeleport).state) {
+					switch (toTeleport.state) {
 					case STATE_WAIT:
 						toTeleport.setState(STATE_TELEPORT);
 						anims.changeAnims("anim_teleport_in");

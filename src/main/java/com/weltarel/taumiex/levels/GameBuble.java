@@ -138,7 +138,7 @@ public class GameBuble extends CoreGames{
 				Handler han = act.getHandler();
 				if(han != null){
 					Message msg;
-					msg = han.obtainMessage(TaumiActivity.MENU_LOADING_COUNT, (int)ms[0], 0);
+					msg = han.obtainMessage(TaumiActivity.MENU_LOADING_COUNT, ms[0], 0);
 					han.sendMessage(msg);
 				}
 			 }	 

@@ -60,11 +60,11 @@ public class GameElectro extends CoreGames {
                 publishProgress(3);
                 addBoot(new DyskStarter(GameElectro.this, ctx.getResources(), 358, 200, 84, 70, true));
                 publishProgress(6);
-                addBoot ( (Boot) (powActiv = new PowerActivator(ctx, ctx.getResources())) );
+                addBoot ( powActiv = new PowerActivator(ctx, ctx.getResources()) );
                 publishProgress(9);
                 addBoot(new PoowView(ctx, ctx.getResources()));
                 publishProgress(12);
-                if (pVp) addBoot ( (Boot) (powActivNext = new NextPoowView(ctx, ctx.getResources())) );
+                if (pVp) addBoot ( powActivNext = new NextPoowView(ctx, ctx.getResources()) );
                 publishProgress(15);
                 addBoot ( new Power(GameElectro.this, ctx.getResources(), 271, 2, 444, Boots.pow_zigA, (control.getControl() == MenuGameLevelConfig.TxtControl.RIGHT)) ); // do not change order.
                 publishProgress(18);

@@ -62,11 +62,11 @@ public class GameIndustrio extends CoreGames {
         publishProgress(3);
         addBoot ( new DyskStarter(GameIndustrio.this, ctx.getResources(), 358, 200, 84, 70, false) );
         publishProgress(6);
-        addBoot ( (Boot) (powActiv = new PowerActivator(ctx, ctx.getResources())) );
+        addBoot ( powActiv = new PowerActivator(ctx, ctx.getResources()) );
         publishProgress(9);
         addBoot(new PoowView(ctx, ctx.getResources()));
         publishProgress(12);
-        if (pVp) addBoot ( (Boot) (powActivNext = new NextPoowView(ctx, ctx.getResources())) );
+        if (pVp) addBoot ( powActivNext = new NextPoowView(ctx, ctx.getResources()) );
         publishProgress(15);
         // do not change control order.
         addBoot ( new Power(GameIndustrio.this, ctx.getResources(), 215, 23, 391, Boots.pow_wirlA, (control.getControl() == MenuGameLevelConfig.TxtControl.RIGHT)) );
@@ -85,9 +85,9 @@ public class GameIndustrio extends CoreGames {
         publishProgress(36);
         addBoot ( new GongStarter(GameIndustrio.this, ctx.getResources(), 369, 299, Boots.gong_starterB, 2) );
         publishProgress(39);
-        addBoot ( (GongTeleport) (new GongTeleport(GameIndustrio.this, ctx.getResources(), 369 + 30, 89 + 26, Boots.gong_teleportA)) );
+        addBoot ( new GongTeleport(GameIndustrio.this, ctx.getResources(), 369 + 30, 89 + 26, Boots.gong_teleportA) );
         publishProgress(41);
-        addBoot ( (GongTeleport) (new GongTeleport(GameIndustrio.this, ctx.getResources(), 369 + 30, 299 + 26, Boots.gong_teleportB)) );
+        addBoot ( new GongTeleport(GameIndustrio.this, ctx.getResources(), 369 + 30, 299 + 26, Boots.gong_teleportB) );
         publishProgress(44);
         addBoot(new DyskBlur(ctx, ctx.getResources(), 3, Boots.dysk_blurA, 170));
         publishProgress(47);

@@ -35,7 +35,7 @@ public class MenuGameChoice extends TableLayout{
 	
 	private MenuGame menuGame 		= null;
 	private Bitmap buttonMoreGame   = null;
-	private TaumiActivity sb;
+	private TaumiActivity activity;
 	private boolean playerVplayer;
 	private Timer timer;
 	private boolean muteSounds;
@@ -81,7 +81,7 @@ public class MenuGameChoice extends TableLayout{
 	            	y > buttY && y < (buttY + buttonMoreGame.getHeight())){
 			 		Intent browserIntent = new Intent(Intent.ACTION_VIEW, 
 	          		Uri.parse(getResources().getString(R.string.httpMoreGames)));
-					sb.startActivity(browserIntent);
+					activity.startActivity(browserIntent);
 					res = true;
 				}
 	            
@@ -89,7 +89,7 @@ public class MenuGameChoice extends TableLayout{
 			}
 		});
 		
-		sb = (TaumiActivity)getContext();
+		activity = (TaumiActivity)getContext();
 		
 		muteMusic = false;
 		muteSounds = false;
@@ -115,7 +115,7 @@ public class MenuGameChoice extends TableLayout{
 				public void onClick(View v){
 					back();
 					
-					Handler hand = sb.getHandler();
+					Handler hand = activity.getHandler();
 					Message msg = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
 					hand.sendMessage(msg);
 				}
@@ -133,7 +133,7 @@ public class MenuGameChoice extends TableLayout{
 				public void onClick(View v){
 					menuGame.setState(MenuGame.ID_HELP);
 					
-					Handler hand = sb.getHandler();
+					Handler hand = activity.getHandler();
 					Message msg = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
 					hand.sendMessage(msg);
 				}
@@ -152,7 +152,7 @@ public class MenuGameChoice extends TableLayout{
 					playerVplayer = false;
 					menuGame.setState(MenuGame.ID_LEVEL_CONFIG);
 					
-					Handler hand = sb.getHandler();
+					Handler hand = activity.getHandler();
 					Message msg = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
 					hand.sendMessage(msg);
 				}
@@ -171,7 +171,7 @@ public class MenuGameChoice extends TableLayout{
 					playerVplayer = true;
 					menuGame.setState(MenuGame.ID_LEVEL_CONFIG);
 					
-					Handler hand = sb.getHandler();
+					Handler hand = activity.getHandler();
 					Message msg = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
 					hand.sendMessage(msg);
 				}
@@ -189,7 +189,7 @@ public class MenuGameChoice extends TableLayout{
 				public void onClick(View v){
 					menuGame.setState(MenuGame.ID_INFO);
 					
-					Handler hand = sb.getHandler();
+					Handler hand = activity.getHandler();
 					Message msg = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
 					hand.sendMessage(msg);
 				}
@@ -205,10 +205,10 @@ public class MenuGameChoice extends TableLayout{
 
 				@Override
 				public void onClick(View v){
-					setSoundOn(!muteSounds);
+					setMuteSounds(!muteSounds);
 					saveButtonState();
 					
-					Handler hand = sb.getHandler();
+					Handler hand = activity.getHandler();
 					Message msg = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
 					hand.sendMessage(msg);
 				}
@@ -224,10 +224,10 @@ public class MenuGameChoice extends TableLayout{
 
 				@Override
 				public void onClick(View v){
-					setMusicOn(!muteMusic);
+					setMuteMusic(!muteMusic);
 					saveButtonState();
 					
-					Handler hand = sb.getHandler();
+					Handler hand = activity.getHandler();
 					Message msg = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
 					hand.sendMessage(msg);
 				}
@@ -257,7 +257,7 @@ public class MenuGameChoice extends TableLayout{
 			 			
 			 			if (musicVolume <= 0f) timer.cancel();
 			 			
-			 			Handler hand = sb.getHandler();
+			 			Handler hand = activity.getHandler();
 			 			Message msg = hand.obtainMessage(SoundsDriver.VOLUME_MUSIC_INTRO, (int)(musicVolume * 10), 0);
 			 			hand.sendMessage(msg);
 	              	
@@ -271,7 +271,7 @@ public class MenuGameChoice extends TableLayout{
 			 	alertbox.setPositiveButton("Yes", new DialogInterface.OnClickListener(){
 
 			 		public void onClick(DialogInterface arg0, int arg1){
-			 			sb.destroy();
+			 			activity.destroy();
 			 			System.exit(0);
 			 		}
 			 	});
@@ -293,7 +293,7 @@ public class MenuGameChoice extends TableLayout{
 						 			
 			 					if (musicVolume >= 1f) timer.cancel();
 						 			
-			 					Handler hand = sb.getHandler();
+			 					Handler hand = activity.getHandler();
 			 					Message msg = hand.obtainMessage(SoundsDriver.VOLUME_MUSIC_INTRO, (int)(musicVolume * 10), 0);
 			 					hand.sendMessage(msg);
 				              	
@@ -323,11 +323,11 @@ public class MenuGameChoice extends TableLayout{
 		return playerVplayer;
 	}
 	
-	public void setSoundOn(boolean mute){
+	public void setMuteSounds(boolean mute){
 		
 		muteSounds = mute;
 			
-		Handler hand = sb.getHandler();
+		Handler hand = activity.getHandler();
 		Message msg = hand.obtainMessage(SoundsDriver.MUTE_SOUND, muteSounds? SoundsDriver.MUTE_ON : SoundsDriver.MUTE_OFF, 0);
 		hand.sendMessage(msg);
 			
@@ -341,11 +341,11 @@ public class MenuGameChoice extends TableLayout{
 		}
 	}
 	
-	public void setMusicOn(boolean mute){
+	public void setMuteMusic(boolean mute){
 			
 		muteMusic = mute;
 			
-		Handler hand = sb.getHandler();
+		Handler hand = activity.getHandler();
 		Message msg = hand.obtainMessage(SoundsDriver.MUTE_MUSIC, muteMusic? SoundsDriver.MUTE_ON : SoundsDriver.MUTE_OFF, 0);
 		hand.sendMessage(msg);
 			
@@ -360,12 +360,12 @@ public class MenuGameChoice extends TableLayout{
 	}
 	
 	public void loadButtonState(){
-		SharedPreferences prefs = sb.getPreferences(Context.MODE_PRIVATE);
-		setSoundOn(prefs.getBoolean("sound on", false));
-		setMusicOn(prefs.getBoolean("music on", false));
+		SharedPreferences prefs = activity.getPreferences(Context.MODE_PRIVATE);
+		setMuteSounds(prefs.getBoolean("sound on", false));
+		setMuteMusic(prefs.getBoolean("music on", false));
 	}
 	
 	private void saveButtonState(){
-		sb.getHandler().sendEmptyMessage(SoundsDriver.SAVE_MUTE_STATE);
+		activity.getHandler().sendEmptyMessage(SoundsDriver.SAVE_MUTE_STATE);
 	}
 }

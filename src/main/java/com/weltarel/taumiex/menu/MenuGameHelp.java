@@ -265,11 +265,11 @@ public class MenuGameHelp extends TableLayout {
   }
   
   /**
-   * Checks if is touch panel.
+   * Gets the selected control.
    *
    * @return selected control
    */
-  public int isTouchPanel() {
+  public int getSelectJoy() {
     return this.selectJoy;
   }
 

@@ -126,12 +126,12 @@ public class MenuGameIntro extends TableLayout implements Runnable {
       this.handler.postDelayed(this, 15);
     else {
       paintTitle.setAlpha(254);
-      buttonEneter.setVisibility(View.VISIBLE);
+      buttonEnter.setVisibility(View.VISIBLE);
     }
   }
 
-  /** The button eneter. */
-  private ImageButton buttonEneter;
+  /** The button enter. */
+  private ImageButton buttonEnter;
   
   /**
    * Adds the events.
@@ -153,9 +153,9 @@ public class MenuGameIntro extends TableLayout implements Runnable {
       MenuGame.setSizeView(exitButton, getResources(), "menu_exitgame");
     }
     //---------------enter-------------------
-    this.buttonEneter = (ImageButton)findViewById(R.id.MenuGameIntroButtonEnter);
-    if ( this.buttonEneter != null ) {
-      this.buttonEneter.setOnClickListener(new OnClickListener() {
+    this.buttonEnter = (ImageButton)findViewById(R.id.MenuGameIntroButtonEnter);
+    if ( this.buttonEnter != null ) {
+      this.buttonEnter.setOnClickListener(new OnClickListener() {
         @Override
         public void onClick(View v) {
           menuGame.setState(MenuGame.ID_MENU);
@@ -164,8 +164,8 @@ public class MenuGameIntro extends TableLayout implements Runnable {
           hand.sendMessage(msg);
         }
       });
-      this.buttonEneter.setBackgroundDrawable(Graphics.loadDrawable(getResources(), "menu_pause_cont"));
-      MenuGame.setSizeView(this.buttonEneter, getResources(), "menu_pause_cont");
+      this.buttonEnter.setBackgroundDrawable(Graphics.loadDrawable(getResources(), "menu_pause_cont"));
+      MenuGame.setSizeView(this.buttonEnter, getResources(), "menu_pause_cont");
     }
   }
 

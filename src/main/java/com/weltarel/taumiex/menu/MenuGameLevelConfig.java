@@ -28,7 +28,7 @@ public class MenuGameLevelConfig extends TableLayout {
 
 	private Animation fadeIn;
 	private Animation fadeOut;
-	private TaumiActivity sb;
+	private TaumiActivity activity;
 	private ImageButton imgButtonStart;
 	private MenuGame menuGame;
 	private TxtAreas areas;
@@ -56,7 +56,7 @@ public class MenuGameLevelConfig extends TableLayout {
 		addEvents();
 		takeFonts();
 		setMinimumHeight(getContext().getResources().getDisplayMetrics().heightPixels);
-		sb = (TaumiActivity) getContext();
+		activity = (TaumiActivity) getContext();
 		lockAreas = false;
 		lockControls = false;
 		lockPoints = false;
@@ -77,7 +77,7 @@ public class MenuGameLevelConfig extends TableLayout {
 			imgButt.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
                     back();
-                    Handler hand = sb.getHandler();
+                    Handler hand = activity.getHandler();
                     Message msg = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
                     hand.sendMessage(msg);
 				}
@@ -103,9 +103,9 @@ public class MenuGameLevelConfig extends TableLayout {
 								public void run() {
 									if (musicVolume <= 0) {
 										cancel();
-										sb.getHandler().sendEmptyMessage(SoundsDriver.STOP_MUSIC_INTRO);
+										activity.getHandler().sendEmptyMessage(SoundsDriver.STOP_MUSIC_INTRO);
 									} else {
-										Handler hand = sb.getHandler();
+										Handler hand = activity.getHandler();
 										Message msg = hand.obtainMessage(SoundsDriver.VOLUME_MUSIC_INTRO, (int) (musicVolume * 10), 0);
 										hand.sendMessage(msg);
 										musicVolume -= 0.1f;
@@ -113,9 +113,8 @@ public class MenuGameLevelConfig extends TableLayout {
 								}								
 	                        }, 0, 50);
 					
-                    TaumiActivity sb = (TaumiActivity) menuGame.getContext();
-                    if (sb != null) {
-                        sb.setGame(areas, times, points, controls);
+                    if (activity != null) {
+                        activity.setGame(areas, times, points, controls);
                     }
                     
             		fadeIn = new AlphaAnimation(1.0f, 0.0f);
@@ -149,7 +148,7 @@ public class MenuGameLevelConfig extends TableLayout {
             		
             		setAnimation(fadeIn);
 
-                    Handler hand = sb.getHandler();
+                    Handler hand = activity.getHandler();
                     Message msg = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
                     hand.sendMessage(msg);
 				}
@@ -175,7 +174,7 @@ public class MenuGameLevelConfig extends TableLayout {
 						if (tv != null) {
 							tv.setText(areas.toString());
 						}
-	                    Handler hand = sb.getHandler();
+	                    Handler hand = activity.getHandler();
 	                    Message msg = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
 	                    hand.sendMessage(msg);						
 					}
@@ -199,7 +198,7 @@ public class MenuGameLevelConfig extends TableLayout {
 								if (tv != null) {
 									tv.setText(areas.toString());
 								}
-			                    Handler hand = sb.getHandler();
+			                    Handler hand = activity.getHandler();
 			                    Message msg = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
 			                    hand.sendMessage(msg);						
 							}
@@ -230,7 +229,7 @@ public class MenuGameLevelConfig extends TableLayout {
 						if (tv != null) {
 							tv.setText(controls.toString());
 						}
-	                    Handler hand = sb.getHandler();
+	                    Handler hand = activity.getHandler();
 	                    Message msg = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
 	                    hand.sendMessage(msg);						
 					}
@@ -253,7 +252,7 @@ public class MenuGameLevelConfig extends TableLayout {
 								if (tv != null) {
 									tv.setText(controls.toString());
 								}
-			                    Handler hand = sb.getHandler();
+			                    Handler hand = activity.getHandler();
 			                    Message msg = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
 			                    hand.sendMessage(msg);						
 							}
@@ -284,7 +283,7 @@ public class MenuGameLevelConfig extends TableLayout {
 						if (tv != null) {
 							tv.setText(points.toString());
 						}
-	                    Handler hand = sb.getHandler();
+	                    Handler hand = activity.getHandler();
 	                    Message msg = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
 	                    hand.sendMessage(msg);						
 					}
@@ -307,7 +306,7 @@ public class MenuGameLevelConfig extends TableLayout {
 								if (tv != null) {
 									tv.setText(points.toString());
 								}			
-			                    Handler hand = sb.getHandler();
+			                    Handler hand = activity.getHandler();
 			                    Message msg = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
 			                    hand.sendMessage(msg);						
 							}
@@ -338,7 +337,7 @@ public class MenuGameLevelConfig extends TableLayout {
 						if (tv != null) {
 							tv.setText(times.toString());
 						}
-	                    Handler hand = sb.getHandler();
+	                    Handler hand = activity.getHandler();
 	                    Message msg = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
 	                    hand.sendMessage(msg);
 					}
@@ -361,7 +360,7 @@ public class MenuGameLevelConfig extends TableLayout {
 								if (tv != null) {
 									tv.setText(times.toString());
 								}
-			                    Handler hand = sb.getHandler();
+			                    Handler hand = activity.getHandler();
 			                    Message msg = hand.obtainMessage(SoundsDriver.PLAY_CLICK);
 			                    hand.sendMessage(msg);
 							}

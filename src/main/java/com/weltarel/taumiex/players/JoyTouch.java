@@ -229,13 +229,13 @@ public class JoyTouch extends Boot implements IJoy {
                 // if nie another finger not get focus from left side
                 final long delta = System.currentTimeMillis() - lastTimeEventUp;
                 if (delta <= TIME_SLIDE){
-                    final PlayerUser riger = JoyTouch.this.takeUser();
+                    final PlayerUser player = JoyTouch.this.takeUser();
                     final float x = e.getX(pIndex)/Graphics.dpi;
                     final float y = e.getY(pIndex)/Graphics.dpi;
-                    final Box b = (Box) riger.getShape();
+                    final Box b = (Box) player.getShape();
                     final Vector v = new Vector(x-(b.getX()+b.getWidth()/2), y-(b.getY()+b.getHeight()/2));
-                    if (riger != null){
-                        riger.actionSlide(v.getAlfa());
+                    if (player != null){
+                        player.actionSlide(v.getAlfa());
                     }
                 }
                 lastTimeEventUp = System.currentTimeMillis();

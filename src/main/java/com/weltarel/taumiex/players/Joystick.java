@@ -22,7 +22,7 @@ public class Joystick extends Boot implements IJoy {
     private float firstX;
     private float firstY;
     private int idEvent;
-    private long evenTime;
+    private long eventTime;
     private boolean userAction;
 
     public Joystick(Resources res, float x, float y, short userId) {
@@ -35,7 +35,7 @@ public class Joystick extends Boot implements IJoy {
         final int i = this.playerAction(e);
         if (i > -1) {
             idEvent = e.getPointerId(i);
-            evenTime = e.getEventTime();
+            eventTime = e.getEventTime();
             firstX = e.getX(i);
             firstY = e.getY(i);
             userAction = true;
@@ -53,8 +53,8 @@ public class Joystick extends Boot implements IJoy {
 
             if (pIndex >= 0) {
                 
-                final float t = e.getEventTime() - evenTime;
-                evenTime = 0;
+                final float t = e.getEventTime() - eventTime;
+                eventTime = 0;
                 
                 if (t <= 500 && t > 40) { // slide       
 
@@ -63,13 +63,13 @@ public class Joystick extends Boot implements IJoy {
                         switch (state) {
                             case STATE_MOVE:
                                 this.user.actionSlide(v.getAlfa());
-                                evenTime = 0;
+                                eventTime = 0;
                                 idEvent = -1;
                                 userAction = false;
                                 return;
                             case STATE_THROW:
                                 this.user.actionThrow(v.getAlfa());
-                                evenTime = 0;
+                                eventTime = 0;
                                 idEvent = -1;
                                 userAction = false;
                                 return;
@@ -80,7 +80,7 @@ public class Joystick extends Boot implements IJoy {
                 if (user != null) {
                     user.actionStop();
                 }
-                evenTime = 0;
+                eventTime = 0;
                 idEvent = -1;
                 userAction = false;
             } // test pIndex
@@ -130,8 +130,8 @@ public class Joystick extends Boot implements IJoy {
 
         if (pIndex >= 0) {
 
-            final float t = e.getEventTime() - evenTime;
-            evenTime = 0;
+            final float t = e.getEventTime() - eventTime;
+            eventTime = 0;
 
             if (t <= 500 && t > 40) { // slide
 
@@ -141,13 +141,13 @@ public class Joystick extends Boot implements IJoy {
                     switch (state) {
                         case STATE_MOVE:
                             this.user.actionSlide(v.getAlfa());
-                            evenTime = 0;
+                            eventTime = 0;
                             idEvent = -1;
                             userAction = false;
                             return;
                         case STATE_THROW:
                             this.user.actionThrow(v.getAlfa());
-                            evenTime = 0;
+                            eventTime = 0;
                             idEvent = -1;
                             userAction = false;
                             return;
@@ -159,7 +159,7 @@ public class Joystick extends Boot implements IJoy {
             if (user != null) {
                 user.actionStop();
             }
-            evenTime = 0;
+            eventTime = 0;
             idEvent = -1;
             userAction = false;
         }
@@ -182,7 +182,7 @@ public class Joystick extends Boot implements IJoy {
         this.firstX = 0;
         this.firstY = 0;
         this.idEvent = -1;
-        this.evenTime = 0;
+        this.eventTime = 0;
         this.userAction = false;
 
         this.createPaint();
@@ -199,7 +199,7 @@ public class Joystick extends Boot implements IJoy {
         if (!userAction || idEvent == -1) {
             if (user != null) {
                 user.actionStop();
-                evenTime = 0;
+                eventTime = 0;
                 idEvent = -1;
             }
         }

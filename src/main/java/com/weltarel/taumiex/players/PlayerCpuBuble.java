@@ -27,9 +27,9 @@ public class PlayerCpuBuble extends PlayerCpu {
 		if (image != null) {
 			Box b = (Box) this.getShape();
 			cv.drawBitmap(image, (b.getX() + b.getWidth() * .5f)
-					* Graphics.screen_scale - (float) image.getWidth() * .5f,
+					* Graphics.screen_scale - image.getWidth() * .5f,
 					(b.getY() + b.getHeight() * .5f - 10f)
-							* Graphics.screen_scale - (float) image.getHeight()
+							* Graphics.screen_scale - image.getHeight()
 							* .5f, null);
 		}
 	}
@@ -40,7 +40,7 @@ public class PlayerCpuBuble extends PlayerCpu {
 		if(dysk!=null && dysk.isActive()){
 			Box me = (Box)this.getShape();
 			Box b = (Box)this.dysk.getShape();
-			float mR = (float)image.getWidth()/Graphics.screen_scale*0.4f;
+			float mR = image.getWidth()/Graphics.screen_scale*0.4f;
 			float mx = me.getX()+me.getWidth()*0.5f;
 			float my = me.getY()+me.getHeight()*0.5f;
 			float sr = b.getWidth()*0.5f;

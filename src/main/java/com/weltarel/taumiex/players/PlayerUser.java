@@ -66,7 +66,7 @@ public class PlayerUser extends Boot implements AnimEvent {
 	private float speedDistance;
 	
 	private boolean lockUpdateThrow;
-	private int timeToCacthDysk;
+	private int timeToCatchDysk;
 	private Cage cage;
 	
 	public PlayerUser(	final CoreGames gm, Resources res, 
@@ -308,7 +308,7 @@ public class PlayerUser extends Boot implements AnimEvent {
 		}
 		setState(STATE_STOP);
 		getShape().setPosition(firstX, firstY);
-		setFistDir(playerTurn);
+		setFirstDir(playerTurn);
 		float speed = SPEED_MAX;
 		speedDistance = 0;
 		while( speed > .2f) {
@@ -364,7 +364,7 @@ public class PlayerUser extends Boot implements AnimEvent {
 		case STATE_STOP:
 			if( initState() ) {
 				if( anims != null ) 
-					anims.changeAnims("idle_" + toAlfaString(
+					anims.changeAnims("idle_" + toAlfa(
 							getDirect().getAlfa()));
 			}
 			break;
@@ -391,14 +391,14 @@ public class PlayerUser extends Boot implements AnimEvent {
 		case STATE_SLIDE:
 			if( !hitDyskOnSlide ) {
 				setState(STATE_STOP);			
-				anims.changeAnims("idle_" + toAlfaString(getDirect().getAlfa()));
+				anims.changeAnims("idle_" + toAlfa(getDirect().getAlfa()));
 			} else
 				setState(STATE_CATCH_DYSK);
 			break;
 		case STATE_THROW:
 			if( isInit() && lockUpdateThrow ) {
 				setState(STATE_STOP);
-				anims.changeAnims("idle_" + toAlfaString(getDirect().getAlfa()));
+				anims.changeAnims("idle_" + toAlfa(getDirect().getAlfa()));
 				lockUpdateThrow = false;
 			}
 			break;
@@ -417,7 +417,7 @@ public class PlayerUser extends Boot implements AnimEvent {
 		case STATE_THROW_ZIG:
 			if( !getDysk().isHiden() && lockUpdateThrow ) {
 				setState(STATE_STOP);
-				anims.changeAnims("idle_" + toAlfaString(getDirect().getAlfa()));
+				anims.changeAnims("idle_" + toAlfa(getDirect().getAlfa()));
 				lockUpdateThrow = false;
 			}
 			break;
@@ -427,13 +427,13 @@ public class PlayerUser extends Boot implements AnimEvent {
 	private void updateWalk() {
 		if( initState() ) {
 			float alfa;
-			anims.changeAnimsNoReset("walk_" + toAlfaString((alfa=getDirect().getAlfa()))); // init animation
+			anims.changeAnimsNoReset("walk_" + toAlfa((alfa=getDirect().getAlfa()))); // init animation
 			getSpeed().setVec(alfa, SPEED_WALK);
 		}
 		float alfaSpeed = getSpeed().getAlfa();
 		float alfaDirect = getDirect().getAlfa();
 		if( alfaSpeed != alfaDirect ) {
-			anims.changeAnimsNoReset("walk_"+ toAlfaString(alfaDirect));
+			anims.changeAnimsNoReset("walk_"+ toAlfa(alfaDirect));
 			getSpeed().setAlfa(alfaDirect);
 		}
 		getShape().move(getSpeed());
@@ -441,7 +441,7 @@ public class PlayerUser extends Boot implements AnimEvent {
 	
 	private void updateSlide() {
 		if( initState() ) {
-			anims.changeAnims("slide_" + toAlfaString(getDirect().getAlfa()));
+			anims.changeAnims("slide_" + toAlfa(getDirect().getAlfa()));
 			getSpeed().setVec(getDirect().getAlfa(), SPEED_MAX);
 			Message msg = hand.obtainMessage(SoundsDriver.PLAY_SOUND, R.raw.s_slide, 0);
 			hand.sendMessage(msg);
@@ -463,7 +463,7 @@ public class PlayerUser extends Boot implements AnimEvent {
 			if( getDysk() != null && !hitDyskOnSlide ) {
 				Vector v = getDysk().getSpeed();
 				float dir;
-				switch(toAlfaString(dir = v.negation().getAlfa())) {
+				switch(toAlfa(dir = v.negation().getAlfa())) {
 				case 270: 
 					if( dir > 270 ) anims.changeAnims("catch_315");
 					else anims.changeAnims("catch_225");
@@ -473,14 +473,14 @@ public class PlayerUser extends Boot implements AnimEvent {
 					else anims.changeAnims("catch_135");
 					break;
 				default:
-					anims.changeAnims("catch_" + toAlfaString(dir));
+					anims.changeAnims("catch_" + toAlfa(dir));
 					break;
 				}
 					
 				getSpeed().setVec(v.getAlfa(), v.getR() * 0.5f);
 			} else getSpeed().setR(0f);
 			hitDyskOnSlide	= false;
-			timeToCacthDysk = TIME_TO_CATCH;
+			timeToCatchDysk = TIME_TO_CATCH;
 			/* Send message to inform about state throw dysk */
 			Boot b = getBootPool().getBoot(
 					getId() == Boots.taumi ? Boots.joystick : Boots.joystick_next);
@@ -494,7 +494,7 @@ public class PlayerUser extends Boot implements AnimEvent {
 		if( getSpeed().getR() >= SPEED_CATCH_SLOW ) {
 			getSpeed().setR(getSpeed().getR() * SPEED_SLOW);
 			getShape().move(getSpeed());
-		} else if( timeToCacthDysk == TIME_TO_CATCH ){
+		} else if( timeToCatchDysk == TIME_TO_CATCH ){
 			// ------------------ Sprawdza czy gracz powinien sie obrocic
 			switch(playerTurn) {
 			case TURN_LEFT:
@@ -507,7 +507,7 @@ public class PlayerUser extends Boot implements AnimEvent {
 				break;
 			}
 			// ----------------------------------
-			timeToCacthDysk--;
+			timeToCatchDysk--;
 		}
 	}
 	
@@ -653,7 +653,7 @@ public class PlayerUser extends Boot implements AnimEvent {
 	
 	/* ----------------------------------------------- */ 
 	
-	private int toAlfaString(float alfa) {
+	private int toAlfa(float alfa) {
 		return alfa < 22.5f && alfa > 337.5f 		? 0		: 
 				alfa > 22.5f && alfa < 67.5f 		? 45 	:
 				alfa > 67.5f && alfa < 112.5f		? 90 	:
@@ -671,7 +671,7 @@ public class PlayerUser extends Boot implements AnimEvent {
 		return dysk;
 	}
 	
-	private void setFistDir(int turn) {
+	private void setFirstDir(int turn) {
 		if( turn != TURN_NULL )
 			playerTurn = turn;
 		switch(playerTurn) {
@@ -700,7 +700,7 @@ public class PlayerUser extends Boot implements AnimEvent {
 			else if(alfa2 > 270 && alfa2 < 340)
 				alfa2 = 315f;
 		}
-		alfa = toAlfaString(alfa2);
+		alfa = toAlfa(alfa2);
 		if( playerTurn == TURN_LEFT && alfa < 90 && 
 			alfa > 270 ) alfa = 180; 
 		else if( playerTurn == TURN_RIGHT && alfa > 90 && alfa < 270)

@@ -201,7 +201,7 @@ public class PowerActivator extends Boot implements AnimEvent {
 			Paint paint = new Paint();
 			float cx = (p.getX() + 18.0f) * Graphics.screen_scale;
 			float cy = (p.getY() + 43.0f) * Graphics.screen_scale;
-			float transp = 1.0f * (zuumTime / (float)ZUUM_TIME);
+			float transp = 1.0f * (zuumTime / ZUUM_TIME);
 			paint.setAlpha((int) (transp * 255));
 			paint.setColorFilter(colorFilter);
 			

@@ -101,8 +101,8 @@ public class Collisions {
 			float deltaY = Math.abs(topY) < Math.abs(botY) ? topY : botY;
 			
 			float leftX = sx2 - mX1;
-			float rigthX = sx1 - mX2;
-			float deltaX = Math.abs(leftX) < Math.abs(rigthX) ? leftX : rigthX;
+			float rightX = sx1 - mX2;
+			float deltaX = Math.abs(leftX) < Math.abs(rightX) ? leftX : rightX;
 			if(Math.abs(deltaX) < Math.abs(deltaY)) return vertical;
 			return horizontal;
 		}
