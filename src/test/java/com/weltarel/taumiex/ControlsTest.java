@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.players.JoyClick;
 import com.weltarel.taumiex.players.JoyTouch;
 import com.weltarel.taumiex.players.Joystick;
@@ -27,14 +28,14 @@ public class ControlsTest extends TaumiTestBase {
         for (Object[] c : cases) {
             boolean pvp = (Boolean) c[0];
             match("Elektro", pvp, (Integer) c[1], "5", "1 min");
-            assertEquals(c[2], boot(58).getClass());
+            assertEquals(c[2], boot(Boots.joystick).getClass());
             if (pvp) {
-                assertEquals("the second player's control", c[2], boot(62).getClass());
-                assertTrue(boot(61) instanceof PlayerUser);
-                assertNull(boot(56));
+                assertEquals("the second player's control", c[2], boot(Boots.joystick_next).getClass());
+                assertTrue(boot(Boots.taumi_player_next) instanceof PlayerUser);
+                assertNull(boot(Boots.taumi_cpu));
             } else {
-                assertNull(boot(62));
-                assertNotNull(boot(56));
+                assertNull(boot(Boots.joystick_next));
+                assertNotNull(boot(Boots.taumi_cpu));
             }
         }
     }
@@ -43,11 +44,11 @@ public class ControlsTest extends TaumiTestBase {
     public void eachControlWalksAndSlidesThePlayer() {
         for (int joy = 1; joy <= 3; joy++) {
             match("Elektro", false, joy, "5", "1 min");
-            PlayerUser u = user(6);
+            PlayerUser u = user(Boots.taumi);
             step(2);
             long t = SystemClock.uptimeMillis();
             // the touch control follows the finger on the player's half, the others sit in a ring
-            float x0 = joy == 3 ? 120 : boot(58).getShape().getX(), y = joy == 3 ? 237 : 365;
+            float x0 = joy == 3 ? 120 : boot(Boots.joystick).getShape().getX(), y = joy == 3 ? 237 : 365;
             touch(MotionEvent.ACTION_DOWN, x0 + 60, y, t, t);
             step(5);
             assertEquals("walks with control " + joy, PlayerUser.STATE_WALK, field(u, "state"));
@@ -76,9 +77,9 @@ public class ControlsTest extends TaumiTestBase {
     public void onlyTheControlsOwnFingerStopsIt() {
         for (int joy = 1; joy <= 3; joy++) {
             match("Elektro", false, joy, "5", "1 min");
-            PlayerUser u = user(6);
+            PlayerUser u = user(Boots.taumi);
             step(2);
-            float x = joy == 3 ? 180 : boot(58).getShape().getX() + 60, y = joy == 3 ? 237 : 365;
+            float x = joy == 3 ? 180 : boot(Boots.joystick).getShape().getX() + 60, y = joy == 3 ? 237 : 365;
             if (joy == 3) {
                 // the touch control follows one finger; another one lifting does not stop it
                 fingers(MotionEvent.ACTION_DOWN, 0, 0, x, y);
@@ -125,10 +126,10 @@ public class ControlsTest extends TaumiTestBase {
     @Config(qualifiers = "w480dp-h288dp-land-mdpi")
     public void theClickRingTakesTouchesWhereItIsDrawn() {
         match("Elektro", false, 2, "5", "1 min");
-        PlayerUser u = user(6);
+        PlayerUser u = user(Boots.taumi);
         step(2);
         // on a medium screen the ring is drawn with a radius of 57 px
-        float x = boot(58).getShape().getX() * 0.6f, y = boot(58).getShape().getY() * 0.6f;
+        float x = boot(Boots.joystick).getShape().getX() * 0.6f, y = boot(Boots.joystick).getShape().getY() * 0.6f;
         long t = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, x + 90, y, t, t);
         step(3);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.dysk.Dysk;
 import com.weltarel.taumiex.dysk.DyskStarter;
 import com.weltarel.taumiex.players.PlayerCpu;
@@ -25,7 +26,7 @@ public class DyskTest extends TaumiTestBase {
     @Test
     public void theStarterThrowsAfterTheBannerAndAfterEachGoalButNotAfterAWin() {
         match("Elektro");
-        Boot driver = boot(18);
+        Boot driver = boot(Boots.game_starter);
         while (driver.isActive())
             step(1);
         assertEquals("not on the banner's frame", Dysk.STATE_PUT_CENTER, field(dysk(), "state"));
@@ -45,11 +46,11 @@ public class DyskTest extends TaumiTestBase {
         assertEquals(184, dysk().getShape().getY(), 0);
         untilThrown();
 
-        PointTable table = (PointTable) boot(49);
+        PointTable table = (PointTable) boot(Boots.point_table);
         for (int i = 0; i < 5; i++)
             table.goalRight();
         step(300);
-        ((DyskStarter) boot(17)).trowDysk();
+        ((DyskStarter) boot(Boots.dysk_starter)).trowDysk();
         step(60);
         assertEquals("no throw after the win", Dysk.STATE_PUT_CENTER, field(dysk(), "state"));
         assertEquals(366, dysk().getShape().getX(), 0);
@@ -59,11 +60,11 @@ public class DyskTest extends TaumiTestBase {
     public void aFakeThrowShowsTwoFakesThatLeaveAtAGoal() {
         match("Elektro");
         untilThrown();
-        catchDysk(6).specialMove(3);
+        catchDysk(Boots.taumi).specialMove(3);
         for (int i = 0; i < 100 && !dysk().isMoveNormal(); i++)
             step(1);
         step(1);
-        Boot fakeA = boot(36), fakeB = boot(37);
+        Boot fakeA = boot(Boots.dysk_fakeA), fakeB = boot(Boots.dysk_fakeB);
         assertTrue(fakeA.isActive() && fakeB.isActive());
         Point from = new Point(fakeA.getShape());
         step(3);
@@ -84,8 +85,8 @@ public class DyskTest extends TaumiTestBase {
     public void aRollThrowLeavesATrail() {
         match("Elektro");
         untilThrown();
-        catchDysk(6);
-        throwDysk(6, 160);
+        catchDysk(Boots.taumi);
+        throwDysk(Boots.taumi, 160);
         for (int i = 0; i < 50 && !dysk().isMoveRoll(); i++)
             step(1);
         assertTrue(dysk().isMoveRoll());
@@ -94,7 +95,7 @@ public class DyskTest extends TaumiTestBase {
             path.add(new Point(dysk().getShape()));
             step(1);
         }
-        Boot[] blur = {boot(53), boot(54), boot(55)};
+        Boot[] blur = {boot(Boots.dysk_blurA), boot(Boots.dysk_blurB), boot(Boots.dysk_blurC)};
         int[] delay = {3, 6, 9};
         for (int i = 0; i < 3; i++) {
             assertTrue(blur[i].isActive());
@@ -120,24 +121,24 @@ public class DyskTest extends TaumiTestBase {
         match("Plazmo B");
         untilThrown();
         Point last = new Point(dysk().getShape());
-        for (int i = 0; i < 3000 && (Integer) field(boot(49), "leftPoints") + (Integer) field(boot(49), "rightPoints") == 0; i++) {
+        for (int i = 0; i < 3000 && (Integer) field(boot(Boots.point_table), "leftPoints") + (Integer) field(boot(Boots.point_table), "rightPoints") == 0; i++) {
             step(1);
             assertNotEquals("nobody holds this disc", Dysk.STATE_STOP, field(dysk(), "state"));
-            assertFalse(user(6).isStateCatchDysk());
+            assertFalse(user(Boots.taumi).isStateCatchDysk());
             if (field(dysk(), "state").equals(Dysk.STATE_MOVE))
                 assertTrue("it keeps moving", last.getX() != dysk().getShape().getX() || last.getY() != dysk().getShape().getY());
             last = new Point(dysk().getShape());
         }
-        assertTrue("it reaches a goal", (Integer) field(boot(49), "leftPoints") + (Integer) field(boot(49), "rightPoints") > 0);
+        assertTrue("it reaches a goal", (Integer) field(boot(Boots.point_table), "leftPoints") + (Integer) field(boot(Boots.point_table), "rightPoints") > 0);
     }
 
     @Test
     public void theCpuGivesUpADiscThatStopped() throws InterruptedException {
         match("Elektro");
         untilThrown();
-        catchDysk(6);
+        catchDysk(Boots.taumi);
         dysk().getSpeed().setScal(0, 0);
-        PlayerCpu cpu = (PlayerCpu) boot(56);
+        PlayerCpu cpu = (PlayerCpu) boot(Boots.taumi_cpu);
         Point at = new Point(cpu.getShape());
         // still walking or sliding after the disc, as when the user caught it meanwhile
         for (int state : new int[] {PlayerCpu.STATE_WALK, PlayerCpu.STATE_SLIDE}) {

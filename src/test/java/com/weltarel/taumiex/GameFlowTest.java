@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.media.MediaPlayer;
 
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.dysk.Dysk;
 import com.weltarel.taumiex.levels.CoreGames;
 import com.weltarel.taumiex.menu.MenuGame;
@@ -18,7 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 8, 10 and 11: loading a match, pausing it, and the continue menu at its end. */
+/** Loading a match, pausing it, and the continue menu at its end. */
 public class GameFlowTest extends TaumiTestBase {
 
     @Test
@@ -80,11 +81,11 @@ public class GameFlowTest extends TaumiTestBase {
         assertEquals(MenuGame.ID_GAME, state());
         assertTrue(activity.getPanelView() instanceof CoreGames);
         step(1);
-        Object table = boot(49);
+        Object table = boot(Boots.point_table);
         assertEquals(0, field(table, "leftPoints"));
         assertEquals(0, field(table, "rightPoints"));
         assertTrue((Integer) field(table, "time") >= 59);
-        assertTrue("the START banner again", boot(18).isActive());
+        assertTrue("the START banner again", boot(Boots.game_starter).isActive());
         assertEquals(Dysk.STATE_PUT_CENTER, field(dysk(), "state"));
         untilThrown();
 
@@ -96,7 +97,7 @@ public class GameFlowTest extends TaumiTestBase {
     }
 
     private void winByFiveGoals() {
-        PointTable table = (PointTable) boot(49);
+        PointTable table = (PointTable) boot(Boots.point_table);
         for (int i = 0; i < 5; i++)
             table.goalRight();
         for (int i = 0; i < 1000 && state() == MenuGame.ID_GAME; i++)

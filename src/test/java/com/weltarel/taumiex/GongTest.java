@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.gongs.GongStarter;
 import com.weltarel.taumiex.shape.Arc;
 import com.weltarel.taumiex.shape.Point;
@@ -17,22 +18,22 @@ public class GongTest extends TaumiTestBase {
     @Test
     public void teknoGongTurnsTheDiscOnlyWhileItsStarterShowsIt() {
         match("Tekno");
-        Boot gong = boot(25);
+        Boot gong = boot(Boots.gong_arcA);
         assertFalse("hidden at first", gong.isActive());
         untilThrown();
-        catchDysk(6);
-        GongStarter a = (GongStarter) boot(27), b = (GongStarter) boot(28);
+        catchDysk(Boots.taumi);
+        GongStarter a = (GongStarter) boot(Boots.gong_starterA), b = (GongStarter) boot(Boots.gong_starterB);
         step(60);
         a.hide();
         b.hide();
         step(60);
         assertFalse(gong.isActive());
-        throwDysk(6, 0);
+        throwDysk(Boots.taumi, 0);
         shootAt(gong);
         step(10);
         assertTrue("a hidden gong lets the disc pass", dysk().getSpeed().getX() > 0 && dysk().getShape().getX() > 399);
 
-        catchDysk(6);
+        catchDysk(Boots.taumi);
         for (int i = 0; i < 30 && !gong.isActive(); i++) {
             a.hide();
             step(60);
@@ -40,12 +41,12 @@ public class GongTest extends TaumiTestBase {
             step(60);
         }
         assertTrue("the hatch shows the gong", gong.isActive());
-        throwDysk(6, 0);
+        throwDysk(Boots.taumi, 0);
         shootAt(gong);
         step(8);
         assertBouncedOff(gong);
 
-        catchDysk(6);
+        catchDysk(Boots.taumi);
         a.hide();
         step(60);
         assertFalse("the closing hatch hides it", gong.isActive());
@@ -55,7 +56,7 @@ public class GongTest extends TaumiTestBase {
     public void plazmoBumpersTurnTheDiscFromTheStart() {
         for (String area : new String[] {"Plazmo A", "Plazmo B"}) {
             match(area);
-            Boot gong = boot(25);
+            Boot gong = boot(Boots.gong_arcA);
             assertTrue(area, gong.isActive());
             float low = 1000, high = 0;
             for (int i = 0; i < 300; i++) {
@@ -71,8 +72,8 @@ public class GongTest extends TaumiTestBase {
             }
             untilThrown();
             if (area.equals("Plazmo A")) {
-                catchDysk(6);
-                throwDysk(6, 0);
+                catchDysk(Boots.taumi);
+                throwDysk(Boots.taumi, 0);
             }
             shootAt(gong);
             step(6);

@@ -11,6 +11,7 @@ import com.weltarel.taumiex.anim.Anim;
 import com.weltarel.taumiex.anim.Cage;
 import com.weltarel.taumiex.anim.Graphics;
 import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.players.PlayerCpu;
 import com.weltarel.taumiex.poows.NextPoowView;
 import com.weltarel.taumiex.poows.Power;
@@ -58,15 +59,15 @@ public class GraphicsTest extends TaumiTestBase {
     public void powerIconsShowInTheirColours() {
         match("Elektro");
         step(2);
-        for (int power : new int[] {29, 33}) {
-            ((PlayerCpu) boot(56)).eatPoow((Power) boot(power));
-            assertTrue("the CPU's power " + power, painted(boot(57)));
+        for (int power : new int[] {Boots.pow_zigA, Boots.pow_failA}) {
+            ((PlayerCpu) boot(Boots.taumi_cpu)).eatPoow((Power) boot(power));
+            assertTrue("the CPU's power " + power, painted(boot(Boots.poow_view)));
         }
         match("Elektro", true, 1, "5", "1 min");
         step(2);
-        for (short power : new short[] {29, 33}) {
-            ((NextPoowView) boot(72)).showPows(power);
-            assertTrue("the second player's power " + power, painted(boot(72)));
+        for (short power : new short[] {Boots.pow_zigA, Boots.pow_failA}) {
+            ((NextPoowView) boot(Boots.poow_view_next)).showPows(power);
+            assertTrue("the second player's power " + power, painted(boot(Boots.poow_view_next)));
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.dysk.Dysk;
 import com.weltarel.taumiex.menu.MenuGame;
 import com.weltarel.taumiex.players.PlayerUser;
@@ -18,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 9: a whole match in each arena, against the CPU and against a second player, with each control type. */
+/** A whole match in each arena, against the CPU and against a second player, with each control type. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MatchTest extends TaumiTestBase {
@@ -48,7 +49,7 @@ public class MatchTest extends TaumiTestBase {
     @Test
     public void aMatchIsPlayedToItsEnd() {
         match(area, pvp, joy, "5", "1 min");
-        GameDriver driver = (GameDriver) boot(18);
+        GameDriver driver = (GameDriver) boot(Boots.game_starter);
         for (int i = 0; i < 300 && driver.isActive(); i++)
             step(1);
         assertFalse("the START banner passes", driver.isActive());
@@ -60,11 +61,11 @@ public class MatchTest extends TaumiTestBase {
             discStates.add(field(dysk(), "state"));
         }
         assertEquals("the continue menu opens", MenuGame.ID_CONTINUE, state());
-        Object table = boot(49);
+        Object table = boot(Boots.point_table);
         int left = (Integer) field(table, "leftPoints"), right = (Integer) field(table, "rightPoints");
         assertTrue(left + ":" + right, left == 5 || right == 5 || (Integer) field(table, "time") == 0 && left != right);
         assertEquals("the winner's banner", left > right ? GameDriver.STATE_WIN : GameDriver.STATE_LOSE, field(driver, "state"));
-        int userState = (Integer) field(user(6), "state");
+        int userState = (Integer) field(user(Boots.taumi), "state");
         assertTrue(userState == PlayerUser.STATE_WIN || userState == PlayerUser.STATE_LOSE);
         assertTrue("the disc flies", discStates.contains(Dysk.STATE_MOVE));
         assertEquals("players catch it, but in Plazmo B", !area.equals("Plazmo B"), discStates.contains(Dysk.STATE_STOP));

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.menu.MenuGame;
 import com.weltarel.taumiex.menu.MenuGameHelp;
 import com.weltarel.taumiex.players.Joystick;
@@ -24,7 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1 to 7: the start and the menu screens. */
+/** The start and the menu screens. */
 public class MenusTest extends TaumiTestBase {
 
     @Test
@@ -133,7 +134,7 @@ public class MenusTest extends TaumiTestBase {
         assertEquals(MenuGame.ID_MENU, state());
         click(R.id.MenuGameChoiceButtonPVC);
         startMatch();
-        assertTrue("the match takes the joystick", boot(58) instanceof Joystick);
+        assertTrue("the match takes the joystick", boot(Boots.joystick) instanceof Joystick);
     }
 
     @Test

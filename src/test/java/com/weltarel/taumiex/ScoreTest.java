@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.dysk.Dysk;
 import com.weltarel.taumiex.players.PlayerCpu;
 import com.weltarel.taumiex.players.PlayerUser;
@@ -21,7 +22,7 @@ public class ScoreTest extends TaumiTestBase {
         send(-15, 200, -5, 0);
         step(1);
         assertPoints(0, 1);
-        assertTrue("the disc explodes", boot(73).isActive());
+        assertTrue("the disc explodes", boot(Boots.explo_a).isActive());
         assertEquals(Dysk.STATE_IN_GOAL, field(dysk(), "state"));
         step(5);
         assertPoints(0, 1);
@@ -36,41 +37,41 @@ public class ScoreTest extends TaumiTestBase {
     public void thePointsLimitEndsTheMatch() {
         match("Elektro", false, 2, "7", "1 min");
         untilThrown();
-        PointTable table = (PointTable) boot(49);
+        PointTable table = (PointTable) boot(Boots.point_table);
         for (int i = 0; i < 6; i++)
             table.goalRight();
         assertNotEquals(Dysk.STATE_HIDE, field(dysk(), "state"));
-        assertFalse(boot(18).isActive());
+        assertFalse(boot(Boots.game_starter).isActive());
         table.goalRight();
         assertEquals(Dysk.STATE_HIDE, field(dysk(), "state"));
-        assertEquals("the left side won", GameDriver.STATE_WIN, field(boot(18), "state"));
+        assertEquals("the left side won", GameDriver.STATE_WIN, field(boot(Boots.game_starter), "state"));
         step(1);
-        assertEquals(PlayerUser.STATE_WIN, field(user(6), "state"));
-        assertEquals(PlayerCpu.STATE_LOSE, field(boot(56), "state"));
+        assertEquals(PlayerUser.STATE_WIN, field(user(Boots.taumi), "state"));
+        assertEquals(PlayerCpu.STATE_LOSE, field(boot(Boots.taumi_cpu), "state"));
     }
 
     @Test
     public void theTimeOutEndsTheMatchButATiePlaysOn() {
         match("Elektro");
-        PointTable table = (PointTable) boot(49);
+        PointTable table = (PointTable) boot(Boots.point_table);
         step(1);
         table.goalRight();
         table.goalLeft();
         runClockOut(table);
-        assertEquals("a tie: time out", GameDriver.STATE_TIME_OUT, field(boot(18), "state"));
-        assertTrue(boot(18).isActive());
-        assertEquals(PlayerUser.STATE_STOP, field(user(6), "state"));
+        assertEquals("a tie: time out", GameDriver.STATE_TIME_OUT, field(boot(Boots.game_starter), "state"));
+        assertTrue(boot(Boots.game_starter).isActive());
+        assertEquals(PlayerUser.STATE_STOP, field(user(Boots.taumi), "state"));
         table.goalLeft();
-        assertEquals("the next goal decides", GameDriver.STATE_LOSE, field(boot(18), "state"));
-        assertEquals(true, field(boot(18), "timeOutWin"));
+        assertEquals("the next goal decides", GameDriver.STATE_LOSE, field(boot(Boots.game_starter), "state"));
+        assertEquals(true, field(boot(Boots.game_starter), "timeOutWin"));
 
         match("Elektro");
-        table = (PointTable) boot(49);
+        table = (PointTable) boot(Boots.point_table);
         step(1);
         table.goalRight();
         runClockOut(table);
-        assertEquals(GameDriver.STATE_WIN, field(boot(18), "state"));
-        assertEquals(true, field(boot(18), "timeOutWin"));
+        assertEquals(GameDriver.STATE_WIN, field(boot(Boots.game_starter), "state"));
+        assertEquals(true, field(boot(Boots.game_starter), "timeOutWin"));
     }
 
     /** The score board's clock alone runs a minute. */
@@ -81,7 +82,7 @@ public class ScoreTest extends TaumiTestBase {
     }
 
     private void assertPoints(int left, int right) {
-        assertEquals(left, field(boot(49), "leftPoints"));
-        assertEquals(right, field(boot(49), "rightPoints"));
+        assertEquals(left, field(boot(Boots.point_table), "leftPoints"));
+        assertEquals(right, field(boot(Boots.point_table), "rightPoints"));
     }
 }

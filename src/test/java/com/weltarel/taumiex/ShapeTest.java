@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.shape.Arc;
 import com.weltarel.taumiex.shape.Box;
 import com.weltarel.taumiex.shape.Collisions;
@@ -19,7 +20,7 @@ public class ShapeTest extends TaumiTestBase {
     @Test
     public void aPlayerCannotBeMovedOrPlacedOffTheField() {
         match("Elektro");
-        Point p = user(6).getShape();
+        Point p = user(Boots.taumi).getShape();
         p.move(-200, 0);
         p.move(new Vector(0, 300));
         p.setPosition(801, 100);

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.weltarel.taumiex.boot.Boot;
+import com.weltarel.taumiex.boot.Boots;
 import com.weltarel.taumiex.dysk.Dysk;
 import com.weltarel.taumiex.levels.CoreGames;
 import com.weltarel.taumiex.menu.MenuGame;
@@ -154,7 +155,7 @@ public abstract class TaumiTestBase {
     }
 
     protected Dysk dysk() {
-        return (Dysk) boot(5);
+        return (Dysk) boot(Boots.disk);
     }
 
     /** One frame of the game thread's work, the Handler's messages delivered. */
@@ -238,7 +239,7 @@ public abstract class TaumiTestBase {
     /** Steps the match with each user throwing the disc back whenever he holds it. */
     protected void play(int n) {
         for (int i = 0; i < n; i++) {
-            for (int id : new int[] {6, 61}) {
+            for (int id : new int[] {Boots.taumi, Boots.taumi_player_next}) {
                 PlayerUser u = user(id);
                 if (u != null && u.isStateCatchDysk() && u.getSpeed().getR() <= PlayerUser.SPEED_CATCH_SLOW)
                     throwDysk(id, (u.getPlayerTurn() == PlayerUser.TURN_RIGHT ? 0 : 180) + (throwCount++ % 2 == 0 ? 25 : -25));
@@ -249,7 +250,7 @@ public abstract class TaumiTestBase {
 
     /** The user's throw at angle a (degrees, counter-clockwise), through his control. */
     protected void throwDysk(int id, float a) {
-        Boot joy = boot(id == 6 ? 58 : 62);
+        Boot joy = boot(id == Boots.taumi ? Boots.joystick : Boots.joystick_next);
         float dx = (float) Math.cos(Math.toRadians(a)), dy = (float) -Math.sin(Math.toRadians(a));
         long t = SystemClock.uptimeMillis();
         float x, y, r;

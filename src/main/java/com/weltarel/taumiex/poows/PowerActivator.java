@@ -135,7 +135,7 @@ public class PowerActivator extends Boot implements AnimEvent {
 	@Override
 	public void init() {
 		powerId = 0;
-		flipPowAB = (int)(Math.random() * 2 + 0) == 1;
+		flipPowAB = (int)(Math.random() * 2) == 1;
 		timeToShow = TIME_TO_SHOW;
 		resetState();
 	}
@@ -172,7 +172,7 @@ public class PowerActivator extends Boot implements AnimEvent {
 		if(timeToShow > 0) timeToShow--;
 		else if(timeToShow == 0) {
 			timeToShow = -1;
-			int powAI = (int)(Math.random() * powersA.size() + 0);			
+			int powAI = (int)(Math.random() * powersA.size());			
 			if(!flipPowAB) {
 				poowPush(powersA, powAI);
 				flipPowAB = true;
@@ -201,7 +201,7 @@ public class PowerActivator extends Boot implements AnimEvent {
 			Paint paint = new Paint();
 			float cx = (p.getX() + 18.0f) * Graphics.screen_scale;
 			float cy = (p.getY() + 43.0f) * Graphics.screen_scale;
-			float transp = 1.0f * (zuumTime / ZUUM_TIME);
+			float transp = zuumTime / ZUUM_TIME;
 			paint.setAlpha((int) (transp * 255));
 			paint.setColorFilter(colorFilter);
 			
