@@ -68,7 +68,7 @@ public class GameDriver extends Boot {
 				Boot b = getBootPool().getBoot(Boots.dysk_starter);
 				if (b != null) {
 					DyskStarter ds = (DyskStarter) b;
-					ds.trowDysk();
+					ds.throwDysk();
 				}
 				setActive(false);
 			}

@@ -279,7 +279,7 @@ public class TaumiActivity extends Activity {
 		{
 			sounds.stopMusicGame();
 			game.stopProcess();
-			game.releace();
+			game.release();
 			game = null;
 		}
 		
@@ -299,7 +299,7 @@ public class TaumiActivity extends Activity {
     	if(sounds!=null)
     		sounds.release();
     	if(panelView!=null)
-    		panelView.releace();
+    		panelView.release();
     }
 	
 	public CoreGames getGame()
@@ -396,7 +396,7 @@ public class TaumiActivity extends Activity {
             
              case TaumiActivity.BANNER_SHOW: panelView.showBanner();break;
                  
-             case TaumiActivity.BANNER_HIDE: panelView.hidenBanner();break;
+             case TaumiActivity.BANNER_HIDE: panelView.hideBanner();break;
              case BANNER_CENTER: panelView.putCenter();break;
              case BANNER_LEFT: panelView.putLeft();break;
             
@@ -467,7 +467,7 @@ public class TaumiActivity extends Activity {
 			return currentView;
 		}
 		
-		public void releace()
+		public void release()
 		{
 			removeAllViews();
 		}
@@ -475,7 +475,7 @@ public class TaumiActivity extends Activity {
 		
 		public void showBanner(){}
 		
-		public void hidenBanner(){}
+		public void hideBanner(){}
 		
 		public void putCenter(){}
 		

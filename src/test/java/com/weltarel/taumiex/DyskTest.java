@@ -50,7 +50,7 @@ public class DyskTest extends TaumiTestBase {
         for (int i = 0; i < 5; i++)
             table.goalRight();
         step(300);
-        ((DyskStarter) boot(Boots.dysk_starter)).trowDysk();
+        ((DyskStarter) boot(Boots.dysk_starter)).throwDysk();
         step(60);
         assertEquals("no throw after the win", Dysk.STATE_PUT_CENTER, field(dysk(), "state"));
         assertEquals(366, dysk().getShape().getX(), 0);
@@ -113,7 +113,7 @@ public class DyskTest extends TaumiTestBase {
         match("Plazmo A");
         untilThrown();
         Boot receiver = (Boot) field(dysk(), "idToFight");
-        for (int i = 0; i < 200 && dysk().isStartToFight() && !dysk().isHiden(); i++)
+        for (int i = 0; i < 200 && dysk().isStartToFight() && !dysk().isHidden(); i++)
             step(1);
         assertEquals("in Plazmo A a player catches", Dysk.STATE_STOP, field(dysk(), "state"));
         assertTrue(receiver.getShape().getX() > 0);

@@ -131,7 +131,7 @@ public class Graphics {
 		return img;
 	}
 	
-	public static Drawable loadIDrawableFromGraphics(Resources res, String name){
+	public static Drawable loadDrawableFromGraphics(Resources res, String name){
 		Drawable draw = null;
 		InputStream stream = null;
 		BufferedInputStream bfstream = null;

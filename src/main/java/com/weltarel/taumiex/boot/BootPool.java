@@ -76,7 +76,7 @@ public class BootPool {
         return boots;
     }
 
-    public synchronized int getLenght() {
+    public synchronized int getLength() {
         return boots.size();
     }
 

@@ -164,7 +164,7 @@ public class Dysk extends Boot implements AnimEvent{
     }
   }
 
-  public void trowDysk(){
+  public void throwDysk(){
     switch( state ){
     case STATE_PUT_CENTER:
       setState( STATE_TELEPORT );
@@ -217,7 +217,7 @@ public class Dysk extends Boot implements AnimEvent{
     return result;
   }
 
-  public boolean isHiden(){
+  public boolean isHidden(){
     boolean result;
     switch( state ){
     case STATE_STOP:
@@ -612,7 +612,7 @@ public class Dysk extends Boot implements AnimEvent{
     if( time <= 0 ){
       setState( STATE_PUT_CENTER );
       Boot b = getBootPool().getBoot(Boots.dysk_starter);
-      if( b != null ) ((DyskStarter)b).trowDysk();
+      if( b != null ) ((DyskStarter)b).throwDysk();
     }
   }
     

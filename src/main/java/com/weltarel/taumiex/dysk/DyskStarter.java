@@ -32,7 +32,7 @@ public class DyskStarter extends Boot {
     init();
   }
 
-  public void trowDysk(){
+  public void throwDysk(){
     if( !gameWin ) timeToThrow = TIME_TO_THROW;
   }
 
@@ -55,7 +55,7 @@ public class DyskStarter extends Boot {
   public void update(){
     if( timeToThrow > 0 && --timeToThrow == 0 ){
       Boot b = getBootPool().getBoot(Boots.disk);
-      if( b != null ) ((Dysk)b).trowDysk();
+      if( b != null ) ((Dysk)b).throwDysk();
     }
   }
 

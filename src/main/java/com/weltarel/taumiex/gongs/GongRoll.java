@@ -144,7 +144,7 @@ public class GongRoll extends Boot {
 				box.move(fx, fy);
 
 				// gdy się schowa
-				if (dysk instanceof Dysk && ((Dysk) dysk).isHiden()) {
+				if (dysk instanceof Dysk && ((Dysk) dysk).isHidden()) {
 					timer = 1;
 				}
 

@@ -128,7 +128,7 @@ public class GongTeleport extends Boot implements AnimEvent {
 
 			if (dysk != null && toTeleport != null
 			    && !((Dysk) dysk).isPowerMove()
-			    && !((Dysk) dysk).isHiden()
+			    && !((Dysk) dysk).isHidden()
 			    && Collisions.isCollision(getShape(), dysk.getShape())) {
 				Arc c = (Arc) toTeleport.getShape();
 				Box box = (Box) dysk.getShape();

@@ -53,10 +53,10 @@ public abstract class CoreGames extends SurfaceView implements SurfaceHolder.Cal
         if(bgBitmap == null){
         	createBgBitmap();
         }
-        this.checkControler();
+        this.checkController();
     }
       
-    private void checkControler(){
+    private void checkController(){
     	SharedPreferences pref = activity.getPreferences(Context.MODE_PRIVATE);
     	this.selectedJoy =  pref.getInt(MenuGameHelp.SELECT_JOY, MenuGameHelp.SELECT_JOY_TOUCH_PANEL);    	
     }
@@ -273,7 +273,7 @@ public abstract class CoreGames extends SurfaceView implements SurfaceHolder.Cal
 		if(bgBitmap != null)bgCanvas = new Canvas(bgBitmap);
 	}
     
-    public void releace(){
+    public void release(){
     	boots.clean();
     	Graphics.cleanImg();    	
     }

@@ -70,15 +70,15 @@ public class MenuGame extends LinearLayout{
 		viewLoading     = (MenuGameLoading)in.inflate(R.layout.loading, null);
 		viewContinue    = (MenuGameContinue)in.inflate(R.layout.continue_game, null);
 
-		viewIntro.setParenMenuGame(this);
-		viewLevelConfig.setParenMenuGame(this);
-		viewMenu.setParenMenuGame(this);
-		viewQuick.setParenMenuGame(this);
-		viewHelp.setParenMenuGame(this);
-		viewInfo.setParenMenuGame(this);
-		viewLogo.setParenMenuGame(this);
-		viewLoading.setParenMenuGame(this);
-		viewContinue.setParenMenuGame(this);
+		viewIntro.setParentMenuGame(this);
+		viewLevelConfig.setParentMenuGame(this);
+		viewMenu.setParentMenuGame(this);
+		viewQuick.setParentMenuGame(this);
+		viewHelp.setParentMenuGame(this);
+		viewInfo.setParentMenuGame(this);
+		viewLogo.setParentMenuGame(this);
+		viewLoading.setParentMenuGame(this);
+		viewContinue.setParentMenuGame(this);
 		
 		hand = ((TaumiActivity)context).getHandler();
 		

@@ -315,7 +315,7 @@ public class MenuGameChoice extends TableLayout{
 		});
 	}
 	
-	public void setParenMenuGame(MenuGame menuGame){
+	public void setParentMenuGame(MenuGame menuGame){
 		this.menuGame = menuGame;
 	}
 	

@@ -124,11 +124,11 @@ public class MenuGameContinue extends TableLayout {
     }
 
     /**
-     * Sets the paren menu game.
+     * Sets the parent menu game.
      *
-     * @param menuGame the new paren menu game
+     * @param menuGame the new parent menu game
      */
-    public void setParenMenuGame(MenuGame menuGame) {
+    public void setParentMenuGame(MenuGame menuGame) {
       this.menuGame = menuGame;
     }
     

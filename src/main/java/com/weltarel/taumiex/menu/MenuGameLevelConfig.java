@@ -422,7 +422,7 @@ public class MenuGameLevelConfig extends TableLayout {
         menuGame.setState(MenuGame.ID_MENU);
     }
 
-    public void setParenMenuGame(MenuGame menuGame) {
+    public void setParentMenuGame(MenuGame menuGame) {
         this.menuGame = menuGame;
     }
 

@@ -54,7 +54,7 @@ public class MenuGameLoading extends TableLayout {
 		}
 	}
 	
-	public void setParenMenuGame(MenuGame parent) { menuGame = parent; }
+	public void setParentMenuGame(MenuGame parent) { menuGame = parent; }
 	public MenuGame getParentMenuGame() { return menuGame; }
 	
 	public void init() {

@@ -102,5 +102,5 @@ public class MenuGameLogo extends TableLayout implements Runnable {
 		menuGame.setAnimation(fadeOut);
 	}
 	
-	public void setParenMenuGame(MenuGame parent) { menuGame = parent; }
+	public void setParentMenuGame(MenuGame parent) { menuGame = parent; }
 }

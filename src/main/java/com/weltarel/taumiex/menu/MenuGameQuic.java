@@ -141,7 +141,7 @@ public class MenuGameQuic extends TableLayout {
 		menuGame.setAnimation(fadeIn);
 	}
 	
-	public void setParenMenuGame(MenuGame parent) { menuGame = parent; }
+	public void setParentMenuGame(MenuGame parent) { menuGame = parent; }
 	
 	public void setBg(Bitmap bg) {
 		bgImg = bg;

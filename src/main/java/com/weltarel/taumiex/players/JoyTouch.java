@@ -173,7 +173,7 @@ public class JoyTouch extends Boot implements IJoy {
                 final Vector v = vec.negation();
                   
                 final float d = v.getR();
-                if (d > u.getSpeedDystans()){
+                if (d > u.getSpeedDistance()){
                     u.actionSlide(v.getAlfa());
                 } else if (d > 15){
                     u.actionMove(v.getAlfa());

@@ -288,7 +288,7 @@ public class PlayerUser extends Boot implements AnimEvent {
 		return new Point( getShape().getX() + dx, getShape().getY() + 10);
 	}
 	
-	public float getSpeedDystans() {
+	public float getSpeedDistance() {
 		return speedDistance;
 	}
 	
@@ -415,7 +415,7 @@ public class PlayerUser extends Boot implements AnimEvent {
 		case STATE_THROW_ROLL:
 		case STATE_THROW_WIR:
 		case STATE_THROW_ZIG:
-			if( !getDysk().isHiden() && lockUpdateThrow ) {
+			if( !getDysk().isHidden() && lockUpdateThrow ) {
 				setState(STATE_STOP);
 				anims.changeAnims("idle_" + toAlfa(getDirect().getAlfa()));
 				lockUpdateThrow = false;
