@@ -49,7 +49,7 @@ public class PointTable extends Boot {
 	// timer do zapchajdziury
 	private Timer bannerTimer;
 
-	public PointTable( Context cnt, Resources res, String id, float x, float y, int time, int maxPoints, short bootId ) {
+	public PointTable( Context cnt, Resources res, String imgName, float x, float y, int time, int maxPoints, short bootId ) {
 
 		super( new Point( x, y ), bootId );
 
@@ -63,8 +63,8 @@ public class PointTable extends Boot {
 		imgTime = Graphics.getImageFromResource( res, "font_time" );
 
 		// jesli mamy cos do wyswietlenia
-		img = ( id != null && id.length() > 0 ) ?
-			Graphics.getImageFromResource( res,	id ) : null;
+		img = ( imgName != null && imgName.length() > 0 ) ?
+			Graphics.getImageFromResource( res,	imgName ) : null;
 
 		init();
 	}

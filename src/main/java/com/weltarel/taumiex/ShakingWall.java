@@ -44,7 +44,7 @@ public class ShakingWall extends Boot {
 	// handler
 	private Handler hand;
 
-	public ShakingWall( Context c, Resources res, String id, float x, float y, float width, float height, int offX, int offY, short bootId ) {
+	public ShakingWall( Context c, Resources res, String imgPrefix, float x, float y, float width, float height, int offX, int offY, short bootId ) {
 
 		super( new Box( x, y, width, height ), bootId );
 		
@@ -63,13 +63,13 @@ public class ShakingWall extends Boot {
 		
 		posY = offY;
 		
-		if( id != null ) {
+		if( imgPrefix != null ) {
 			// gora
 			if( ( getId() == Boots.wall_up ) || ( getId() == Boots.wall_up_stop ) )
-				image = Graphics.getImageFromResource( res, id+"wall_up" );
+				image = Graphics.getImageFromResource( res, imgPrefix+"wall_up" );
 			// dol
 			else if( ( getId() == Boots.wall_down ) || ( getId() == Boots.wall_down_stop ) )
-				image = Graphics.getImageFromResource( res, id+"wall_down" );			
+				image = Graphics.getImageFromResource( res, imgPrefix+"wall_down" );			
 		}
 
 		// handler

@@ -35,8 +35,8 @@ public class JoyClick extends Boot implements IJoy {
 	private FingerEvent event;
 	private FingerEvent oldEvent;
 	
-	public JoyClick(Resources res, float x, float y, short manager) {
-		super( new Arc(x, y, JOY_ZONE), manager, true);
+	public JoyClick(Resources res, float x, float y, short id) {
+		super( new Arc(x, y, JOY_ZONE), id, true);
 
 		atackZoneBitmap = Graphics.getImageFromResource(res, "ring");
 		event = new FingerEvent();

@@ -31,8 +31,8 @@ public class JoyTouch extends Boot implements IJoy {
     private Event event;
     private IState[] states;
 
-    public JoyTouch(Resources res, short userId) {
-        super(new Arc(0, 0, JOY_ZONE), userId, true);
+    public JoyTouch(Resources res, short id) {
+        super(new Arc(0, 0, JOY_ZONE), id, true);
         this.atackZoneBitmap = Graphics.getImageFromResource(res, "ring");
         this.states = new IState[] {  new StateMove(),
                 new StateStop(),

@@ -25,8 +25,8 @@ public class Joystick extends Boot implements IJoy {
     private long eventTime;
     private boolean userAction;
 
-    public Joystick(Resources res, float x, float y, short userId) {
-        super(new Arc(x, y, 125f), userId, true);
+    public Joystick(Resources res, float x, float y, short id) {
+        super(new Arc(x, y, 125f), id, true);
         this.init();
     }
 
