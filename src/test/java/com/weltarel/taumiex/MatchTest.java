@@ -67,7 +67,8 @@ public class MatchTest extends TaumiTestBase {
         assertEquals("the winner's banner", left > right ? GameDriver.STATE_WIN : GameDriver.STATE_LOSE, field(driver, "state"));
         int userState = (Integer) field(user(Boots.taumi), "state");
         assertTrue(userState == PlayerUser.STATE_WIN || userState == PlayerUser.STATE_LOSE);
-        assertTrue("the disc flies", discStates.contains(Dysk.STATE_MOVE));
+        // with the touch control the user's throws roll, and the CPU's may all be rolls or powers
+        assertTrue("the disc flies", discStates.contains(Dysk.STATE_MOVE) || discStates.contains(Dysk.STATE_ROLL_MOVE));
         assertEquals("players catch it, but in Plazmo B", !area.equals("Plazmo B"), discStates.contains(Dysk.STATE_STOP));
     }
 }
