@@ -34,7 +34,7 @@ public class GraphicsTest extends TaumiTestBase {
     @Test
     public void eachCageIsCutFromItsOwnSheet() {
         launch();
-        // the power sheet is 30x20, the taumi sheet 107x129; taumi's first cage is cut already
+        // the power sheet is 120x20, the taumi sheet 107x129; taumi's first cage is cut already
         Graphics.imgs.put("taumi-0-0", Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         Anim anim = new Anim("test");
         anim.add(cage("powers", 0, 0));
